@@ -1,0 +1,46 @@
+package com.zenvitec.buzzcore.utils.params;
+
+import com.zenvitec.buzzcore.utils.params.annotation.Key;
+import com.zenvitec.buzzcore.utils.params.annotation.Params;
+import com.google.gson.annotations.SerializedName;
+
+import java.lang.reflect.Field;
+
+public class ParamsUtils {
+
+    public static <T> boolean isSupportedKeyAnnotation(T vo, Field filed) {
+        Params paramsAnnotation = vo.getClass().getAnnotation(Params.class);
+        boolean isSupported = false;
+
+        if (paramsAnnotation.isGson()) {
+            isSupported = (filed.getAnnotation(SerializedName.class) != null);
+        } else {
+            isSupported = (filed.getAnnotation(Key.class) != null);
+        }
+
+        return isSupported;
+    }
+
+    /**
+     * Returns the value of whichever annotation the class mode selects, or null if the field lacks
+     * that annotation.
+     */
+    public static <T> String getKeyFromAnnotation(T vo, Field filed) {
+        Params paramsAnnotation = vo.getClass().getAnnotation(Params.class);
+        String key = null;
+
+        if (paramsAnnotation.isGson()) {
+            SerializedName keyAnnotation = filed.getAnnotation(SerializedName.class);
+            if (keyAnnotation != null) {
+                key = keyAnnotation.value();
+            }
+        } else {
+            Key keyAnnotation = filed.getAnnotation(Key.class);
+            if (keyAnnotation != null) {
+                key = keyAnnotation.value();
+            }
+        }
+
+        return key;
+    }
+}
