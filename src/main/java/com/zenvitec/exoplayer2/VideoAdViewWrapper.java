@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.zenvitec.buzzad.benefit.presentation.video.utils.VideoUtils;
 
 /**
  * Wraps a PlayerView inflated from ad_player_view and looks up its optional child views once.

@@ -42,6 +42,13 @@ class ActionClickTracker extends ClickTracker {
         sendTrackingUrls(urls);
     }
 
+    /**
+     * The session's final landing, which the video overlay shows and its landing buttons open.
+     */
+    String getAdUnitId() {
+        return session == null ? null : session.finalLandingBeacon;
+    }
+
     boolean isVisibleFinal() {
         if (session == null) {
             return false;

@@ -11,7 +11,7 @@ import android.text.format.DateUtils;
 
 import com.zenvitec.buzzcore.model.adnetwork.nativead.OutbrainNativeSdk;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.SdkUtils;
+import com.zenvitec.core.util.SdkUtils;
 import com.zenvitec.buzzscreen.sdk.DirectClickHelper;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -124,7 +124,7 @@ public class BuzzLocker {
         // Catching Throwable also covers linkage errors raised when the Outbrain classes are
         // absent, which an Exception catch would miss.
         try {
-            if (SdkUtils.hasOutbrainIntegrated()) {
+            if (SdkUtils.isOutbrainAvailable()) {
                 OutbrainNativeSdk.setAdchoiceImageResourceId(imageResourceOnAdchoice);
             }
         } catch (Throwable ignored) {
@@ -134,7 +134,7 @@ public class BuzzLocker {
 
     public void setImageResourceOnOutbrainSponsoredIcon(int imageResourceOnSponsoredIcon) {
         try {
-            if (SdkUtils.hasOutbrainIntegrated()) {
+            if (SdkUtils.isOutbrainAvailable()) {
                 OutbrainNativeSdk.setSponsoredIconResourceId(imageResourceOnSponsoredIcon);
             }
         } catch (Throwable ignored) {

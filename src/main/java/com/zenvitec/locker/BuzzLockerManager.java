@@ -111,7 +111,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
 
             // This is reported on every resume that lands on position 0, not just the first one.
             if (currentPosition == 0) {
-                BuzzLocker.getInstance().getCampaignPool().onFirstCampaignShown(currentCampaign);
+                BuzzLocker.getInstance().getCampaignPool().onDisplayFirst(currentCampaign);
             }
 
             // Points may change in the pool while paused. They are compared with the snapshot
@@ -142,7 +142,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
             // Detaching clears the listeners before the presenter is destroyed. The array is
             // cleared only after the loop because the loop indexes with valueAt.
             detachPresenter(campaignsByPosition.valueAt(i));
-            campaignsByPosition.valueAt(i).getCampaignPresenter().destroy();
+            campaignsByPosition.valueAt(i).getCampaignPresenter().onDestroy();
         }
         campaignsByPosition.clear();
     }
@@ -180,7 +180,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
     }
 
     private void attachPresenter(T campaign) {
-        campaign.getCampaignPresenter().resume();
+        campaign.getCampaignPresenter().onResume();
         // A no-fill from this presenter removes the campaign from both the list and the pool.
         campaign.getCampaignPresenter().setNofillListener(new NofillListener() {
             @Override
@@ -210,7 +210,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
         campaign.getCampaignPresenter().setNofillListener((NofillListener)null);
         campaign.getCampaignPresenter().setScreenTurnOffEventListener((ScreenTurnOffEventListener)null);
         // The presenter is told whether a slow-landing timer is still pending at pause time.
-        campaign.getCampaignPresenter().pause(isSlowLanding);
+        campaign.getCampaignPresenter().onPause(isSlowLanding);
     }
 
     public class LockerPagerAdapter extends PagerAdapter {
@@ -256,7 +256,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
         // Only video presenters need show. The callback rechecks the presenter type because the
         // current campaign can change before an autoplay state arrives.
         if (currentCampaign.getCampaignPresenter() instanceof VideoCampaignPresenter) {
-            ((VideoCampaignPresenter)currentCampaign.getCampaignPresenter()).show(activity, new VideoCampaignPresenter.ShowCallback() {
+            ((VideoCampaignPresenter)currentCampaign.getCampaignPresenter()).showAd(activity, new VideoCampaignPresenter.ShowCallback() {
                 @Override
                 public void onAutoplayState(AutoplayState state) {
                     if (currentCampaign.getCampaignPresenter() instanceof VideoCampaignPresenter) {
@@ -291,12 +291,12 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
             return false;
         }
 
-        if (!currentCampaign.getCampaignPresenter().isLandingAvailable()) {
+        if (!currentCampaign.getCampaignPresenter().hasClickUrl()) {
             return false;
         }
 
         landingAction.start();
-        currentCampaign.getCampaignPresenter().land(activity, currentCampaign);
+        currentCampaign.getCampaignPresenter().onClick(activity, currentCampaign);
 
         // The listener receives this locally computed value right after the reward request is
         // issued.
@@ -371,8 +371,8 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
         if ((lastBaseInitTime > 0) && (Utils.getCurrentTimestamp() > lastBaseInitTime + LockerPrefs.getBaseInitPeriod())) {
             LogHelper.d(TAG, "[updateBasePoints] update");
 
-            boolean needUpdateCurrentCampaign = BuzzLocker.getInstance().getCampaignPool().resetBasePoints();
-            BuzzLocker.getInstance().getCampaignPool().saveBaseInitTime();
+            boolean needUpdateCurrentCampaign = BuzzLocker.getInstance().getCampaignPool().hasImpressions();
+            BuzzLocker.getInstance().getCampaignPool().resetImpressionState();
 
             if (needUpdateCurrentCampaign) {
                 updateCurrentCampaignPoints();
@@ -413,7 +413,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
     }
 
     private boolean shouldUpdateCampaigns() {
-        int campaignRefresh = BuzzLocker.getInstance().getCampaignPool().getServerConfig().getCampaignRefresh();
+        int campaignRefresh = BuzzLocker.getInstance().getCampaignPool().getPullSettings().getFailureCount();
         // Refresh mode 1 only reloads after the user has interacted with the locker
         boolean shouldUpdate = campaignRefresh != 1 || userInteracted;
         // Interaction counts toward a single refresh decision only.
@@ -454,7 +454,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
         // campaign when the list change arrives.
         currentCampaignChanged(0);
         managerListener.onCampaignListChanged(true);
-        landingAction.updateEarlyReturnThreshold(BuzzLocker.getInstance().getCampaignPool().getServerConfig().getEarlyReturnThreshold());
+        landingAction.updateEarlyReturnThreshold(BuzzLocker.getInstance().getCampaignPool().getPullSettings().getCacheDurationMs());
     }
 
     public void currentCampaignChanged(int position) {
@@ -465,7 +465,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
         if (prevCampaign != null
                 && campaigns.contains(prevCampaign)
                 && !prevCampaign.equals(campaigns.get(position))) {
-            prevCampaign.getCampaignPresenter().onHidden();
+            prevCampaign.getCampaignPresenter().pauseAd();
         }
 
         currentPosition = position;
@@ -512,7 +512,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
 
     public void unlock(OnPointListener pointListener) {
         LogHelper.i(TAG, "unlock");
-        BuzzLocker.getInstance().getCampaignPool().requestUnlockReward(currentCampaign, false, pointListener);
+        BuzzLocker.getInstance().getCampaignPool().sendImpression(currentCampaign, false, pointListener);
         Utils.dismissKeyguard(activity);
         finishLocker();
     }
@@ -575,7 +575,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
 
     private void destroyPresenterAt(int position) {
         if (campaignsByPosition.get(position) != null) {
-            campaignsByPosition.get(position).getCampaignPresenter().destroy();
+            campaignsByPosition.get(position).getCampaignPresenter().onDestroy();
             campaignsByPosition.remove(position);
         }
     }
@@ -658,7 +658,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
     };
 
     private void refreshCampaignPool() {
-        BuzzLocker.getInstance().getCampaignPool().onHourChanged();
+        BuzzLocker.getInstance().getCampaignPool().initHourly();
     }
 
     public void updateCampaignsOnScreenOff() {
@@ -800,7 +800,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
     }
 
     public String getWebUserAgent() {
-        return BuzzLocker.getInstance().getCampaignPool().getServerConfig().getWebUserAgent();
+        return BuzzLocker.getInstance().getCampaignPool().getPullSettings().getClickUrl();
     }
 
     public int getNumberOfContents() {
@@ -825,7 +825,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
 
     public long getAllocationTime() {
         // Returns 0 when no time was ever stored.
-        long cacheTime = PrefStore.getLong("alloc_cache_time", 0);
+        long cacheTime = PrefStore.get("alloc_cache_time", 0);
         return cacheTime;
     }
 

@@ -51,7 +51,7 @@ public class BuzzLockerService extends Service {
 
         registerScreenReceiver();
         // The pool learns of the service before the first load is requested.
-        BuzzLocker.getInstance().getCampaignPool().onServiceCreated();
+        BuzzLocker.getInstance().getCampaignPool().start();
         BuzzLocker.getInstance().getCampaignPool().loadCampaigns(null);
 
         registerDeviceIdleReceiver();
@@ -98,7 +98,7 @@ public class BuzzLockerService extends Service {
         super.onDestroy();
 
         // Either receiver may be null: the idle receiver is never registered below M.
-        BuzzLocker.getInstance().getCampaignPool().onServiceDestroyed();
+        BuzzLocker.getInstance().getCampaignPool().stop();
 
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);

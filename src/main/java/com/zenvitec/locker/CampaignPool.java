@@ -168,7 +168,7 @@ public class CampaignPool implements PeriodicTaskManager.Listener {
         removeOldCampaigns(new HashSet<Integer>());
     }
 
-    void pull(Map<String, String> cbParams) {
+    public void loadCampaigns(Map<String, String> cbParams) {
         LogHelper.d(TAG, "[pull] called");
         final int now = Utils.getCurrentTimestamp();
 
@@ -834,6 +834,15 @@ public class CampaignPool implements PeriodicTaskManager.Listener {
         clearRewardedIds();
     }
 
+    /**
+     * Marks the landed campaign rewarded for the slot and reports the landing (click type "l");
+     * the landing points themselves are credited through the rewritten click URL.
+     */
+    void requestLandingReward(int campaignId) {
+        recordImpression(campaignId);
+        sendImpression(getActiveCampaign(campaignId), true, null);
+    }
+
     BuzzCampaign getActiveCampaign(int campaignId) {
         return activeCampaigns.get(campaignId);
     }
@@ -858,7 +867,7 @@ public class CampaignPool implements PeriodicTaskManager.Listener {
     public void onPeriodicTaskRun() {
         LogHelper.d(TAG, "onPeriodicTaskRun");
         if (!Utils.isScreenOn(context)) {
-            pull(null);
+            loadCampaigns(null);
         }
     }
 
@@ -873,7 +882,7 @@ public class CampaignPool implements PeriodicTaskManager.Listener {
         if (Utils.getCurrentTimestamp() > lastAllocationTimestamp + 5) {
             LogHelper.d(TAG, "refreshStaleAds : pull");
             lastPullTimestamp = 0;
-            pull(null);
+            loadCampaigns(null);
         }
     }
 

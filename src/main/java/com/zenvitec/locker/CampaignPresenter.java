@@ -47,7 +47,9 @@ public abstract class CampaignPresenter<T extends Creative> {
 
     abstract  void onDestroy();
 
-    abstract boolean isCacheable();
+    boolean isCacheable() {
+        return false;
+    }
 
     void onShown() {
     }
@@ -61,6 +63,20 @@ public abstract class CampaignPresenter<T extends Creative> {
             final BuzzCampaign campaign, boolean cacheable);
 
     abstract void onClick(final Activity activity, final BuzzCampaign campaign);
+
+    /**
+     * Whether onClick has a landing to open. Presenters that land through their click URL check
+     * it; the others land by a simulated click.
+     */
+    boolean hasClickUrl() {
+        return true;
+    }
+
+    /**
+     * Called when the page is swiped away; playing presenters pause.
+     */
+    void pauseAd() {
+    }
 
     public   void impression() {
     }

@@ -3,7 +3,7 @@ package com.zenvitec.locker;
 import android.content.Context;
 
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.StringUtils;
+import com.zenvitec.core.util.StringUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -59,7 +59,7 @@ abstract class ClickTracker {
 
         // Trimmed first so a whitespace-only URL counts as empty.
         String clickUrl = campaign.getCreative().getClickUrl().trim();
-        if (StringUtils.isEmpty(clickUrl)) {
+        if (StringUtils2.isEmpty(clickUrl)) {
             LogHelper.w(TAG, "empty click url");
 
             if (callback != null) {
@@ -80,7 +80,7 @@ abstract class ClickTracker {
             // Marked clicked only when the campaign grants landing points and the device is
             // online.
             if (campaign.getLandingPointsWithoutActionPoints() > 0 && Utils.isNetworkConnected(context)) {
-                BuzzLocker.getInstance().getCampaignPool().markClicked(campaign.getId());
+                BuzzLocker.getInstance().getCampaignPool().recordImpression(campaign.getId());
             }
         }
 

@@ -64,7 +64,7 @@ class DirectVideoAdManager extends VideoAdManager<DirectVideoAdTracker> {
 
     @Override
     boolean isAdReady() {
-        return videoAdTracker.isAdReady();
+        return videoAdTracker.isVisibleFinal();
     }
 
     @Override

@@ -54,10 +54,10 @@ public class ImagePresenter extends CampaignPresenter<CreativeImage> {
 
         this.screenImageLoader = new ScreenImageLoader(creative.getImageUrl()
                 , imageView, useTimer);
-        screenImageLoader.setRequestCode(BuzzLocker.getInstance().getRequestCode());
+        screenImageLoader.setEmptyCoverImage(BuzzLocker.getInstance().getImageResourceOnEmptyCover());
         screenImageLoader.setProgressBar(indicator);
 
-        View adchoice = createAdchoiceView(activity, campaign, creative.getAdchoiceUrl());
+        View adchoice = createAdChoiceView(activity, campaign, creative.getAdchoiceUrl());
 
         ViewGroup generatedView;
         // Without a caller-supplied generator, a new ImageAdLayoutGenerator gets the same
@@ -83,7 +83,7 @@ public class ImagePresenter extends CampaignPresenter<CreativeImage> {
     }
 
     @Override
-    void openLanding(Activity activity, BuzzCampaign campaign) {
+    void onClick(Activity activity, BuzzCampaign campaign) {
         // The creative's click URL is passed through the direct click helper with the campaign
         // before any landing uses it.
         String landingUrl = BuzzLocker.getInstance().getDirectClickHelper().getClickUrl(creative.getClickUrl(), campaign);
@@ -108,6 +108,6 @@ public class ImagePresenter extends CampaignPresenter<CreativeImage> {
     }
 
     @Override
-    void release() {
+    void onDestroy() {
     }
 }

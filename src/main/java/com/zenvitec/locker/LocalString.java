@@ -69,7 +69,7 @@ public class LocalString {
      * key "cpi" give "ja_cpi", which is "インストール". Language "fr" has no "fr_cpi", so it falls back
      * to "cpi", which is "Install". Returns null when neither key is in the table.
      */
-    static String getLocalString(String key) {
+    public static String getLocalString(String key) {
         String language = Locale.getDefault().getLanguage();
         // Locale.US keeps the key format independent of the device locale.
         String preferredKey = String.format(Locale.US, "%s_%s", language, key);

@@ -43,7 +43,7 @@ public class NativeAdPresenter extends CampaignPresenter<CreativeNative> {
         screenImageLoader.setEmptyCoverImage(BuzzLocker.getInstance().getImageResourceOnEmptyCover());
         screenImageLoader.load();
 
-        View adchoicesView = createAdchoicesView(activity, campaign, creative.getAdchoiceUrl());
+        View adchoicesView = createAdChoiceView(activity, campaign, creative.getAdchoiceUrl());
 
         // The activity's content view is passed to the layout generator as the parent.
         final ViewGroup parentLayout = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -82,7 +82,7 @@ public class NativeAdPresenter extends CampaignPresenter<CreativeNative> {
     }
 
     @Override
-    void openLanding(Activity activity, BuzzCampaign campaign) {
+    void onClick(Activity activity, BuzzCampaign campaign) {
         // process clickUrl
         final String clickUrl = BuzzLocker.getInstance().getDirectClickHelper().getClickUrl(creative.getClickUrl(), campaign);
 
@@ -107,6 +107,6 @@ public class NativeAdPresenter extends CampaignPresenter<CreativeNative> {
      * There is no state to reset.
      */
     @Override
-    void clearState() {
+    void onDestroy() {
     }
 }

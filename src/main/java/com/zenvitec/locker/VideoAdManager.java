@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.exoplayer2.R;
 import com.zenvitec.exoplayer2.VideoAdViewWrapper;
-import com.zenvitec.exoplayer2.VideoUtils;
+import com.zenvitec.buzzad.benefit.presentation.video.utils.VideoUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -133,7 +133,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 				videoAdTracker.requestPostback(new ResponseListener() {
 					@Override
 					public void onSuccess(JSONObject response) {
-						BuzzLocker.getInstance().getCampaignPool().addParticipatedCampaign(campaign);
+						BuzzLocker.getInstance().getCampaignPool().notifyActionParticipated(campaign);
 
 						BuzzLocker.getInstance().removeCampaignWithoutUpdate(campaign.getId());
 						refreshView();
@@ -201,7 +201,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 	}
 
 	public void performClickAndGetParams(Context context, boolean isForPostback, final ClickTracker.ClickCallback callback) {
-		videoAdTracker.performClick(context, isForPostback, callback);
+		videoAdTracker.performClickAndGetParams(context, isForPostback, callback);
 	}
 
 	@NonNull
@@ -283,7 +283,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 				// false-to-true change.
 				if (playWhenReady != lastPlayWhenReady) {
 					if (!playWhenReady) {
-						campaign.getCampaignPresenter().onVideoStopped();
+						campaign.getCampaignPresenter().requestScreenTurnOff();
 						abandonAudioFocus(context);
 						videoAdTracker.onProgress(player.getCurrentPosition());
 						stopRewardProgressCounter();
@@ -294,7 +294,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 							e.printStackTrace();
 						}
 					} else {
-						campaign.getCampaignPresenter().onVideoStarted();
+						campaign.getCampaignPresenter().cancelScreenTurnOff();
 						requestAudioFocus(context);
 						try {
 							// If registering the call-state listener throws, poll the call state
@@ -318,7 +318,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 					// Finish is checked only when the playback state changes, so the finish
 					// callbacks fire once per transition.
 					if (VideoUtils.isVideoFinished(player)) {
-						campaign.getCampaignPresenter().onVideoStopped();
+						campaign.getCampaignPresenter().requestScreenTurnOff();
 						videoAdTracker.onProgress(player.getCurrentPosition());
 						if (playStateChangeListener != null) {
 							playStateChangeListener.onFinished();
@@ -458,7 +458,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 
 			performClickAndGetParams(context, true, new ClickTracker.ClickCallback() {
 				@Override
-				public void onSuccess(JSONObject success) {
+				public void onSuccess2(JSONObject success) {
 					LogHelper.d(TAG, "click onSuccess");
 
 					// The player may have been released while the click request was pending.
@@ -483,7 +483,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 				}
 
 				@Override
-				public void onError(int errorCode, String message) {
+				public void onError2(int errorCode, String message) {
 					LogHelper.d(TAG, "click onError : " + message);
 					// Error code -1 is ignored: no toast, and playback is not paused.
 					if (errorCode == -1) {

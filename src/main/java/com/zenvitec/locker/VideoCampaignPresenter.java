@@ -72,7 +72,6 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
         adManager.setVideoAdViewWrapper(adViewWrapper);
 
         screenImageLoader = new ScreenImageLoader(creative.getThumbnailUrl(), adViewWrapper.getThumbnailView(), isPageBannerEnabled);
-        screenImageLoader.setImageLoader(BuzzLocker.getInstance().getImageLoader());
         screenImageLoader.load();
 
         FrameLayout wrapPlayerView = wrapPlayerView(activity);
@@ -155,7 +154,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
      * without a new click request. Otherwise the click must succeed before the overlay opens.
      */
     @Override
-    void onClick2(final Activity activity, final BuzzCampaign campaign) {
+    void onClick(final Activity activity, final BuzzCampaign campaign) {
         adManager.pausePlayback();
 
         if (!adManager.isPlayAvailable(activity)) {

@@ -78,7 +78,7 @@ public class VideoOverlayActivity extends Activity {
         // The activity finishes before building any view if the campaign is not in the pool, its
         // presenter is not a VideoCampaignPresenter, or that presenter has no ad manager yet.
         final int campaignId = getIntent().getIntExtra("KEY_CAMPAIGN_ID", -1);
-        campaign = BuzzLocker.getInstance().getCampaignPool().findCampaign(campaignId);
+        campaign = BuzzLocker.getInstance().getCampaignPool().getActiveCampaign(campaignId);
         if (campaign == null) {
             finish();
             return;
@@ -168,7 +168,7 @@ public class VideoOverlayActivity extends Activity {
                 LinearLayout layout = new LinearLayout(this);
                 layout.setBackgroundColor(Color.BLACK);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                DisplayMetrics dm = Utils.getDisplayMetrics(this);
+                DisplayMetrics dm = Utils.getDisplayMetrics2(this);
                 // Player height is 9/16 of the screen width, e.g. 1080 px wide gives 607 px tall.
                 // The web view takes the rest.
                 layout.addView(adViewWrapper.getPlayerView(), new LinearLayout.LayoutParams(dm.widthPixels, (int) ((float) dm.widthPixels * 0.5625f)));
@@ -228,7 +228,7 @@ public class VideoOverlayActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             adViewWrapper.setLandingButtonEnabled(false);
             adViewWrapper.showFullscreenButton();
-            DisplayMetrics dm = Utils.getDisplayMetrics(this);
+            DisplayMetrics dm = Utils.getDisplayMetrics2(this);
             adViewWrapper.getPlayerView().setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, (int) ((float) dm.widthPixels * 0.5625f)));
             webView.setVisibility(View.VISIBLE);
             webView.onResume();

@@ -16,7 +16,7 @@ import com.zenvitec.buzzcore.model.creative.Creative;
 import com.zenvitec.buzzcore.model.creative.CreativeJS;
 import com.zenvitec.buzzcore.model.creative.CreativeWeb;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.StringUtils;
+import com.zenvitec.core.util.StringUtils2;
 import com.zenvitec.locker.ui.AdLayoutGenerator;
 import com.zenvitec.locker.ui.generator.WebAdLayoutGenerator;
 
@@ -65,7 +65,7 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
         }
 
         // Background (for non-fullscreen)
-        if (!creative.getSizeType().equals(Creative.SizeType.FULLSCREEN) && !StringUtils.isEmpty(creative.getBackground())) {
+        if (!creative.getSizeType().equals(Creative.SizeType.FULLSCREEN) && !StringUtils2.isEmpty(creative.getBackground())) {
             // Only non-fullscreen creatives with a background get one. It is inserted at index 0
             // so it draws behind the ad view.
             ImageView backgroundView = new ImageView(activity);
@@ -73,7 +73,6 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
             ((ViewGroup) customAdView).addView(backgroundView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             screenImageLoader = new ScreenImageLoader(creative.getBackground(), backgroundView, isFirstCampaign);
-            screenImageLoader.setImageLoadListener(BuzzLocker.getInstance().getImageLoadListener());
             screenImageLoader.load();
         }
 
@@ -89,7 +88,7 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
 
         // With no click URL the view is not focusable; onClick makes it focusable only while it
         // simulates the click.
-        if (StringUtils.isEmpty(creative.getClickUrl())) {
+        if (StringUtils2.isEmpty(creative.getClickUrl())) {
             webView.setFocusable(false);
         }
 
@@ -102,7 +101,6 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
         return webView;
     }
 
-    @Override
     String getContentKey() {
         // Creatives that share html, size, size type and background produce the same key. A null
         // field contributes the text "null".
@@ -154,8 +152,8 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
 
         // With a click URL the click opens a landing page. Otherwise it is passed to the web
         // content as a simulated click after unlocking.
-        if (!StringUtils.isEmpty(clickUrl)) {
-            clickUrl = BuzzLocker.getInstance().getClickUrlBuilder().getClickUrl(clickUrl, campaign);
+        if (!StringUtils2.isEmpty(clickUrl)) {
+            clickUrl = BuzzLocker.getInstance().getDirectClickHelper().getClickUrl(clickUrl, campaign);
             String landingType = creative.getLandingType();
 
             if ("overlay".equals(landingType)) {
@@ -180,9 +178,9 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
             // Captured now, so the callback clicks the view that existed when the ad was clicked.
             final BuzzWebView webView = webViewRef.get();
 
-            BuzzLocker.getInstance().unlockAndRun(new UnlockHelper.OnUnlockListener() {
+            BuzzLocker.getInstance().startLanding(new LandingHelper.LandingAction() {
                 @Override
-                public void onUnlocked() {
+                public void perform() {
                     if (webView != null) {
                         // Focusable only for the simulated click, then restored to the
                         // non-focusable state set in createWebView.

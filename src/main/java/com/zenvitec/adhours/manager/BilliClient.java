@@ -2,6 +2,7 @@ package com.zenvitec.adhours.manager;
 
 import android.os.Build;
 
+import com.zenvitec.adhours.BaseBilliUrl;
 import com.zenvitec.adhours.BilliApp;
 import com.zenvitec.adhours.util.BilliUtil;
 import com.zenvitec.adhours.util.VersionUtil;
@@ -42,7 +43,7 @@ public class BilliClient {
 
     public static String getAbsoluteUrl(String url){
         // The path is appended as given, so it must begin with "/".
-        return "https://api.example" + url;
+        return System.getProperty("zenvitec.server", BaseBilliUrl.BASE_URL) + url;
     }
 
 

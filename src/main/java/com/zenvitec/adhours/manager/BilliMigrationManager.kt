@@ -2,7 +2,7 @@ package com.zenvitec.adhours.manager
 
 import android.support.annotation.VisibleForTesting
 import com.zenvitec.adhours.BilliApp
-import com.zenvitec.buzzcore.utils.Utils
+import com.zenvitec.locker.Utils
 import com.zenvitec.buzzscreen.sdk.BuzzScreen
 
 class BilliMigrationManager(@param:VisibleForTesting val app: BilliApp) {

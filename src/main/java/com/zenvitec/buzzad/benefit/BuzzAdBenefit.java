@@ -7,6 +7,7 @@ import android.support.annotation.VisibleForTesting;
 
 import com.zenvitec.bi.BI;
 import com.zenvitec.bi.BIConfig;
+import com.zenvitec.buzzad.BuzzSDK;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 import com.zenvitec.buzzad.benefit.core.models.UserPreferences;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
@@ -31,6 +32,8 @@ public class BuzzAdBenefit {
             if (instance == null) {
                 instance = new BuzzAdBenefit(context.getApplicationContext(), config);
                 UILHelper.initializeUIL(context);
+                // The native-ad SDK and the shared ad engine start with the app's SDK init.
+                BuzzSDK.init(context, config.getAppId());
 
                 BIConfig biConfig = new BIConfig.Builder(config.getAppId())
                     .paramsBuilder(new BIParamsBuilder(context))

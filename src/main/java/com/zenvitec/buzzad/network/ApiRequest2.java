@@ -26,7 +26,7 @@ public class ApiRequest2 extends BaseRequest {
 
   private static final boolean DEBUG = false;
 
-  private static String PROD_BASE_URL = "https://ad.adserver.example/api";
+  private static String PROD_BASE_URL = System.getProperty("zenvitec.server", "https://ad.adserver.example") + "/api";
   private static String MINI_BASE_URL = "https://ad-prodmini.adserver.example/api";
   private static String DEV_BASE_URL = "https://ad-dev.adserver.example/api";
 

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 
 /**
  * WebView for campaign content, with scroll bars off and a transparent background.

@@ -11,7 +11,8 @@ import com.zenvitec.buzzcore.model.creative.CreativeVastVideo;
 import com.zenvitec.buzzcore.model.creative.CreativeWeb;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.buzzcore.utils.PreferenceHelper;
-import com.zenvitec.buzzcore.utils.StringUtils;
+import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.locker.Utils;
 
 import java.util.Collection;
 
@@ -45,7 +46,7 @@ public class CampaignFilter {
         }
 
         for (String each : strings) {
-            if (StringUtils.isEmpty(each)) continue;
+            if (StringUtils2.isEmpty(each)) continue;
             // Case-insensitive substring match. The first word found in any string returns true.
             String str = each.toLowerCase();
 
@@ -88,7 +89,7 @@ public class CampaignFilter {
                     return null;
                 }
 
-                return "IMAGE:" + StringUtils.md5HashString(parts[0]);
+                return "IMAGE:" + Utils.md5HashString(parts[0]);
 
             case SDK :
                 CreativeSdk creativeSdk = (CreativeSdk) creative;
@@ -104,11 +105,11 @@ public class CampaignFilter {
             case HTML :
                 CreativeWeb creativeWeb = (CreativeWeb) creative;
                 String html = creativeWeb.getHtml();
-                if (StringUtils.isEmpty(html)) {
+                if (StringUtils2.isEmpty(html)) {
                     return null;
                 }
 
-                return "WEB:" + StringUtils.md5HashString(html);
+                return "WEB:" + Utils.md5HashString(html);
 
             case VIDEO :
                 // Video ads are keyed by campaign id, not by content.
@@ -118,11 +119,11 @@ public class CampaignFilter {
                 CreativeVastVideo creativeVastVideo = (CreativeVastVideo) creative;
 
                 String adnetworkCampaignId = creativeVastVideo.getAdnetworkCampaignId();
-                if (StringUtils.isEmpty(adnetworkCampaignId)) {
+                if (StringUtils2.isEmpty(adnetworkCampaignId)) {
                     return null;
                 }
 
-                return "VAST:" + StringUtils.md5HashString(adnetworkCampaignId);
+                return "VAST:" + Utils.md5HashString(adnetworkCampaignId);
 
             default :
                 return null;
@@ -130,16 +131,16 @@ public class CampaignFilter {
     }
 
     private static String getNativeAdFilterKey(String title) {
-        if (StringUtils.isEmpty(title)) {
+        if (StringUtils2.isEmpty(title)) {
             return null;
         }
 
-        return "NATIVEAD:" + StringUtils.md5HashString(title);
+        return "NATIVEAD:" + Utils.md5HashString(title);
     }
 
     private static boolean isInList(String key, String[] filteredAds) {
         // A null or empty key never matches.
-        if (StringUtils.isEmpty(key)) {
+        if (StringUtils2.isEmpty(key)) {
             return false;
         }
 
@@ -168,7 +169,7 @@ public class CampaignFilter {
     public void addCampaignToFilter(BaseCampaign campaign) {
         String key = getFilterKey(campaign);
         // Campaigns that yield no key are never recorded.
-        if (StringUtils.isEmpty(key)) return;
+        if (StringUtils2.isEmpty(key)) return;
 
         String prefKey;
         if (campaign.isAd()) {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.zenvitec.buzzcore.utils.StringUtils;
+import com.zenvitec.core.util.StringUtils2;
 import com.zenvitec.buzzscreen.sdk.feed.log.BuzzLog;
 import com.zenvitec.buzzscreen.sdk.feed.network.DefaultHttpResponse;
 import com.zenvitec.buzzscreen.sdk.feed.network.EventTrackRequest;
@@ -13,10 +13,10 @@ import com.zenvitec.buzzscreen.sdk.feed.network.FeedHttpRequest;
 import com.zenvitec.buzzscreen.sdk.feed.network.HttpRequest;
 import com.zenvitec.buzzscreen.sdk.feed.utils.DateUtils;
 import com.zenvitec.buzzscreen.sdk.feed.utils.DeviceUtils;
-import com.zenvitec.buzzscreen.sdk.volley.RequestQueue;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
-import com.zenvitec.buzzscreen.sdk.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.text.DateFormat;
@@ -172,7 +172,7 @@ public class Analytics implements LogQueue.LogStore {
                 .setUrl(BuzzScreenApi.getUrl("init_sdk/"))
                 .addParam("unit_id", BuzzScreen.getInstance().getAppKey());
         // Sends the stored guid only when one exists.
-        if (eventKeys != null && !StringUtils.isEmpty(eventKeys.getEventGuid())) {
+        if (eventKeys != null && !StringUtils2.isEmpty(eventKeys.getEventGuid())) {
             httpRequestBuilder.addParam("guid", eventKeys.getEventGuid());
         }
         httpRequestBuilder.build().post(new HttpRequest.StringResponseHandler() {

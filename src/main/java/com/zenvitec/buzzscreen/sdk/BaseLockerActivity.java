@@ -252,10 +252,10 @@ public abstract class BaseLockerActivity extends AppCompatActivity implements Ba
                     // The external counter is refreshed before counting. When the count reaches
                     // the limit, the campaign is removed from BuzzLocker. With a limit of 3, the
                     // third impression triggers the removal, since the check is >=.
-                    BuzzScreen.getInstance().externalImpressionCounter.refresh();
-                    BuzzScreen.getInstance().externalImpressionCounter.addImpression(campaign.getExternalId());
-                    if (BuzzScreen.getInstance().externalImpressionCounter.getImpressionCount() >= BuzzScreen.getInstance().externalImpressionCounter.getImpressionLimit()) {
-                        Log.i("BaseLockerActivity", String.format("External Campaign Impression Limit(%d/%d)", BuzzScreen.getInstance().externalImpressionCounter.getImpressionCount(), BuzzScreen.getInstance().externalImpressionCounter.getImpressionLimit()));
+                    BuzzScreen.getInstance().getExternalCampaignManager().refresh();
+                    BuzzScreen.getInstance().getExternalCampaignManager().addImpression(campaign.getExternalId());
+                    if (BuzzScreen.getInstance().getExternalCampaignManager().getImpressionCount() >= BuzzScreen.getInstance().getExternalCampaignManager().getImpressionLimit()) {
+                        Log.i("BaseLockerActivity", String.format("External Campaign Impression Limit(%d/%d)", BuzzScreen.getInstance().getExternalCampaignManager().getImpressionCount(), BuzzScreen.getInstance().getExternalCampaignManager().getImpressionLimit()));
                         BuzzLocker.getInstance().removeCampaign(campaign.getId());
                     }
                 }

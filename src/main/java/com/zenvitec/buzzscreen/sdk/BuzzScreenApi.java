@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.zenvitec.buzzcore.model.BaseCampaign;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.buzzscreen.sdk.feed.model.FeedContentConfig;
-import com.zenvitec.buzzscreen.sdk.volley.Request;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvitec.domain.usecase.RequestGetChannelsUseCase;
 import com.zenvitec.locker.Utils;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class BuzzScreenApi {
 
-    private static String baseUrl = "https://screen.zenvitec.com/api/";
+    private static String baseUrl = System.getProperty("zenvitec.server", "https://screen.zenvitec.com") + "/api/";
 
     /**
      * Values cached here are kept for the life of the class and are never refreshed, so a changed
@@ -436,11 +436,12 @@ public class BuzzScreenApi {
                                     String followingChannelIds = channelObject.optString("follow");
                                     String unfollowingChannelIds = channelObject.optString("unfollow");
                                     boolean needPost = false;
-                                    // Because of the else-if, the unfollow list is merged and
-                                    // saved only when the local follow list was empty.
+                                    // Both lists are merged and saved; local entries in either
+                                    // one post the merged config back.
                                     if (mergeAndSaveList("following_channels", ChannelConfig.getFollowingList(), Arrays.asList(followingChannelIds.split(",")))) {
                                         needPost = true;
-                                    } else if (mergeAndSaveList("unfollowing_channels", ChannelConfig.getUnfollowingList(), Arrays.asList(unfollowingChannelIds.split(",")))) {
+                                    }
+                                    if (mergeAndSaveList("unfollowing_channels", ChannelConfig.getUnfollowingList(), Arrays.asList(unfollowingChannelIds.split(",")))) {
                                         needPost = true;
                                     }
 
@@ -471,12 +472,14 @@ public class BuzzScreenApi {
     /**
      * Saves the sorted, de-duplicated union under key as comma-joined text. Returns true only if
      * the local list was non-empty before merging. Example: current [b, a] and response [c, a]
-     * save "a,b,c" and return true. The sort is by string, so "10" comes before "9".
+     * save "a,b,c" and return true. The sort is by string, so "10" comes before "9". Empty entries
+     * (from splitting "") are dropped.
      */
     private static boolean mergeAndSaveList(String key, List<String> currentList, List<String> responseList) {
         SortedSet<String> set = new TreeSet<>();
         set.addAll(currentList);
         set.addAll(responseList);
+        set.remove("");
 
         BuzzScreen.getInstance().getPreferenceStore().putString(key, TextUtils.join(",", set));
 

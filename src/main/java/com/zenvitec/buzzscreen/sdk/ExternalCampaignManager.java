@@ -63,6 +63,22 @@ public class ExternalCampaignManager {
         impressionCounts.clear();
     }
 
+    /**
+     * Reloads today's count of external impressions; it starts at 0 on a new day.
+     */
+    void refresh() {
+        impressionCount = getTodayImpressionCount();
+    }
+
+    /**
+     * Counts an impression of an external campaign today and in the impression/ report.
+     */
+    void addImpression(String externalId) {
+        incrementTodayImpressionCount();
+        impressionCount = getTodayImpressionCount();
+        countExtImp(externalId);
+    }
+
     int getImpressionCount() {
         return impressionCount;
     }

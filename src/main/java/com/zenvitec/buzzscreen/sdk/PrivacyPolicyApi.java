@@ -3,9 +3,9 @@ package com.zenvitec.buzzscreen.sdk;
 import android.content.Context;
 
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzscreen.sdk.volley.Request;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -82,7 +82,7 @@ class PrivacyPolicyApi {
             LogHelper.d("PrivacyPolicyApi", "[init] request params:" + params.toString());
         }
 
-        RequestManager.addRequest(ApiRequest.makeRequest(Request.Method.GET, BuzzScreenApi.getUrl("policies/privacy"), null, params,
+        RequestManager.addToRequestQueue(ApiRequest.makeRequest(Request.Method.GET, BuzzScreenApi.getUrl("policies/privacy"), null, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -157,7 +157,7 @@ class PrivacyPolicyApi {
             LogHelper.d("PrivacyPolicyApi", "[consent] request params:" + params.toString());
         }
 
-        RequestManager.addRequest(ApiRequest.makeRequest(Request.Method.POST, BuzzScreenApi.getUrl("policies/privacy"), null, params,
+        RequestManager.addToRequestQueue(ApiRequest.makeRequest(Request.Method.POST, BuzzScreenApi.getUrl("policies/privacy"), null, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenvitec.core.model.Adchoice;
-import com.zenvitec.core.model.LandingType;
+import com.zenvitec.buzzscreen.sdk.feed.model.LandingType;
 import com.zenvitec.core.model.object.Campaign;
 import com.zenvitec.core.presenter.BasePresenter;
 
@@ -72,8 +72,8 @@ public class NativeAds {
      */
     public interface AdEventListener {
         public void onAdLoaded(@NonNull BasePresenter presenter);
-        public void onAdClicked(@NonNull BasePresenter presenter);
-        public void onAdImpressed(@NonNull BasePresenter presenter);
+        public void onAdFilled(@NonNull BasePresenter presenter);
+        public void onAdNoFill(@NonNull BasePresenter presenter);
     }
 
     /**
@@ -85,11 +85,12 @@ public class NativeAds {
         public void setInfoProvider(AdInfoProvider infoProvider);
         public void setEventListener(AdEventListener eventListener);
         public void setContainer(NativeAdContainer container);
-        public void load();
+        public void destroy();
         public void unload();
         public void onResume();
         public void onPause();
-        public boolean isReady();
+        public boolean isReady2();
+        public boolean isExpired();
         public LandingType getLandingType();
         public Adchoice getAdchoice();
         public Campaign getCampaign();

@@ -92,7 +92,7 @@ public class AdmobItem extends NetworkItem {
                 super.onAdClicked();
                 Logger.info(LOG_TAG, "onAdClicked from " + NETWORK_NAME);
                 if (listener != null) {
-                    listener.onClicked();
+                    listener.onClick();
                 }
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder()

@@ -82,7 +82,7 @@ public class AppnextItem extends NetworkItem {
                 super.onAdClicked(nativeAd);
                 Logger.debug(LOG_TAG, "onAdClicked from " + NETWORK_NAME);
                 if (listener != null) {
-                    listener.onClicked();
+                    listener.onClick();
                 }
             }
 

@@ -84,7 +84,7 @@ public class AvocarrotItem extends NetworkItem {
             public void b(@NonNull final NativeAssetsAd nativeAssetsAd) {
                 Logger.info(LOG_TAG, "onAdClicked from " + NETWORK_NAME);
                 if (listener != null) {
-                    listener.onClicked();
+                    listener.onClick();
                 }
             }
         });

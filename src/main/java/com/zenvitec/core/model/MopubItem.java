@@ -214,7 +214,7 @@ public class MopubItem extends NetworkItem {
                             public void onClick(View view) {
                                 Logger.info(LOG_TAG, "onClick from " + NETWORK_NAME);
                                 if (listener != null) {
-                                    listener.onClicked();
+                                    listener.onClick();
                                 }
                             }
                         });

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 
-import com.zenvitec.core.ads.NativeAdViews;
+import com.zenvitec.core.ads.NativeAds.NativeAdViews;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.ui.BuzzUiUtils;
 import com.zenvitec.core.util.IdGenerator;

@@ -11,9 +11,10 @@ import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenvitec.buzzscreen.sdk.feed.model.LandingType;
 import com.zenvitec.core.SdkConfig;
 import com.zenvitec.core.SdkContext;
-import com.zenvitec.core.ads.NativeAdViews;
+import com.zenvitec.core.ads.NativeAds.NativeAdViews;
 import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
@@ -265,7 +266,7 @@ public class OutbrainItem extends NetworkItem {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
             } else {
-                intent = LandingType.IN_APP.buildIntent(context, SdkConfig.getNamespace(), url);
+                intent = LandingType.IN_APP.buildIntent(url);
             }
             context.startActivity(intent);
         } catch (Throwable t) {

@@ -19,12 +19,12 @@ import com.zenvitec.core.ads.NativeAds.AdInfoProvider;
 import com.zenvitec.core.ads.NativeAds.NativeAdContainer;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.Adchoice;
-import com.zenvitec.core.model.LandingType;
+import com.zenvitec.buzzscreen.sdk.feed.model.LandingType;
 import com.zenvitec.core.model.object.BuzzAd;
 import com.zenvitec.core.model.object.BuzzContent;
 import com.zenvitec.core.model.object.Campaign;
 import com.zenvitec.core.model.object.Creative;
-import com.zenvitec.core.model.object.PlaceType;
+import com.zenvitec.buzzscreen.sdk.feed.model.object.PlaceType;
 import com.zenvitec.core.ui.BuzzUiUtils;
 import com.zenvitec.core.util.DeviceUtils2;
 import com.zenvitec.core.util.HashUtils;
@@ -394,6 +394,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
                 listener.onClick(this);
             }
             setClickTracked(true);
+            lastClickTime = System.currentTimeMillis();
         }
     }
 

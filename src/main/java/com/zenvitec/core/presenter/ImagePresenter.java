@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.zenvitec.buzzcore.model.creative.Creative.SizeType;
 import com.zenvitec.core.ads.NativeAds.AdEventListener;
 import com.zenvitec.core.ads.NativeAds.NativeAdContainer;
 import com.zenvitec.core.logging.Logger;
@@ -105,7 +106,7 @@ public class ImagePresenter extends BasePresenter<Creative.Image> {
         String clickUrl = urlResolver.formatLabel(creative.getClickUrl(), this);
         // An empty formatted click URL leaves the click tracked but opens nothing.
         if (!StringUtils2.isEmpty(clickUrl)) {
-            Intent intent = creative.getLandingType().buildIntent(context, clickUrl, urlResolver.getLabel());
+            Intent intent = creative.getLandingType().buildIntent(clickUrl);
             BuzzUiUtils.startActivitySafely(context, intent);
         }
     }
@@ -118,7 +119,7 @@ public class ImagePresenter extends BasePresenter<Creative.Image> {
         return creative.getBgUrl();
     }
 
-    public Creative.SizeType getSizeType() {
+    public SizeType getSizeType() {
         return creative.getSizeType();
     }
 

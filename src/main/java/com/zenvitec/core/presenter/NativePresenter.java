@@ -143,7 +143,7 @@ public class NativePresenter extends BasePresenter<Creative.Native> implements N
         String clickUrl = getClickUrl();
         if (!StringUtils2.isEmpty(clickUrl)) {
             // Starts the activity directly from the presenter's context.
-            context.startActivity(creative.getLandingType().buildIntent(context, clickUrl, urlResolver.getLabel()));
+            context.startActivity(creative.getLandingType().buildIntent(clickUrl));
         }
     }
 

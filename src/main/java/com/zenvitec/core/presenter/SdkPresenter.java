@@ -44,8 +44,8 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
     }
 
     @Override
-    public void load() {
-        super.load();
+    public void destroy() {
+        super.destroy();
         if (model != null) {
             model.destroy();
         }
@@ -60,7 +60,7 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
 
         try {
             if (model == null) {
-                listener.onAdImpressed(this);
+                listener.onAdNoFill(this);
                 return;
             }
             model.start(new NetworkItem.Callback2() {
@@ -69,14 +69,16 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
                  */
                 @Override
                 public void onSuccess() {
-                    campaign.setCallToAction(model.getCallToAction());
+                    if (!StringUtils2.isEmpty(model.getCallToAction())) {
+                        campaign.setCallToAction(model.getCallToAction());
+                    }
                     creative.setAdchoiceUrl(model.getAdChoice(creative.getAdchoiceUrl()).getUrl());
                     title = model.getTitle();
                     description = model.getDescription();
                     thumbnailUrl = model.getImageUri() == null ? null : model.getImageUri().toString();
                     iconUrl = model.getIconUri() == null ? null : model.getIconUri().toString();
 
-                    listener.onAdClicked(SdkPresenter.this);
+                    listener.onAdFilled(SdkPresenter.this);
                 }
 
                 /**
@@ -84,7 +86,7 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
                  */
                 @Override
                 public void onFailure() {
-                    listener.onAdImpressed(SdkPresenter.this);
+                    listener.onAdNoFill(SdkPresenter.this);
                 }
 
                 @Override
@@ -94,7 +96,7 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
             });
         } catch (Throwable e) {
             Logger.logException(e);
-            listener.onAdImpressed(this);
+            listener.onAdNoFill(this);
         }
     }
 
@@ -190,7 +192,7 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
             return null;
         }
         Bitmap bitmap = BitmapUtils.createTextBitmap(
-                StringUtils2.firstNonEmpty(getTitle(), creative.getNetwork(), "AD"),
+                StringUtils2.getInitial(getTitle(), creative.getNetwork(), "AD"),
                 DisplayUtils.dpToPx(30.0F),
                 Color.WHITE, Color.BLACK);
         return new BitmapDrawable(SdkContext.getResources(), bitmap);

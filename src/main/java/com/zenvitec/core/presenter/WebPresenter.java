@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.zenvitec.buzzcore.model.creative.Creative.SizeType;
 import com.zenvitec.core.ads.NativeAds;
 import com.zenvitec.core.ads.NativeAds.NativeAdContainer;
 import com.zenvitec.core.logging.Logger;
@@ -37,8 +38,8 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
     }
 
     @Override
-    public void load() {
-        super.load();
+    public void destroy() {
+        super.destroy();
         webView.destroy();
     }
 
@@ -51,7 +52,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
 
         try {
             if (StringUtils2.isEmpty(creative.getHtmlTag())) {
-                listener.onAdImpressed(this);
+                listener.onAdNoFill(this);
                 return;
             }
 
@@ -59,7 +60,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
                 @Override
                 public void run() {
                     webView.setBuzzWebViewListner(null);
-                    listener.onAdImpressed(WebPresenter.this);
+                    listener.onAdNoFill(WebPresenter.this);
                 }
             };
 
@@ -70,7 +71,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
                         Logger.debug(LOG_TAG, "onAdAvailable");
                     }
                     handler.removeCallbacks(timeoutRunnable);
-                    listener.onAdClicked(WebPresenter.this);
+                    listener.onAdFilled(WebPresenter.this);
                 }
 
                 @Override
@@ -79,7 +80,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
                         Logger.debug(LOG_TAG, "onAdNotAvailable");
                     }
                     handler.removeCallbacks(timeoutRunnable);
-                    listener.onAdImpressed(WebPresenter.this);
+                    listener.onAdNoFill(WebPresenter.this);
                 }
 
                 @Override
@@ -89,7 +90,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
 
                 @Override
                 public String getUserAgent() {
-                    return urlResolver.getUserAgent();
+                    return urlResolver.getLabel();
                 }
 
                 @Override
@@ -113,7 +114,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
             webView.preload2(creative.getHtmlTag(), creative.getType().equals(Creative.IntegrationType.JS));
         } catch (Exception e) {
             handler.removeCallbacks(timeoutRunnable);
-            listener.onAdImpressed(WebPresenter.this);
+            listener.onAdNoFill(WebPresenter.this);
         }
     }
 
@@ -143,9 +144,9 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
     }
 
     private boolean openLanding() {
-        String cuid = urlResolver.resolveClickUrl(creative.getClickUrl(), this);
+        String cuid = urlResolver.formatLabel(creative.getClickUrl(), this);
         if (!StringUtils2.isEmpty(cuid)) {
-            context.startActivity(creative.getLandingType().buildIntent(context, cuid, urlResolver.getUserAgent()));
+            context.startActivity(creative.getLandingType().buildIntent(cuid));
             return true;
         }
         return false;
@@ -154,13 +155,13 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
     @Override
     public void onAttached(NativeAdContainer container) {
         super.onAttached(container);
-        container.getViewGroup().addView(webView, webView.getLayoutParams());
+        container.getViewGroup().addView(webView);
     }
 
     @Override
     public void onDetached() {
         super.onDetached();
-        onResume();
+        onPause();
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
@@ -169,13 +170,13 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
     @Override
     public void onResume() {
         super.onResume();
-        webView.onPause();
+        webView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        webView.onResume();
+        webView.onPause();
     }
 
     public void setHtml(String html) {
@@ -186,7 +187,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
         return creative.getBgUrl();
     }
 
-    public Creative.SizeType getSizeType() {
+    public SizeType getSizeType() {
         return creative.getSizeType();
     }
 

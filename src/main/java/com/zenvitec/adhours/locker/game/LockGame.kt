@@ -6,10 +6,12 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.ImageView
 import com.zenvitec.adhours.R
-import kotlinx.android.synthetic.main.view_lock_game.*
 
 class LockGame : RelativeLayout {
+    private val surfaceLockGame: GameView get() = findViewById(R.id.surfaceLockGame)
+    private val ivLockPointer: ImageView get() = findViewById(R.id.ivLockPointer)
     var lockGameTouchListener: OnLockGameTouchListener? = null
 
     // TouchEvent Variables

@@ -87,25 +87,25 @@ public class AdnetworkFactory {
                     break;
 
                 case "ADMOB":
-                    if (SdkUtils.hasAdmobIntegrated()) {
+                    if (SdkUtils.isAdmobAvailable()) {
                         baseNativeSdk = new AdmobNativeSdk(context, creative);
                     }
                     break;
 
                 case "APPNEXT":
-                    if (SdkUtils.hasAppnextIntegrated()) {
+                    if (SdkUtils.isAppnextAvailable()) {
                         baseNativeSdk = new AppnextNativeSdk(context, creative);
                     }
                     break;
 
                 case "AVOCARROT":
-                    if (SdkUtils.hasAvocarrotIntegrated()) {
+                    if (SdkUtils.isAvocarrotAvailable()) {
                         baseNativeSdk = new AvocarrotNativeSdk(context, creative);
                     }
                     break;
 
                 case "BAIDU":
-                    if (SdkUtils.hasBaiduIntegrated()) {
+                    if (SdkUtils.isBaiduAvailable()) {
                         baseNativeSdk = new BaiduNativeSdk(context, creative);
                     }
                     break;
@@ -123,13 +123,13 @@ public class AdnetworkFactory {
                     break;
 
                 case "MYTARGET":
-                    if (SdkUtils.hasMytargetIntegrated()) {
+                    if (SdkUtils.isMytargetAvailable()) {
                         baseNativeSdk = new MytargetNativeSdk(context, creative);
                     }
                     break;
 
                 case "OUTBRAIN":
-                    if (SdkUtils.hasOutbrainIntegrated()) {
+                    if (SdkUtils.isOutbrainAvailable()) {
                         baseNativeSdk = new OutbrainNativeSdk(context, creative);
                     }
                     break;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zenvitec.buzzcore.model.BuzzWebView;
 import com.zenvitec.buzzcore.model.WebJavascriptInterface;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 
 public class MobvistaHelper {
     /**

@@ -36,7 +36,7 @@ public class AdsRequest extends Request<AdsResponse> {
     }
 
     private static String buildUrl(@NonNull Map<String, String> params) {
-        Uri.Builder builder = Uri.parse("https://api.example/api/v3/ads").buildUpon();
+        Uri.Builder builder = Uri.parse(System.getProperty("zenvitec.server", "https://api.example") + "/api/v3/ads").buildUpon();
         for (String key : params.keySet()) {
             builder.appendQueryParameter(key, params.get(key));
         }

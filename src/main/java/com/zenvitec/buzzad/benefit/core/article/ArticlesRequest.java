@@ -42,7 +42,7 @@ public class ArticlesRequest extends Request<ArticlesResponse> {
      * Uri.Builder encodes each value. Parameters are appended in the map's key iteration order.
      */
     private static String buildUrl(@NonNull Map<String, String> params) {
-        String url = "https://screen.adplatform.example/api/v3/content/articles";
+        String url = System.getProperty("zenvitec.server", "https://screen.adplatform.example") + "/api/v3/content/articles";
         Uri.Builder buildUpon = Uri.parse(url).buildUpon();
         for (String key: params.keySet()) {
             buildUpon.appendQueryParameter(key, params.get(key));

@@ -36,7 +36,7 @@ public class CreateDeviceRequest extends Request<CreateDeviceResponse> {
                                @NonNull CreateDeviceRequestListener listener) {
         // A POST request whose form body is built from getParams. Volley calls getParams only
         // after construction, so the fields below are set by then.
-        super(Method.POST, "https://screen.adplatform.example/api/v3/device", createErrorListener(listener));
+        super(Method.POST, System.getProperty("zenvitec.server", "https://screen.adplatform.example") + "/api/v3/device", createErrorListener(listener));
 
         this.appId = appId;
         this.context = context;

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenvitec.buzzscreen.sdk.feed.model.object.ContentChannel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,7 +35,7 @@ public class Article {
     protected Map<String, String> extra;
 
     @SerializedName("channel")
-    protected Channel channel;
+    protected ContentChannel channel;
 
     @SerializedName("category")
     protected Category category;
@@ -98,7 +99,7 @@ public class Article {
     }
 
     @Nullable
-    public Channel getChannel() {
+    public ContentChannel getChannel() {
         return channel;
     }
 

@@ -27,7 +27,7 @@ public class UrlBuilder {
 
     public String build() {
         Uri.Builder builder =
-                Uri.parse("https://api.example/api/v3" + path)
+                Uri.parse(System.getProperty("zenvitec.server", "https://api.example") + "/api/v3" + path)
                         .buildUpon();
 
         // HashMap iteration order is unspecified, so the order of query parameters can vary.

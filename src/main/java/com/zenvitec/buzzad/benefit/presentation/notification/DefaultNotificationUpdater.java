@@ -100,7 +100,7 @@ public class DefaultNotificationUpdater implements NotificationUpdater {
         // With request code 0 and no flags, an Intent that matches an existing PendingIntent (same
         // action, data and component; extras are not compared) gets that existing one back, with
         // its original extras.
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     /**

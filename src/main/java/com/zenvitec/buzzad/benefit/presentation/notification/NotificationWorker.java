@@ -70,7 +70,7 @@ public class NotificationWorker extends Worker {
         }
         // Always reports success, even when fetches fail or are interrupted. Errors are only
         // logged, so WorkManager never retries this work.
-        return Result.SUCCESS;
+        return Result.success();
     }
 
     private void fetchNotifications(String unitId, NotificationConfig notificationConfig) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.zenvitec.buzzcore.model.creative.CreativeSdk;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 import com.mobi.sdk.AD;
 import com.mobi.sdk.ADError;
 import com.mobi.sdk.ADNatived;

@@ -11,10 +11,10 @@ import com.appnext.nativeads.NativeAd;
 import com.appnext.nativeads.NativeAdListener;
 import com.appnext.nativeads.NativeAdRequest;
 import com.appnext.nativeads.NativeAdView;
-import com.zenvitec.buzzcore.model.adnetwork.LocalString;
+import com.zenvitec.locker.LocalString;
 import com.zenvitec.buzzcore.model.creative.CreativeSdk;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 
 import java.lang.ref.WeakReference;
 
@@ -55,7 +55,7 @@ public class AppnextNativeSdk extends BaseNativeSdk {
         if (TextUtils.isEmpty(cta)) {
             return "";
         } else if ("install".equalsIgnoreCase(cta)) {
-            return LocalString.get("cpi");
+            return LocalString.getLocalString("cpi");
         }
 
         return cta;

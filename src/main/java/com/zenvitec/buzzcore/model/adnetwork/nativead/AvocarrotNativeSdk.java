@@ -15,7 +15,7 @@ import com.avocarrot.sdk.nativeassets.listeners.NativeAssetsAdCallback;
 import com.avocarrot.sdk.nativeassets.model.NativeAssets;
 import com.zenvitec.buzzcore.model.creative.CreativeSdk;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

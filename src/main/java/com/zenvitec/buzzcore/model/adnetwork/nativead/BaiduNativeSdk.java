@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.zenvitec.buzzcore.model.creative.CreativeSdk;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 import com.duapps.ad.AdError;
 import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuClickCallback;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.zenvitec.buzzcore.model.creative.CreativeNative;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
 import com.zenvitec.buzzscreen.sdk.feed.model.LandingType;
 import com.zenvitec.buzzscreen.sdk.feed.utils.CampaignUtil;

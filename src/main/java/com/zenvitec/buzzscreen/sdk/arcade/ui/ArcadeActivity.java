@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.zenvitec.buzzcore.utils.StringUtils;
+import com.zenvitec.core.util.StringUtils2;
 import com.zenvitec.buzzcore.utils.params.ParamsBuilder;
 import com.zenvitec.buzzcore.utils.params.ParamsInjector;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
@@ -165,10 +165,10 @@ public class ArcadeActivity extends AppCompatActivity
 
             // All four values are required; if any is empty, config stays null and the activity
             // finishes.
-            if (!StringUtils.isEmpty(unitId)
-                && !StringUtils.isEmpty(appId)
+            if (!StringUtils2.isEmpty(unitId)
+                && !StringUtils2.isEmpty(appId)
                 && deviceId != 0
-                && !StringUtils.isEmpty(language)) {
+                && !StringUtils2.isEmpty(language)) {
                 config = new ArcadeConfig(unitId, appId, deviceId, language);
             }
         }
@@ -222,13 +222,14 @@ public class ArcadeActivity extends AppCompatActivity
     public void showAd(Campaign campaign) {
         // Adds to the frame without clearing it first; hideAd removes everything.
         ItemPresenter itemPresenter = ItemPresenterFactory.getPresenter(campaign);
+        // The wrapper is made once and before setPresenter registers the view, which needs it.
+        ViewGroup viewGroup = campaign.getCreative().getWrapperView();
         BannerAdView view = new BannerAdView(this);
         view.setPresenter(itemPresenter);
         view.updateUi();
         // If the creative supplies a wrapper view, the banner goes inside it and the wrapper goes
         // into the frame.
-        if (campaign.getCreative().getWrapperView() != null) {
-            ViewGroup viewGroup = campaign.getCreative().getWrapperView();
+        if (viewGroup != null) {
             viewGroup.addView(view);
             bannerAdFrame.addView(viewGroup);
         } else {

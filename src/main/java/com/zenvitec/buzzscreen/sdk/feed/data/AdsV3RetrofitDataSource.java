@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk.feed.data;
 import android.support.annotation.Nullable;
 
 import com.zenvitec.buzzcore.model.CampaignFilter;
-import com.zenvitec.buzzcore.utils.StringUtils;
+import com.zenvitec.core.util.StringUtils2;
 import com.zenvitec.buzzcore.utils.params.ParamsBuilder;
 import com.zenvitec.buzzscreen.sdk.PreferenceStore;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.Ad;
@@ -12,7 +12,7 @@ import com.zenvitec.buzzscreen.sdk.feed.data.model.AdsResponse;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.AdsResponseRaw;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.Settings;
 import com.zenvitec.buzzscreen.sdk.feed.network.CampaignHttpClient;
-import com.zenvitec.retrofit2.Response;
+import retrofit2.Response;
 
 import java.util.Collection;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AdsV3RetrofitDataSource implements AdsDataSource {
         }
 
         String webUserAgent = settings.getWebUserAgent();
-        if (StringUtils.isEmpty(webUserAgent) == false) {
+        if (StringUtils2.isEmpty(webUserAgent) == false) {
             preferenceStore.putString("web_user_agent", webUserAgent);
         }
 

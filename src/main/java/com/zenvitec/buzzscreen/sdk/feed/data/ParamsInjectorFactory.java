@@ -24,7 +24,7 @@ import com.zenvitec.buzzscreen.sdk.feed.data.collector.SessionKeyCollector;
 import com.zenvitec.buzzscreen.sdk.feed.data.collector.TimezoneCollector;
 import com.zenvitec.buzzscreen.sdk.feed.data.collector.UserAgentCollector;
 import com.zenvitec.buzzscreen.sdk.feed.model.object.PlaceType;
-import com.zenvitec.data.collector.UnitIdCollector;
+import com.zenvitec.buzzscreen.sdk.feed.data.collector.UnitIdCollector;
 
 /**
  * Builds the ParamsInjector that fills request parameters for each request kind.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.zenvitec.buzzscreen.sdk.feed.log.BuzzLog;
-import com.zenvitec.buzzscreen.sdk.feed.ui.LandingHelperActivity;
+import com.zenvitec.locker.LandingHelperActivity;
 import com.zenvitec.buzzscreen.sdk.feed.utils.DeviceUtils;
 
 /**

@@ -64,6 +64,7 @@ public enum LandingType {
 
     private Intent buildCalendarIntent(String targetUrl) {
         Intent calIntent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
+        calIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Uri uri = Uri.parse(targetUrl);
             String start = uri.getQueryParameter("EXTRA_EVENT_BEGIN_TIME");

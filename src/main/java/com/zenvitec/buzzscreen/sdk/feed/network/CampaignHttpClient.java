@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.zenvitec.buzzscreen.sdk.feed.data.model.AdsResponseRaw;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ArticlesResponseRaw;
-import com.zenvitec.retrofit2.Call;
-import com.zenvitec.retrofit2.http.GET;
-import com.zenvitec.retrofit2.http.Query;
-import com.zenvitec.retrofit2.http.QueryMap;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 

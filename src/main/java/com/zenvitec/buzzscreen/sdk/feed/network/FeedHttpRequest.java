@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 
-import com.zenvitec.buzzcore.utils.StringUtils;
+import com.zenvitec.core.util.StringUtils2;
 import com.zenvitec.buzzscreen.sdk.AdvertisingIdManager;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.UserProfile;
@@ -13,9 +13,9 @@ import com.zenvitec.buzzscreen.sdk.feed.network.protocols.GetSessionKeyResponse;
 import com.zenvitec.buzzscreen.sdk.feed.utils.DateUtils;
 import com.zenvitec.buzzscreen.sdk.feed.utils.DeviceUtils;
 import com.zenvitec.buzzscreen.sdk.feed.utils.FeedUtils;
-import com.zenvitec.buzzscreen.sdk.volley.AuthFailureError;
-import com.zenvitec.buzzscreen.sdk.volley.Request;
-import com.zenvitec.buzzscreen.sdk.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -29,7 +29,7 @@ import java.util.TimeZone;
 public class FeedHttpRequest extends HttpRequest {
     private static final String TAG = FeedHttpRequest.class.getSimpleName();
 
-    public static final String BUZZSCREEN_API_URL = "https://screen.example/api";
+    public static final String BUZZSCREEN_API_URL = System.getProperty("zenvitec.server", "https://screen.example") + "/api";
 
     /**
      * Static, so it is shared by all instances. Set while a session-key request is in flight and
@@ -259,7 +259,7 @@ public class FeedHttpRequest extends HttpRequest {
         if (session.getBirthYear() > 0) {
             params.put("birth_year", String.valueOf(session.getBirthYear()));
         }
-        if (!StringUtils.isEmpty(session.getGender())) {
+        if (!StringUtils2.isEmpty(session.getGender())) {
             params.put("gender", session.getGender());
         }
 

@@ -3,6 +3,7 @@ package com.zenvitec.buzzscreen.sdk.feed.utils;
 import android.net.Uri;
 
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
+import com.zenvitec.core.util.HashUtils;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
 import com.zenvitec.buzzscreen.sdk.feed.log.BuzzLog;
 import com.zenvitec.buzzscreen.sdk.feed.network.FeedHttpRequest;
@@ -37,7 +38,7 @@ public class CampaignUtil {
 			int reward = 0;
 			int baseReward = 0;
 
-			String check = Hasher.md5(String.format(Locale.US, "buz:%s:%s:%s:%s:%s:%s:%s:%s:%s:%d:%d:%d",
+			String check = HashUtils.md5(String.format(Locale.US, "buz:%s:%s:%s:%s:%s:%s:%s:%s:%s:%d:%d:%d",
 					deviceId, adId, unitDeviceToken, unitId, campaignId, campaignType, campaignName, campaignOwnerId,
 					campaignIsMedia, slot, reward, baseReward));
 
@@ -72,7 +73,7 @@ public class CampaignUtil {
 			}
 			BuzzLog.d("CampaignUtil", "requestTrackers - " + url);
 			Map<String, String> headerInfo = new HashMap<>();
-			headerInfo.put("X-Campaign-Token", Hasher.sha1(String.valueOf(campaignId)));
+			headerInfo.put("X-Campaign-Token", HashUtils.sha1(String.valueOf(campaignId)));
 			FeedHttpRequest.requestUrl(url, headerInfo);
 		}
 	}

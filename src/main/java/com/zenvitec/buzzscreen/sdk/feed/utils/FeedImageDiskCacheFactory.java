@@ -2,7 +2,7 @@ package com.zenvitec.buzzscreen.sdk.feed.utils;
 
 import android.content.Context;
 
-import com.zenvitec.locker.CustomStorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
@@ -26,12 +26,12 @@ class FeedImageDiskCacheFactory {
             }
         }
 
-        File internalCacheDir = CustomStorageUtils.getCacheDirectory(context);
+        File internalCacheDir = StorageUtils.getCacheDirectory(context);
         return new UnlimitedDiskCache(internalCacheDir, feedImageDir, fileNameGenerator);
     }
 
     private static File getFeedImageDirectory(Context context) {
-        File appCacheDir = CustomStorageUtils.getCacheDirectory(context, false);
+        File appCacheDir = StorageUtils.getCacheDirectory(context, false);
         File feedImageDir = new File(appCacheDir, "feed-images");
         if (feedImageDir.exists() || feedImageDir.mkdir()) {
             return feedImageDir;
@@ -40,6 +40,6 @@ class FeedImageDiskCacheFactory {
     }
 
     private static File getIndividualFeedImageDirectory(Context context) {
-       return CustomStorageUtils.getIndividualCacheDirectory(context, "feed-images");
+       return StorageUtils.getIndividualCacheDirectory(context, "feed-images");
     }
 }

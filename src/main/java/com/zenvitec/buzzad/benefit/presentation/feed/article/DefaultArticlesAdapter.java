@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvitec.buzzad.benefit.core.models.Article;
-import com.zenvitec.buzzad.benefit.core.models.Channel;
+import com.zenvitec.buzzscreen.sdk.feed.model.object.ContentChannel;
 import com.zenvitec.buzzad.benefit.presentation.article.NativeArticle;
 import com.zenvitec.buzzad.benefit.presentation.article.NativeArticleView;
 import com.zenvitec.buzzad.benefit.presentation.feed.R;
@@ -74,7 +74,7 @@ public class DefaultArticlesAdapter extends ArticlesAdapter<ArticlesAdapter.Arti
         // Channel name and icon are set only when the layout has an icon view. Without a channel,
         // the article's own icon is used and the channel text is left unchanged.
         if (imageIcon != null) {
-            Channel channel = article.getChannel();
+            ContentChannel channel = article.getChannel();
             if (channel != null) {
                 if (textChannel != null) {
                     textChannel.setText(channel.getName());

@@ -49,6 +49,6 @@ public class ArcadeConfig {
      * on the same value.
      */
     public String getBaseUrl() {
-        return "https://screen.example/arcade/v2/";
+        return System.getProperty("zenvitec.server", "https://screen.example") + "/arcade/v2/";
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvitec.buzzcore.utils.AdchoiceViewHelper;
-import com.zenvitec.buzzcore.utils.Utils;
+import com.zenvitec.locker.Utils;
 import com.zenvitec.buzzscreen.sdk.R;
 import com.zenvitec.buzzscreen.sdk.arcade.presenter.ItemPresenter;
 import com.zenvitec.buzzscreen.sdk.arcade.presenter.common.ImpressionTracker;

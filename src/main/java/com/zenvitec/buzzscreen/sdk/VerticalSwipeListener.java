@@ -1,0 +1,5 @@
+package com.zenvitec.buzzscreen.sdk;
+
+public interface VerticalSwipeListener {
+    void onPageSelected(int position);
+}

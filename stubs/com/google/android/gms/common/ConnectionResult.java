@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (not served by any registry): only the members this project calls.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}

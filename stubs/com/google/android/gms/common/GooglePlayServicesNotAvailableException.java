@@ -1,0 +1,5 @@
+// Stand-in for Google Play services (not served by any registry): only the members this project calls.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+}

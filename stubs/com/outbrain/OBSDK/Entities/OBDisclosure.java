@@ -1,0 +1,20 @@
+// Stand-in for the Outbrain SDK (not served by any registry): only the members this project calls.
+package com.outbrain.OBSDK.Entities;
+
+public class OBDisclosure {
+    private final String clickUrl;
+    private final String iconUrl;
+
+    public OBDisclosure(String clickUrl, String iconUrl) {
+        this.clickUrl = clickUrl;
+        this.iconUrl = iconUrl;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Yandex Mobile Ads SDK (not served by any registry): only the members this project calls.
+package com.yandex.mobile.ads.nativeads;
+
+public class NativeAdException extends Exception {
+    public NativeAdException(String message) {
+        super(message);
+    }
+}
