@@ -80,6 +80,8 @@ public class StubServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         AppBackend.register(this);
+        AdServices.register(this);
+        AppStore.register(this);
     }
 
     /** Starts the shared server on the given port (0 = a free one) and returns its base URL. */
@@ -156,7 +158,7 @@ public class StubServer {
                     out = h.handle(r);
                 }
             } catch (ApiError e) {
-                if (status == 200) status = ERROR_STATUS;
+                if (status == 200) status = e.code == 403 || e.code == 404 ? e.code : ERROR_STATUS;
                 out = error(e.code, e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();

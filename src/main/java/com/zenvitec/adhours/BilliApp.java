@@ -112,9 +112,9 @@ public class BilliApp extends Application {
     // created here.
     initComponents();
 
-    LocalHelper.init(this);
+    LocalHelper.initFabric(this);
 
-    // On a version change this re-registers FCM, which needs getPreference() and getUser() already
+    // On a version change this re-registers FCM, which needs getPreference() and getUser_2() already
     // set.
     checkVersionUpdate();
 
@@ -289,7 +289,7 @@ public class BilliApp extends Application {
     return adidLoader;
   }
 
-  public User getUser() {
+  public User getUser_2() {
     return user;
   }
 

@@ -52,7 +52,7 @@ public class BilliFCMHelper {
 
     	if (app.getPreference().isGetFCMTokenSuccess() && !app.getPreference().isSentTokentoServer()) {
     		// An unregistered user's token stays unsent until a later retry.
-    		if (app.getUser().isRegistered()) {
+    		if (app.getUser_2().isRegistered()) {
 					sendTokenToServer(app);
 				}
 			}

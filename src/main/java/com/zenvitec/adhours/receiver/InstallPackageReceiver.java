@@ -19,7 +19,7 @@ public class InstallPackageReceiver extends BroadcastReceiver {
         // For data "package:com.example.app" this yields "com.example.app".
         String packageName = uri.getSchemeSpecificPart();
         BilliApp app = (BilliApp)context.getApplicationContext();
-        if(app.getUser().isRegistered()) {
+        if(app.getUser_2().isRegistered()) {
             app.getInstallTracker().checkPackageInstalledFromLog(packageName);
             BilliLog.d("InstallPackageReceiver", packageName);
         }

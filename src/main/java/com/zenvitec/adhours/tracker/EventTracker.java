@@ -98,7 +98,7 @@ public class EventTracker {
 
         try {
             // person_id is sent only for registered users.
-            if (app.getUser().isRegistered()) {
+            if (app.getUser_2().isRegistered()) {
                 payload.put("person_id", app.getPreference().getUserId());
             }
             payload.put("ifa", app.getPreference().getAdvertisingID());

@@ -703,7 +703,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     // before anything is saved.
                                     getApp().getPreference()
                                             .saveLoginToken(data.getString("login_token"));
-                                    getApp().getUser().parseJsonAndSave(data);
+                                    getApp().getUser_2().parseJsonAndSave(data);
                                     getApp().activateLock();
 
                                     saveSocialLoginInfo(socialProfile,

@@ -35,7 +35,7 @@ import com.facebook.FacebookSdk;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
 
     private void registerReceivers() {
         // Adds one button per enabled login type, appended in the set's iteration order.
-        Set<BaseSocialLoginSetting.LoginType> loginTypeSet = socialLoginSetting.getEnabledLoginList();
+        List<BaseSocialLoginSetting.LoginType> loginTypeSet = socialLoginSetting.getEnabledLoginList();
         Iterator<BaseSocialLoginSetting.LoginType> iter = loginTypeSet.iterator();
         while(iter.hasNext()) {
             final BaseSocialLoginSetting.LoginType loginType = iter.next();

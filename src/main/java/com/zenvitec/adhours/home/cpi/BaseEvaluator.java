@@ -1,9 +1,9 @@
 package com.zenvitec.adhours.home.cpi;
 
-import com.zenvitec.adhours.home.javaluator.AbstractEvaluator;
-import com.zenvitec.adhours.home.javaluator.BracketPair;
-import com.zenvitec.adhours.home.javaluator.Operator;
-import com.zenvitec.adhours.home.javaluator.Parameters;
+import com.fathzer.soft.javaluator.AbstractEvaluator;
+import com.fathzer.soft.javaluator.BracketPair;
+import com.fathzer.soft.javaluator.Operator;
+import com.fathzer.soft.javaluator.Parameters;
 
 import java.util.Iterator;
 import java.util.List;

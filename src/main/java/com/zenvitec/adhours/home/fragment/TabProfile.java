@@ -182,7 +182,7 @@ public class TabProfile extends BaseTab {
                     if (!response.getJSONObject("user").getString("address").equals(originalAddress)) {
                         getApp().getWeather().refreshLive();
                     }
-                    getApp().getUser().parseJsonAndSave(response.getJSONObject("user"));
+                    getApp().getUser_2().parseJsonAndSave(response.getJSONObject("user"));
                     Toast.makeText(getMainActivity().getApplicationContext(), getString(R.string.changeprofileactivity_changed), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     Toast.makeText(getMainActivity().getApplicationContext(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();

@@ -3,6 +3,8 @@ package com.zenvitec.adhours.home.javaluator;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.fathzer.soft.javaluator.AbstractVariableSet;
+
 /**
  To support variables 
  */

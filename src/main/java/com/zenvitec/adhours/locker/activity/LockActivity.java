@@ -97,6 +97,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
     ImageView menuButton;
     ImageView shortcutIcon;
     LockGame game;
+    boolean gameShown = false;
     boolean menuShowing = false;
 
     BilliApp app;
@@ -443,6 +444,13 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             }
         });
 
+        findViewById(R.id.lock_context_menu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showLockerContextMenu();
+            }
+        });
+
         weatherLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -729,6 +737,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
 
         hideWidgets();
 
+        gameShown = true;
         game.show(new GameView.GameListener() {
             @Override
             public void onStopped(int score, int startTime, int endTime) {
@@ -856,6 +865,10 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
      * touches again. The mode returns to what it was before the game.
      */
     private void endGame(boolean enableSliding) {
+        // The game thread reports game over on every frame until the ball stops, so later posts
+        // find the game already ended.
+        if (!gameShown) return;
+        gameShown = false;
         game.hide();
 
         if (enableSliding) {

@@ -50,26 +50,26 @@ class LockShortcutDialog : DialogFragment() {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.LockShortcutDialogFragment)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.fragment_dialog_shortcut, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_dialog_shortcut, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Uses hostActivity, so this fails if initDialog was not called first.
         shortcutAdapter = ShortcutAdapter(hostActivity)
-        requireView().findViewById<RecyclerView>(R.id.rvGridShortcut).layoutManager = GridLayoutManager(hostActivity, LockShortcutDialog.SPAN_COUNT)
+        requireView().findViewById<RecyclerView>(R.id.rvGridShortcut)!!.layoutManager = GridLayoutManager(hostActivity, LockShortcutDialog.SPAN_COUNT)
         val spacingInPixels = resources.getDimension(R.dimen.lock_shortcut_dialog_padding).toInt()
-        requireView().findViewById<RecyclerView>(R.id.rvGridShortcut).addItemDecoration(SpacesItemDecoration(spacingInPixels))
-        requireView().findViewById<RecyclerView>(R.id.rvGridShortcut).adapter = shortcutAdapter
+        requireView().findViewById<RecyclerView>(R.id.rvGridShortcut)!!.addItemDecoration(SpacesItemDecoration(spacingInPixels))
+        requireView().findViewById<RecyclerView>(R.id.rvGridShortcut)!!.adapter = shortcutAdapter
 
         reloadShortcut()
 
-        requireView().findViewById<ImageView>(R.id.btnAddShortcut).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.btnAddShortcut)!!.setOnClickListener {
             openAppPicker()
         }
-        requireView().findViewById<ImageView>(R.id.btnAddShortcutIntro).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.btnAddShortcutIntro)!!.setOnClickListener {
             openAppPicker()
         }
     }
@@ -114,6 +114,9 @@ class LockShortcutDialog : DialogFragment() {
         }
     }
 
+    // support-fragment 28 has no Fragment.requireView()
+    private fun requireView(): View = view!!
+
     fun initDialog(app: BilliApp, activity: AppCompatActivity) {
         this.app = app
         this.hostActivity = activity
@@ -144,11 +147,11 @@ class LockShortcutDialog : DialogFragment() {
     private fun updateIntroVisibility() {
         // With no shortcuts, the intro view replaces the grid.
         if (shortcut.size() == 0) {
-            requireView().findViewById<RecyclerView>(R.id.rvGridShortcut).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.vgShortcutIntro).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rvGridShortcut)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.vgShortcutIntro)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<RecyclerView>(R.id.rvGridShortcut).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.vgShortcutIntro).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rvGridShortcut)!!.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.vgShortcutIntro)!!.visibility = View.GONE
         }
     }
 
@@ -184,10 +187,10 @@ class LockShortcutDialog : DialogFragment() {
         val width = resources.displayMetrics.widthPixels
         val height = resources.displayMetrics.heightPixels
         if (dialog != null && dialog.window != null) {
-            dialog.window.setLayout(width, height)
+            dialog.window!!.setLayout(width, height)
         }
-        dialog.window.setGravity(Gravity.TOP)
-        dialog.window.attributes.y = resources.getDimension(R.dimen.lock_shortcut_dialog_margin_top).toInt()
+        dialog.window!!.setGravity(Gravity.TOP)
+        dialog.window!!.attributes.y = resources.getDimension(R.dimen.lock_shortcut_dialog_margin_top).toInt()
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
@@ -209,7 +212,7 @@ class LockShortcutDialog : DialogFragment() {
             val ivShortcutIcon: ImageView? = itemView.findViewById<ImageView>(R.id.ivShortcutIcon)
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ShortcutAdapter.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutAdapter.ViewHolder {
             val view: View = LayoutInflater.from(activity).inflate(R.layout.view_fragment_dialog_shortcut_item, parent, false)
             return ViewHolder(view)
         }
@@ -235,7 +238,7 @@ class LockShortcutDialog : DialogFragment() {
             notifyDataSetChanged()
         }
 
-        override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val ivShortcutIcon = holder?.ivShortcutIcon
             val packageName = packages[position]
             if (ivShortcutIcon == null) {
@@ -268,7 +271,7 @@ class LockShortcutDialog : DialogFragment() {
                 }
                 ivShortcutIcon.setOnLongClickListener{
                     val alertDialog: Dialog
-                    val message: String
+                    var message: String
                     try {
                         val appName = activity.packageManager.getApplicationLabel(activity.packageManager.getApplicationInfo(packageName, 0)).toString()
                         message = String.format(activity.getString(R.string.shortcut_remove), appName)
@@ -298,7 +301,7 @@ class LockShortcutDialog : DialogFragment() {
             val adapter = parent.adapter
             // Row of the last item, e.g. 11 items gives (11 - 1) / 5 = 2. Positions 10 and up lie
             // in that row and get no bottom gap.
-            val lastRow = (adapter.itemCount - 1) / LockShortcutDialog.SPAN_COUNT
+            val lastRow = (adapter!!.itemCount - 1) / LockShortcutDialog.SPAN_COUNT
             // Every row but the last gets spacing below it
             if (parent.getChildAdapterPosition(view) / LockShortcutDialog.SPAN_COUNT != lastRow) {
                 outRect.bottom = space

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import com.zenvitec.adhours.R
 
 class LockGame : RelativeLayout {
-    private val surfaceLockGame: GameView get() = findViewById(R.id.surfaceLockGame)
-    private val ivLockPointer: ImageView get() = findViewById(R.id.ivLockPointer)
+    private val surfaceLockGame: GameView get() = findViewById<GameView>(R.id.surfaceLockGame)!!
+    private val ivLockPointer: ImageView get() = findViewById<ImageView>(R.id.ivLockPointer)!!
     var lockGameTouchListener: OnLockGameTouchListener? = null
 
     // TouchEvent Variables

@@ -1,0 +1,49 @@
+package com.zenvitec.adhours.home.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.zenvitec.adhours.R;
+import com.zenvitec.adhours.home.TabPointHelper;
+import com.zenvitec.adhours.manager.FyberManager;
+
+/**
+ * No screen of its own: opens the offer wall named by the "offerwall_name" extra through its SDK,
+ * then closes. Only fyber has an offer wall call in the app (FyberManager).
+ */
+public class OfferwallLauncherActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (TabPointHelper.OFFERWALL_FYBER.equals(getIntent().getStringExtra("offerwall_name"))) {
+            new FyberManager().requestOfferwall(this, null, new FyberManager.RequestErrorListener() {
+                @Override
+                public void onNoFill() {
+                    close(R.string.offerwall_not_available);
+                }
+
+                @Override
+                public void onError() {
+                    close(R.string.error_network);
+                }
+            });
+        } else {
+            close(R.string.offerwall_not_available);
+        }
+    }
+
+    private void close(int messageResId) {
+        Toast.makeText(getApplicationContext(), messageResId, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    /** The offer wall opened on top; nothing is left to do here. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        finish();
+    }
+}
