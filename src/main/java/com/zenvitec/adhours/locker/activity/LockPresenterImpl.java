@@ -106,7 +106,7 @@ public class LockPresenterImpl implements LockPresenter {
 
     @Override
     public void onArcadeClicked() {
-        if (app.getUser().isRegistered()) {
+        if (app.getUser_2().isRegistered()) {
             view.showArcadeActivity();
         } else {
             view.showLoginAlertDialog();

@@ -220,8 +220,8 @@ public class WeatherActivity extends BaseActivity {
                 contentsLayout.setVisibility(View.VISIBLE);
 
                 // At most FORECAST_COUNT forecasts and MIDTERM_COUNT midterms fit the view arrays;
-                // a longer list throws ArrayIndexOutOfBoundsException.
-                for (int i = 0; i < forecasts.size(); i++) {
+                // the rest of a longer list is not shown.
+                for (int i = 0; i < Math.min(forecasts.size(), FORECAST_COUNT); i++) {
                     Forecast forecast = forecasts.get(i);
 
                     // The hour is zero-padded to two digits, e.g. 9 becomes "09" followed by the
@@ -233,7 +233,7 @@ public class WeatherActivity extends BaseActivity {
                     forecastTempViews[i].setTypeface(FontCache.get("fonts/Roboto-Light.ttf", WeatherActivity.this));
                 }
 
-                for (int i = 0; i < midterms.size(); i++) {
+                for (int i = 0; i < Math.min(midterms.size(), MIDTERM_COUNT); i++) {
                     Midterm midterm = midterms.get(i);
 
                     midtermDayNameViews[i].setText(midterm.getDayName());
