@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** The install referrer is not reported anywhere. */
+/** Keeps the install referrer on the device for the attribution of the next session. */
 public class AdjustReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        context.getSharedPreferences("adjust", Context.MODE_PRIVATE).edit()
+                .putString("referrer", intent.getStringExtra("referrer")).apply();
     }
 }

@@ -30,7 +30,8 @@ import java.util.Map;
 
 /**
  * Data files: app_store.json (gift catalogue), app_offers.json (offer list), app_weather.json (stations),
- * app_support.json (texts, events, review dialogs, game rules), pages/*.html. Per-user data lives on
+ * app_support.json (texts, events, review dialogs, game rules, the popup notice {id,title,url} the main
+ * screen opens, when one is set), pages/*.html. Per-user data lives on
  * the account in the store folder: "coupons", "cpi_clicks", "game", "phone_verified", "sms".
  * An account with "sms_auth_required": true, or a gift with "sms_auth": true, needs a verified
  * phone before a gift is issued (error 209).
@@ -69,6 +70,7 @@ class AppStore {
         s.route("/reward/show/invite/contents/", a::invite);
         s.route("/support/app_review_dialog/", a::reviewDialog);
         s.route("/support/events/", r -> obj("events", a.events(r, 0)));
+        s.route("/support/app_init_data/", r -> a.support.get("notice") == null ? obj() : obj("notice", a.support.get("notice")));
         s.route("/support/events/new/", r -> obj("count", a.events(r, (long) num(r.opt("last_view_time"))).size()));
         s.route("/support/mobile/notice/", r -> a.page("notice.html"));
         s.route("/support/mobile/qna/", r -> a.page("qna.html"));

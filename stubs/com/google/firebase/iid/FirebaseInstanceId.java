@@ -16,18 +16,20 @@ public class FirebaseInstanceId {
 
     private static FirebaseInstanceId instance;
 
+    private final Application app;
     private final SharedPreferences prefs;
 
-    private FirebaseInstanceId(Context context) {
-        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private FirebaseInstanceId(Application app) {
+        this.app = app;
+        prefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            Application app = ActivityThread.currentApplication();
-            if (app == null) {
-                throw new IllegalStateException("No application is running");
-            }
+        Application app = ActivityThread.currentApplication();
+        if (app == null) {
+            throw new IllegalStateException("No application is running");
+        }
+        if (instance == null || instance.app != app) {
             instance = new FirebaseInstanceId(app);
         }
         return instance;

@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.support.v4.app.NotificationCompat;
 
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
+
 import com.zenvitec.adhours.home.BilliConfig;
 import com.zenvitec.adhours.home.activity.OfferwallActivity;
 import com.zenvitec.adhours.home.activity.PopupActivity;
@@ -103,6 +106,11 @@ public class BilliApp extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
+
+    // WorkManager must be ready before the first user update (feed notification registration).
+    // Its startup provider sets it up before onCreate on a phone; a host that creates providers
+    // only on first use (Robolectric) does not, so it is asked for here (a no-op once done).
+    AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer.class);
 
     // BuzzAdBenefit
     BuzzAdBenefit.init(this, new BuzzAdBenefitConfig.Builder(BuildConfig.BS_UNIT_ID)

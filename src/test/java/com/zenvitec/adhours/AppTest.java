@@ -10,7 +10,16 @@ import com.zenvitec.stubserver.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.zenvitec.adhours.manager.BilliClient;
+import com.zenvitec.adhours.util.BilliUtil;
+import com.zenvitec.adhours.util.TimeUtil;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,5 +59,33 @@ public abstract class AppTest {
             }
         }
         idle();
+    }
+
+    /**
+     * Signs up an email user on the server from this phone (as ProfileModel does) and stores it as
+     * the app does after a signup: login token, email and user. Returns the user object.
+     */
+    protected static JSONObject signUpUser(String email, String password, String nickname) throws Exception {
+        BilliApp app = (BilliApp) RuntimeEnvironment.getApplication();
+        Map<String, String> p = new HashMap<>(app.getDeviceInfo().getDeviceInfoParams());
+        String ts = Integer.toString(TimeUtil.getCurrentTimestamp());
+        String[] kv = {"email", email, "password", password, "nickname", nickname, "age", "1990", "sex", "F",
+                "relationship", "N", "address", "Taipei", "ts", ts};
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        p.put("digest", BilliUtil.makeCheckSum(email + password + p.get("advertising_identifier")
+                + p.get("device_serial_num") + p.get("android_id") + ts));
+        final Object[] answer = new Object[1];
+        app.getClient().requestPost("/user/signup/v2/", p, new BilliClient.ResponseListener<JSONObject>() {
+            public void onSuccess(JSONObject r) { answer[0] = r; }
+            public void onError(int code, String message) { answer[0] = code + " " + message; }
+            public void onEnd() { }
+        });
+        await("signup answer", () -> answer[0] != null);
+        if (!(answer[0] instanceof JSONObject)) fail("signup: " + answer[0]);
+        JSONObject user = ((JSONObject) answer[0]).getJSONObject("user");
+        app.getPreference().saveLoginToken(user.getString("login_token"));
+        app.getPreference().saveEmail(email);
+        app.getUser_2().parseJsonAndSave(user);
+        return user;
     }
 }

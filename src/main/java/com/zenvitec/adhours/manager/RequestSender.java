@@ -106,7 +106,7 @@ public class RequestSender {
                                         app.getPreference().removeSocialLoginToken();
                                     }
                                     app.getPreference().saveLoginToken(errMessage);
-                                    send(method, cls, finalUrl, headers, params, listener, timeoutMillis);
+                                    send(method, cls, subUrl, headers, params, listener, timeoutMillis);
                                 } else if (errCode == 700) {
                                     BilliLog.d(TAG, "INVALID_LOGIN_TOKEN " + finalUrl);
                                     if (!errMessage.equals("")) {

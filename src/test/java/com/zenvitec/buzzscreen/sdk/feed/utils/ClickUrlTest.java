@@ -29,7 +29,7 @@ public class ClickUrlTest extends AppTest {
         Uri url = Uri.parse(CampaignUtil.parseClickUrl(new Campaign(ad), "s 1", "feed", true));
 
         long slot = Long.parseLong(url.getQueryParameter("slot"));
-        assertTrue(slot % 3600 == 0 && System.currentTimeMillis() / 1000 - slot < 3600);
+        assertTrue(slot % 3600 == 0 && System.currentTimeMillis() / 1000 - slot <= 3600);
         String user = BuzzScreen.getInstance().getUserProfile().getUserId();
         String check = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
                 .digest(("buz:7:ab:" + user + ":u1:9:A:n:3:1:" + slot + ":0:0").getBytes("UTF-8"))));

@@ -1,0 +1,90 @@
+package com.zenvitec.adhours.home.benefit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zenvitec.adhours.AppTest;
+import com.zenvitec.adhours.BilliApp;
+import com.zenvitec.adhours.home.activity.BuzzAdBenefitActivity;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.stubserver.Store;
+import com.zenvitec.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+/**
+ * Base of the benefit SDK tests. BilliApp inits the SDK on its own start, so the SDK's singleton is
+ * cleared after each test (and before the first) for the next app to init it on its own context.
+ */
+public abstract class BenefitTest extends AppTest {
+    @BeforeClass
+    public static void clearBenefitSdk() {
+        BuzzAdBenefit.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        clearBenefitSdk();
+    }
+
+    protected static BilliApp app() {
+        return (BilliApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** A member of the stand-in backend logs in: the app saves the user as its login screens do. */
+    protected static String logIn() throws Exception {
+        String id = (String) StubServer.get().store.create().get("id");
+        app().getUser_2().parseJsonAndSave(new JSONObject().put("id", id).put("interests", "").put("sex", "F")
+                .put("nickname", "n" + id).put("name", id + "@mail.test").put("age", "1990")
+                .put("relationship", "N").put("address", ""));
+        await("device registration", () -> BuzzAdBenefit.getUserProfile().getSessionKey() != null);
+        return id;
+    }
+
+    /** Opens a benefit deep link as the system would and returns the intent it started next. */
+    protected static Intent openLink(String link) {
+        Robolectric.buildActivity(BuzzAdBenefitActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** What a browser opening the URL gets (GET, redirects followed). */
+    protected static String browse(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    /** How often the stand-in ad services recorded the event for the campaign (ad_events.jsonl in its store folder). */
+    protected static int adEvents(String event, long campaign) {
+        try {
+            Field dir = Store.class.getDeclaredField("dir");
+            dir.setAccessible(true);
+            File log = new File((File) dir.get(StubServer.get().store), "ad_events.jsonl");
+            int count = 0;
+            for (String line : log.isFile() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>()) {
+                JSONObject e = new JSONObject(line);
+                if (event.equals(e.getString("event")) && e.optLong("campaign") == campaign) {
+                    count++;
+                }
+            }
+            return count;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
