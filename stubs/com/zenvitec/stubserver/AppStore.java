@@ -87,6 +87,7 @@ class AppStore {
         s.route("/store/brand/*", a::brand);
         s.route("/store/old/send/", a::buy);
         s.route("/store/web/order/*", a::webOrder);
+        s.route("/store/web/succeed/", r -> html("AdHours", "<p>" + esc(text(a.store, "web_succeed_message")) + "</p>\n"));
         s.route("/store/coupon/share", a::share);
         s.route("/store/old/storage/", a::storage);
         s.route("/store/coupon/check_updated/", a::checkUpdated);
@@ -531,7 +532,10 @@ class AppStore {
                 "desc", String.format(text(share, "desc"), text(c, "prod_name")), "link", text(share, "link"), "image", text(c, "prod_img")));
     }
 
-    /** /store/web/order/<key>/ shows the order; .../done/ charges it and shows the coupon. */
+    /**
+     * /store/web/order/<key>/ shows the order; .../done/ charges it, shows the coupon and goes on to
+     * /store/web/succeed/, where the app's store screen ends the purchase.
+     */
     private Object webOrder(Req r) {
         String[] p = r.path.substring("/store/web/order/".length()).split("/");
         for (Map<String, Object> u : st.users()) {
@@ -551,7 +555,8 @@ class AppStore {
                 return html(text(g, "goods_nm"), "<p>" + esc(text(g, "desc")) + "</p>\n<p>" + c.get("price") + " points (balance "
                         + st.balance(id(u)) + ")</p>\n<p><a href=\"done/\">Buy now</a></p>\n");
             }
-            return html(text(c, "prod_name"), "<p>PIN: <b>" + c.get("pin_number") + "</b></p>\n<p>Valid until "
+            String succeed = p.length > 1 ? "<meta http-equiv=\"refresh\" content=\"0; url=/store/web/succeed/\">\n" : "";
+            return html(text(c, "prod_name"), succeed + "<p>PIN: <b>" + c.get("pin_number") + "</b></p>\n<p>Valid until "
                     + c.get("valid_date") + "</p>\n" + text(c, "html_coupon") + "\n");
         }
         throw new ApiError(404, "No such order.");

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.zenvitec.stubserver.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -37,6 +38,15 @@ public abstract class AppTest {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("zenvitec.server", SERVER);
+    }
+
+    /**
+     * Robolectric runs this before it creates the application for the first test of a class, so
+     * the static block above has set the server before BilliApp starts the SDKs (some read the
+     * setting once, when their class loads).
+     */
+    @BeforeClass
+    public static void serverBeforeApp() {
     }
 
     /** Runs what is posted to the main looper now. */

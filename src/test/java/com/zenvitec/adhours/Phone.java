@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
@@ -154,11 +155,13 @@ public class Phone extends AppTest {
     /** A tap reaches the nearest clickable view under the finger, or the list row it is in. */
     void tap(String what) {
         View v = find(what, true);
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-            return;
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -241,6 +244,7 @@ public class Phone extends AppTest {
                 if (s == null) {
                     s = Robolectric.buildService(load(name).asSubclass(Service.class), service).create();
                     services.put(name, s);
+                    System.out.println("phone: service " + name + " started");
                 }
                 s.withIntent(service).startCommand(0, round);
                 changed = true;
@@ -425,8 +429,9 @@ public class Phone extends AppTest {
         System.out.println("phone: " + name + "\n" + text);
     }
 
+    /** What the screen shows: views scrolled or paged out of sight are left out. */
     void dump(View v, int depth, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (v instanceof TextView) {

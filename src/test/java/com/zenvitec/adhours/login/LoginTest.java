@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.stubserver.StubServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login with email and password, finding the id and the password, and the captcha. */
@@ -38,11 +36,9 @@ public class LoginTest extends LoginTestBase {
         return login;
     }
 
-    private MaterialDialog login(LoginActivity login, String password) {
+    private static MaterialDialog login(LoginActivity login, String password) {
         type(login, R.id.login_password, password);
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(login, R.id.login);
-        return dialog(before);
+        return tap(login, R.id.login);
     }
 
     @Test
@@ -64,13 +60,10 @@ public class LoginTest extends LoginTestBase {
         String email = unique("fi") + "@example.com";
         LoginActivity login = loginScreen(email);
         type(login, R.id.login_id, "");
-        click(login, R.id.login_find_id);
-        press(dialog(null), DialogAction.POSITIVE);
+        press(tap(login, R.id.login_find_id), DialogAction.POSITIVE);
         assertEquals(email, ((TextView) login.findViewById(R.id.login_id)).getText().toString());
 
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(login, R.id.login_find_password);
-        MaterialDialog find = dialog(before);
+        MaterialDialog find = tap(login, R.id.login_find_password);
         ((EditText) find.getCustomView().findViewById(R.id.find_password_input_email)).setText(email);
         press(find, DialogAction.POSITIVE);
         assertEquals(login.getString(R.string.findpasswordactivity_success),
@@ -81,16 +74,14 @@ public class LoginTest extends LoginTestBase {
     /** After three failures the server asks for a captcha (127); a wrong answer gives 126. */
     @Test
     public void captchaAfterRepeatedFailures() throws Exception {
-        String email = unique("ca") + "@example.com";
-        LoginActivity login = loginScreen(email);
+        LoginActivity login = loginScreen(unique("ca") + "@example.com");
         for (int i = 0; i < 3; i++) {
             press(login(login, "wrong-pass"), DialogAction.POSITIVE);
         }
         MaterialDialog captcha = login(login, "wrong-pass");
-        TextView answer = (TextView) captcha.getCustomView().findViewById(R.id.answer);
-        answer.setText("00000x");
+        ((TextView) captcha.getCustomView().findViewById(R.id.answer)).setText("00000x");
         press(captcha, DialogAction.POSITIVE);
-        assertTrue(dialog(captcha).getCustomView().findViewById(R.id.answer) != null);
+        assertNotNull(dialog(captcha).getCustomView().findViewById(R.id.answer));
         assertEquals(login.getString(R.string.captcha_wrong_answer), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -79,8 +82,21 @@ public abstract class LoginTestBase extends AppTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    protected static MaterialDialog dialog() {
-        return dialog(ShadowDialog.getLatestDialog());
+    /** Clicks a view and waits for the dialog that follows. */
+    protected static MaterialDialog tap(View v) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        v.performClick();
+        idle();
+        return dialog(before);
+    }
+
+    protected static MaterialDialog tap(Activity a, int id) {
+        return tap(a.findViewById(id));
+    }
+
+    /** The first social signup button (Facebook) of a screen with the signup buttons. */
+    protected static View facebookButton(Activity a) {
+        return ((ViewGroup) a.findViewById(R.id.login_signup_social_button_layout)).getChildAt(0);
     }
 
     protected static void press(MaterialDialog d, DialogAction button) {
@@ -110,22 +126,17 @@ public abstract class LoginTestBase extends AppTest {
         SignupActivity signup = follow(from, SignupActivity.class);
         type(signup, R.id.signup_email, email);
         type(signup, R.id.signup_password, password);
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(signup, R.id.signup);
-        press(dialog(before), DialogAction.POSITIVE);
+        press(tap(signup, R.id.signup), DialogAction.POSITIVE);
         return follow(signup, ProfileActivity.class);
     }
 
     /** Fills the profile form: birth year, address (two lists), marriage; the sex if not set. */
     protected static void fillProfile(ProfileActivity p) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(p, R.id.birth_year_layout);
-        pick(dialog(before), 10);
-        before = ShadowDialog.getLatestDialog();
-        click(p, R.id.address_select_layout);
-        pick(dialog(before), 0);
-        pick(dialog(ShadowDialog.getLatestDialog()), 1);
-        if (((android.widget.RadioGroup) p.findViewById(R.id.group_sex)).getCheckedRadioButtonId() == -1) {
+        pick(tap(p, R.id.birth_year_layout), 10);
+        MaterialDialog area = tap(p, R.id.address_select_layout);
+        pick(area, 0);
+        pick(dialog(area), 1);
+        if (((RadioGroup) p.findViewById(R.id.group_sex)).getCheckedRadioButtonId() == -1) {
             click(p, R.id.sex_male);
         }
         click(p, R.id.marriage_no);

@@ -55,6 +55,7 @@ public class SignupTest extends LoginTestBase {
     public void emailSignupWithRecommender() throws Exception {
         JSONObject friend = signUpUser(unique("fr") + "@example.com", "password1", unique("fr"));
         app.clearDataForLogout();
+        newPhone();
         String email = unique("su") + "@example.com";
         ProfileActivity profile = signupWithEmail(launch(), email, "secret-pw");
         String nickname = unique("nick");
@@ -115,7 +116,7 @@ public class SignupTest extends LoginTestBase {
 
         app.clearDataForLogout();
         start = launch();
-        press(dialog(null), DialogAction.POSITIVE);
+        click(start, R.id.login_signup_social_button_facebook);
         started(start, MainActivity.class);
         assertEquals(account.get("id"), app.getPreference().getUserId());
     }
@@ -129,8 +130,7 @@ public class SignupTest extends LoginTestBase {
         newPhone();
         facebookUser(email);
         LoginSignupActivity start = launch();
-        click(start, R.id.login_signup_social_button_facebook);
-        dialog(null).getCustomView().findViewById(R.id.dialog_social_login_already_login).performClick();
+        tap(facebookButton(start)).getCustomView().findViewById(R.id.dialog_social_login_already_login).performClick();
         assertEquals(email, started(start, LoginActivity.class).getStringExtra("email"));
     }
 
@@ -143,8 +143,7 @@ public class SignupTest extends LoginTestBase {
         newPhone();
         SignupFromTestActivity from = trialUser();
         facebookUser(email);
-        click(from, R.id.login_signup_social_button_facebook);
-        press(dialog(null), DialogAction.POSITIVE);
+        press(tap(facebookButton(from)), DialogAction.POSITIVE);
         started(from, LoginSignupActivity.class);
         assertFalse(app.getUser_2().isRegistered());
         assertNull(app.getPreference().getLoginToken());

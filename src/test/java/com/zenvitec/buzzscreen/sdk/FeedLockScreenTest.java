@@ -13,17 +13,22 @@ import com.zenvitec.buzzscreen.sdk.feed.ui.tab.ExploreView;
 import org.junit.Test;
 
 public class FeedLockScreenTest extends FeedTest {
+    static long t0 = System.currentTimeMillis();
+    static void p(String s) { System.out.println("T " + (System.currentTimeMillis() - t0) + " " + s); }
     @Test
     public void swipeUpOpensTheFeedAndPullDownCloseButtonAndBackCloseIt() {
-        System.out.println("URL " + com.zenvitec.buzzscreen.sdk.feed.network.FeedHttpRequest.BUZZSCREEN_API_URL + " " + SERVER + " " + BuzzScreenApi.getUrl("x"));
+        p("start");
         ViewPager pager = (ViewPager) helper.getVerticalSwipeTargetView();
         swipeUpToFeed();
+        p("swiped");
         assertEquals(1, pager.getCurrentItem());
         await("session key", () -> !BuzzScreen.getInstance().getPreferenceStore().getString("session_key", "").isEmpty());
+        p("key");
         ExploreView explore = find(helper.getRootView(), ExploreView.class);
         assertTrue(explore.isShown());
 
-        drag(explore.getRecycler(), 400);
+        drag(explore.findViewById(R.id.swipeLayout), 400);
+        p("dragged");
         assertFalse(feed().isShowing());
         assertEquals(0, pager.getCurrentItem());
     }

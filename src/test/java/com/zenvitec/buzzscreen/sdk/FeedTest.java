@@ -39,6 +39,7 @@ public abstract class FeedTest extends AppTest {
 
     @Before
     public void showFeedPager() {
+        System.out.println("T before " + System.currentTimeMillis());
         host = Robolectric.buildActivity(Activity.class).setup();
         final Activity activity = host.get();
         helper = new FeedViewHelper(activity, new FeedViewHelper.ViewInteractor() {

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
+import android.support.v4.view.ViewPager;
 
 import androidx.startup.AppInitializer;
 import androidx.work.WorkManager;
@@ -14,30 +17,31 @@ import androidx.work.WorkManagerInitializer;
 
 import com.zenvitec.adhours.AppTest;
 import com.zenvitec.adhours.BilliApp;
+import com.zenvitec.adhours.locker.activity.LockActivity;
+import com.zenvitec.stubserver.Store;
 import com.zenvitec.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
- * Lock-screen tests: a user signed up on the stand-in server and stored as the app stores it,
- * so that BilliApp.activateLock() turns the lock screen on.
+ * Lock-screen tests. Each starts as a user of the stand-in backend whom the app has stored, as
+ * after a login, so that BilliApp.activateLock() turns the lock screen on. The system's part
+ * (starting the requested service, screen and keyguard state) is played as Android would.
  */
 public abstract class LockerTestBase extends AppTest {
     protected BilliApp app;
     protected String userId;
-    protected ServiceController<LockerService> service;
-
-    /** Runs AppTest's static setup (server address) before Robolectric creates the app, whose SDKs read it. */
-    @BeforeClass
-    public static void serverBeforeApp() {
-    }
 
     @Before
     public void signIn() throws Exception {
@@ -48,33 +52,75 @@ public abstract class LockerTestBase extends AppTest {
             // On a phone the manifest's InitializationProvider does this before the app starts.
             AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
         }
-        userId = (String) StubServer.get().store.create().get("id");
-        app.getUser_2().parseJsonAndSave(new JSONObject().put("id", userId).put("interests", "").put("sex", "F")
-                .put("nickname", "n").put("name", userId + "@test").put("age", "1990").put("relationship", "N")
-                .put("address", ""));
+        userId = signUpUser("locker" + System.nanoTime() + "@mail.test", "secret12", "locker").getString("id");
     }
 
-    /** Runs the service the app asked Android to start, as Android would, and reports it running. */
+    /** Creates the service the app asked Android to start and reports it as running. */
     protected LockerService startRequestedService() {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(LockerService.class.getName(), intent.getComponent().getClassName());
-        service = Robolectric.buildService(LockerService.class, intent).create().startCommand(0, 1);
+        LockerService s = Robolectric.buildService(LockerService.class, intent).create().startCommand(0, 1).get();
         setRunning(true);
-        return service.get();
+        return s;
     }
 
     protected void setRunning(boolean running) {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, LockerService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(running ? Collections.singletonList(info) : Collections.<ActivityManager.RunningServiceInfo>emptyList());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running
+                ? Collections.singletonList(info) : Collections.<ActivityManager.RunningServiceInfo>emptyList());
     }
 
-    /** activateLock() and the started service; waits for the device registration and first allocation. */
+    /** activateLock() and its service, until the device is registered and the first campaigns are pulled. */
     protected LockerService activate() {
         app.activateLock();
         LockerService s = startRequestedService();
-        await("campaigns", () -> app.getSharedPreferences("BUZZ_LOCKER", 0).contains("alloc_cache_data"));
+        await("allocation", () -> app.getSharedPreferences("BUZZ_LOCKER", 0).contains("alloc_cache_data"));
         return s;
+    }
+
+    /** The screen goes off (keyguard locked); returns the activity the app then starts, or null. */
+    protected Intent screenOff() {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Screen off, then on again: the lock activity the app started, resumed. */
+    protected LockActivity showLocker() {
+        Intent started = screenOff();
+        assertEquals(LockActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        return Robolectric.buildActivity(LockActivity.class, started).setup().get();
+    }
+
+    protected static ViewPager pager(BaseLockerActivity locker) {
+        return (ViewPager) locker.viewHelper.getVerticalSwipeTargetView();
+    }
+
+    protected long balance() {
+        return StubServer.get().store.balance(userId);
+    }
+
+    /** What the stand-in ad services recorded for this user (ad_events.jsonl in its store folder). */
+    protected List<JSONObject> adEvents(String event) {
+        try {
+            Field dir = Store.class.getDeclaredField("dir");
+            dir.setAccessible(true);
+            File log = new File((File) dir.get(StubServer.get().store), "ad_events.jsonl");
+            List<JSONObject> found = new ArrayList<>();
+            for (String line : log.isFile() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>()) {
+                JSONObject e = new JSONObject(line);
+                if (event.equals(e.getString("event")) && userId.equals(e.optString("user"))) {
+                    found.add(e);
+                }
+            }
+            return found;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

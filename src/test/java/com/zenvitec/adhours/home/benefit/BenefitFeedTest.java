@@ -80,8 +80,8 @@ public class BenefitFeedTest extends BenefitTest {
         video.findViewById(R.id.exo_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, StubServer.get().store.balance(user));
-        await("video reward", () -> StubServer.get().store.balance(user) == 15);
-        assertEquals("+20", text(feed.findViewById(R.id.textReward)));
+        await("video reward", () -> text(feed.findViewById(R.id.textReward)).equals("+20"));
+        assertEquals(15, StubServer.get().store.balance(user));
 
         video.findViewById(R.id.buzz_exo_player_fullscreen_button).performClick();
         VideoOverlayActivity overlay = Robolectric.buildActivity(VideoOverlayActivity.class,

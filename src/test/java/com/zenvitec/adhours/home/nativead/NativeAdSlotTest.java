@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 public class NativeAdSlotTest extends BenefitTest {
     @Test
     public void homeTabShowsAnAdThatCountsItsImpressionAndOpensItsLandingOnClick() throws Exception {
+        logIn();
         int impressions = adEvents("impression", 4001);
         int clicks = adEvents("click", 4001);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
