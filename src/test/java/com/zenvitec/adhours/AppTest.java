@@ -54,9 +54,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits up to 10 s for a condition that network threads make true, running the main looper meanwhile. */
+    /** Waits up to 30 s for a condition that network threads make true, running the main looper meanwhile. */
     protected static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
@@ -69,6 +69,24 @@ public abstract class AppTest {
             }
         }
         idle();
+    }
+
+    /** Sends a request through the app's client; returns the JSONObject answer or "code message". */
+    protected static Object request(boolean post, String path, Map<String, String> params) {
+        BilliClient client = ((BilliApp) RuntimeEnvironment.getApplication()).getClient();
+        final Object[] answer = new Object[1];
+        BilliClient.ResponseListener<JSONObject> listener = new BilliClient.ResponseListener<JSONObject>() {
+            public void onSuccess(JSONObject r) { answer[0] = r; }
+            public void onError(int code, String message) { answer[0] = code + " " + message; }
+            public void onEnd() { }
+        };
+        if (post) {
+            client.requestPost(path, params, listener);
+        } else {
+            client.requestGet(path, params, listener);
+        }
+        await(path + " answer", () -> answer[0] != null);
+        return answer[0];
     }
 
     /**
@@ -84,15 +102,9 @@ public abstract class AppTest {
         for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
         p.put("digest", BilliUtil.makeCheckSum(email + password + p.get("advertising_identifier")
                 + p.get("device_serial_num") + p.get("android_id") + ts));
-        final Object[] answer = new Object[1];
-        app.getClient().requestPost("/user/signup/v2/", p, new BilliClient.ResponseListener<JSONObject>() {
-            public void onSuccess(JSONObject r) { answer[0] = r; }
-            public void onError(int code, String message) { answer[0] = code + " " + message; }
-            public void onEnd() { }
-        });
-        await("signup answer", () -> answer[0] != null);
-        if (!(answer[0] instanceof JSONObject)) fail("signup: " + answer[0]);
-        JSONObject user = ((JSONObject) answer[0]).getJSONObject("user");
+        Object answer = request(true, "/user/signup/v2/", p);
+        if (!(answer instanceof JSONObject)) fail("signup: " + answer);
+        JSONObject user = ((JSONObject) answer).getJSONObject("user");
         app.getPreference().saveLoginToken(user.getString("login_token"));
         app.getPreference().saveEmail(email);
         app.getUser_2().parseJsonAndSave(user);

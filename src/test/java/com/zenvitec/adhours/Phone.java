@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -28,12 +29,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,27 +59,38 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone: starts the app as a phone would (BilliApp from the manifest, then the launcher activity) against
- * the stand-in server, follows a person's steps from the file named by -Dsteps and saves after each step a PNG
- * and a text dump of the screen into -Dscreens. Not a test (surefire's default includes skip it):
- * mvn -B test -Dtest=Phone -Dsteps=docs/signup.steps -Dscreens=target/screens
+ * The phone (not a test; surefire's default includes skip it): starts the stand-in server and the app as a phone
+ * would (BilliApp from the manifest, then the launcher activity), follows a person's steps from the file named by
+ * -Dsteps and after each step saves NN-step.png and NN-step.txt of the screen into -Dscreens. See README.
  */
+@RunWith(Phone.Start.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone extends AppTest {
-    /** One activity on the back stack, with the one that started it and its request code. */
+    /** Starts the server (AppTest's static block, in the app's class loader) before the Application is created. */
+    public static class Start extends RobolectricTestRunner {
+        public Start(Class<?> c) throws InitializationError {
+            super(c);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method test) throws Throwable {
+            Class.forName(AppTest.class.getName(), true, test.getDeclaringClass().getClassLoader());
+            super.beforeTest(sandbox, method, test);
+        }
+    }
+
+    /** An activity on the back stack: state 2 resumed, 1 paused, 0 stopped. */
     static class Screen {
         ActivityController<? extends Activity> ctl;
-        Activity act;
         Screen caller;
-        int request;
-        boolean resumed = true, stopped;
+        int request, state = 2;
     }
 
     final List<Screen> stack = new ArrayList<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     Application app;
-    File out;
+    File dir;
     boolean screenOff;
     int toasts;
 
@@ -82,11 +100,10 @@ public class Phone extends AppTest {
         if (steps.isEmpty()) {
             return;
         }
-        out = new File(System.getProperty("screens", "target/screens"));
-        out.mkdirs();
+        dir = new File(System.getProperty("screens", "target/screens"));
+        dir.mkdirs();
         app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        open(new IntentForResult(launch, -1));
+        open(new IntentForResult(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), -1));
         settle();
         int n = 0;
         save(n, "start");
@@ -96,7 +113,7 @@ public class Phone extends AppTest {
                 continue;
             }
             try {
-                step(line);
+                step(line.split("\\s+", 3), line.replaceFirst("^\\S+\\s*", ""));
                 settle();
             } catch (Throwable e) {
                 save(++n, "failed " + line);
@@ -106,125 +123,105 @@ public class Phone extends AppTest {
         }
     }
 
-    void step(String line) throws Exception {
-        String[] w = line.split("\\s+", 3);
-        String rest = line.substring(w[0].length()).trim();
+    void step(String[] w, String rest) throws Exception {
+        Dialog dialog = dialog();
         switch (w[0]) {
             case "tap":
-                tap(rest);
-                break;
+                View v = find(rest, true);
+                for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+                    if (row.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) row.getParent();
+                        int pos = list.getPositionForView(row);
+                        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                        return;
+                    }
+                }
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                return;
             case "type":
                 TextView field = (TextView) find(w[1], false);
                 field.requestFocus();
                 field.setText(w.length > 2 ? w[2] : "");
-                break;
+                return;
             case "back":
-                Dialog d = dialog();
-                if (d != null) {
-                    d.onBackPressed();
+                if (dialog != null) {
+                    dialog.onBackPressed();
                 } else {
-                    top().act.onBackPressed();
+                    top().ctl.get().onBackPressed();
                 }
-                break;
+                return;
             case "swipe":
                 swipe(find(w[1], false), w[2]);
-                break;
+                return;
             case "screen":
                 screenOff = rest.equals("off");
                 if (screenOff && !stack.isEmpty()) {
-                    stop(top());
+                    move(top(), 0);
                 }
                 app.sendBroadcast(new Intent(screenOff ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
                 settle();
                 if (!screenOff && !stack.isEmpty()) {
-                    resume(top());
+                    move(top(), 2);
                 }
-                break;
+                return;
             case "wait":
                 for (long t = (long) (Double.parseDouble(rest) * 1000); t > 0; t -= 100) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(50);
                     settle();
                 }
-                break;
-            default:
-                throw new IllegalArgumentException("unknown step: " + line);
-        }
-    }
-
-    /** A tap reaches the nearest clickable view under the finger, or the list row it is in. */
-    void tap(String what) {
-        View v = find(what, true);
-        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int pos = list.getPositionForView(row);
-                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
                 return;
-            }
+            default:
+                throw new IllegalArgumentException("unknown step: " + w[0]);
         }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
-    void swipe(View v, String dir) {
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        float dx = dir.equals("left") ? -0.4f * v.getWidth() : dir.equals("right") ? 0.4f * v.getWidth() : 0;
-        float dy = dir.equals("up") ? -0.4f * v.getHeight() : dir.equals("down") ? 0.4f * v.getHeight() : 0;
-        long t0 = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 15, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+    void swipe(View v, String to) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, d = 0.4f;
+        float dx = to.equals("left") ? -d * v.getWidth() : to.equals("right") ? d * v.getWidth() : 0;
+        float dy = to.equals("up") ? -d * v.getHeight() : to.equals("down") ? d * v.getHeight() : 0;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 15, action, x + dx * f, y + dy * f, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 165, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** A shown view with this id name (or, if byText, this text) on the dialog if one is up, else on the screen. */
+    /** A shown view with this id name (or, byText, this text; or a list row out of sight) on the dialog if up, else the screen. */
     View find(String what, boolean byText) {
         View root = layout();
-        View v = find(root, what, byText);
-        if (v == null && byText) {
-            v = findItem(root, what);
-        }
+        View v = find(root, what, byText, false);
+        v = v == null && byText ? find(root, what, true, true) : v;
         if (v == null) {
-            throw new AssertionError("no view '" + what + "' on " + top().act.getClass().getSimpleName());
+            throw new AssertionError("no view '" + what + "' on " + top().ctl.get().getClass().getSimpleName());
         }
         return v;
     }
 
-    View find(View v, String what, boolean byText) {
+    View find(View v, String what, boolean byText, boolean scroll) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (what.equals(idName(v)) || byText && v instanceof TextView
-                && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what)) {
+        if (!scroll && (what.equals(idName(v)) || byText && v instanceof TextView
+                && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what))) {
             return v;
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), what, byText);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** A list row scrolled out of sight: the list scrolls to it first. */
-    View findItem(View v, String text) {
-        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+        if (scroll && v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getCount(); i++) {
-                if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+                if (String.valueOf(list.getItemAtPosition(i)).equals(what)) {
                     list.setSelection(i);
-                    return find(layout(), text, true);
+                    return find(layout(), what, true, false);
                 }
             }
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findItem(((ViewGroup) v).getChildAt(i), text);
+            View found = find(((ViewGroup) v).getChildAt(i), what, byText, scroll);
             if (found != null) {
                 return found;
             }
@@ -232,37 +229,31 @@ public class Phone extends AppTest {
         return null;
     }
 
-    /** Follows what the app started: services, activities (with results back to their callers), finishes. */
+    /** Follows what the app started (services; activities, with results back to their callers) and finished. */
     void settle() {
         for (int round = 0; round < 100; round++) {
             idle();
             boolean changed = false;
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; changed = true) {
                 String name = service.getComponent().getClassName();
-                ServiceController<? extends Service> s = services.get(name);
-                if (s == null) {
-                    s = Robolectric.buildService(load(name).asSubclass(Service.class), service).create();
-                    services.put(name, s);
-                    System.out.println("phone: service " + name + " started");
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(load(name).asSubclass(Service.class), service).create());
                 }
-                s.withIntent(service).startCommand(0, round);
-                changed = true;
+                services.get(name).withIntent(service).startCommand(0, round);
             }
             List<IntentForResult> started = new ArrayList<>();
-            for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; changed = true) {
                 started.add(r);
             }
             shadowOf(app).clearNextStartedActivities();
             Collections.reverse(started);
             for (IntentForResult r : started) {
                 open(r);
-                changed = true;
             }
             for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
-                if (stack.get(i).act.isFinishing()) {
+                changed = stack.get(i).ctl.get().isFinishing();
+                if (changed) {
                     close(i);
-                    changed = true;
                 }
             }
             if (!changed) {
@@ -274,81 +265,61 @@ public class Phone extends AppTest {
     void open(IntentForResult r) {
         ResolveInfo info = app.getPackageManager().resolveActivity(r.intent, 0);
         if (info == null) {
-            System.out.println("phone: no activity here for " + r.intent + " (another app would open it)");
+            System.out.println("phone: another app would open " + r.intent);
             return;
         }
-        ActivityInfo a = info.activityInfo;
-        Screen caller = stack.isEmpty() ? null : top();
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen s = stack.get(i);
-            boolean single = a.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
-                    || (a.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (r.intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) && s == caller;
-            if (s.act.getClass().getName().equals(a.name) && !s.act.isFinishing()
-                    && (single || (r.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+        for (int i = 0; i < stack.size() && info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
+            if (stack.get(i).ctl.get().getClass().getName().equals(info.activityInfo.name)) {
                 for (Screen above : stack.subList(i + 1, stack.size())) {
-                    above.act.finish();
+                    above.ctl.get().finish();
                 }
-                if (single) {
-                    s.ctl.newIntent(r.intent);
-                    return;
-                }
-                s.act.finish();
-                break;
+                stack.get(i).ctl.newIntent(r.intent);
+                return;
             }
         }
-        if (caller != null) {
-            pause(caller);
-        }
         Screen s = new Screen();
-        s.ctl = Robolectric.buildActivity(load(a.name).asSubclass(Activity.class), r.intent).setup();
-        s.act = s.ctl.get();
-        s.caller = caller;
+        s.caller = stack.isEmpty() ? null : top();
         s.request = r.requestCode;
+        if (s.caller != null) {
+            move(s.caller, 1);
+        }
+        s.ctl = Robolectric.buildActivity(load(info.activityInfo.name).asSubclass(Activity.class), r.intent).setup();
         stack.add(s);
-        // the window transition: the one below stops once it has played
+        // the window transition plays, then the screen below stops
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        if (caller != null && stack.contains(caller)) {
-            stop(caller);
+        if (stack.contains(s.caller)) {
+            move(s.caller, 0);
         }
     }
 
     void close(int i) {
         Screen s = stack.remove(i);
-        pause(s);
+        move(s, 1);
         if (s.request >= 0 && stack.contains(s.caller)) {
-            shadowOf(s.caller.act).callOnActivityResult(s.request, shadowOf(s.act).getResultCode(), shadowOf(s.act).getResultIntent());
+            shadowOf(s.caller.ctl.get()).callOnActivityResult(s.request, shadowOf(s.ctl.get()).getResultCode(),
+                    shadowOf(s.ctl.get()).getResultIntent());
         }
         if (i == stack.size() && !stack.isEmpty() && !screenOff) {
-            resume(top());
+            move(top(), 2);
         }
-        stop(s);
+        move(s, 0);
         s.ctl.destroy();
     }
 
-    void pause(Screen s) {
-        if (s.resumed) {
+    void move(Screen s, int to) {
+        if (s.state == 2 && to < 2) {
             s.ctl.pause();
-            s.resumed = false;
         }
-    }
-
-    void stop(Screen s) {
-        pause(s);
-        if (!s.stopped) {
+        if (s.state > 0 && to == 0) {
             s.ctl.stop();
-            s.stopped = true;
         }
-    }
-
-    void resume(Screen s) {
-        if (s.stopped) {
+        if (s.state == 0 && to > 0) {
             s.ctl.restart();
-            s.stopped = false;
         }
-        if (!s.resumed) {
+        if (s.state < 2 && to == 2) {
             s.ctl.resume();
-            s.resumed = true;
         }
+        s.state = to;
     }
 
     Screen top() {
@@ -366,28 +337,25 @@ public class Phone extends AppTest {
     /** The latest dialog if it is up on the current screen. */
     Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing() || stack.isEmpty()) {
-            return null;
-        }
-        Context c = d.getContext();
+        Context c = d == null || !d.isShowing() ? null : d.getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        return c == top().act ? d : null;
+        return c != null && !stack.isEmpty() && c == top().ctl.get() ? d : null;
     }
 
-    /** Lays out the screen (and the dialog) at the phone's size; returns what a finger reaches. */
+    /** Lays out the screen, and the dialog if one is up, at the phone's size; returns the one a finger reaches. */
     View layout() {
         int w = app.getResources().getDisplayMetrics().widthPixels, h = app.getResources().getDisplayMetrics().heightPixels;
-        View root = top().act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        View root = top().ctl.get().getWindow().getDecorView();
+        root.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
         Dialog d = dialog();
         if (d != null) {
             root = d.getWindow().getDecorView();
             boolean fill = d.getWindow().getAttributes().width == WindowManager.LayoutParams.MATCH_PARENT;
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, fill ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            root.measure(MeasureSpec.makeMeasureSpec(w, fill ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST));
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         }
         return root;
@@ -404,54 +372,48 @@ public class Phone extends AppTest {
             canvas.drawColor(Color.BLACK);
             text.append(screenOff ? "screen off\n" : "no screen (the app has closed)\n");
         } else {
-            View root = layout();
-            View screen = top().act.getWindow().getDecorView();
+            View front = layout(), screen = top().ctl.get().getWindow().getDecorView();
             canvas.drawColor(Color.WHITE);
             screen.draw(canvas);
-            text.append("screen: ").append(top().act.getClass().getName()).append('\n');
+            text.append("screen: ").append(top().ctl.get().getClass().getName()).append('\n');
             dump(screen, 0, text);
-            if (root != screen) {
+            if (front != screen) {
                 canvas.drawColor(0x99000000);
-                canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
-                root.draw(canvas);
+                canvas.translate((w - front.getWidth()) / 2f, (h - front.getHeight()) / 2f);
+                front.draw(canvas);
                 text.append("dialog: ").append(dialog().getClass().getName()).append('\n');
-                dump(root, 0, text);
+                dump(front, 0, text);
             }
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             text.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        try (OutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+        try (OutputStream png = new FileOutputStream(new File(dir, name + ".png"))) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        Files.write(new File(out, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         System.out.println("phone: " + name + "\n" + text);
     }
 
-    /** What the screen shows: views scrolled or paged out of sight are left out. */
-    void dump(View v, int depth, StringBuilder out) {
+    /** What the screen shows (views scrolled or paged out of sight are left out), indented by depth. */
+    void dump(View v, int depth, StringBuilder text) {
         if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().toString();
-            if (t.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                s = s.replaceAll(".", "*");
-            }
-            if (s.isEmpty() && v instanceof EditText && t.getHint() != null) {
-                s = "(" + t.getHint() + ")";
-            }
+            s = t.getTransformationMethod() instanceof PasswordTransformationMethod ? s.replaceAll(".", "*") : s;
+            s = s.isEmpty() && v instanceof EditText && t.getHint() != null ? "(" + t.getHint() + ")" : s;
+            String id = idName(v);
             if (!s.isEmpty()) {
-                String id = idName(v);
-                out.append(String.format("%" + (2 * depth + 1) + "s%s%s%s: %s%n", "", v.getClass().getSimpleName(),
-                        id == null ? "" : " #" + id, v instanceof Checkable && ((Checkable) v).isChecked() ? " [x]" : "",
-                        s.replace("\n", " / ")));
+                text.append(String.format("%" + (2 * depth + 1) + "s%s%s%s: %s%n", "", v.getClass().getSimpleName(), id == null ? "" : " #" + id,
+                        v instanceof Checkable && ((Checkable) v).isChecked() ? " [x]" : "", s.replace("\n", " / ")));
             }
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            dump(((ViewGroup) v).getChildAt(i), depth + 1, out);
+            dump(((ViewGroup) v).getChildAt(i), depth + 1, text);
         }
     }
 

@@ -47,8 +47,10 @@ public class BilliFcmListenerService extends FirebaseMessagingService {
             if ("notification".equals(type)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // FLAG_ONE_SHOT lets this pending intent be sent only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                // FLAG_ONE_SHOT lets this pending intent be sent only once; Android 12+ needs the
+                // mutability stated.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 if ("reward".equals(category)) {
                     app.showRewardNotification(pendingIntent, ticker, title, content);

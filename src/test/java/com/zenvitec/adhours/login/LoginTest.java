@@ -38,7 +38,7 @@ public class LoginTest extends LoginTestBase {
 
     private static MaterialDialog login(LoginActivity login, String password) {
         type(login, R.id.login_password, password);
-        return tap(login, R.id.login);
+        return dialogOf(login, R.id.login);
     }
 
     @Test
@@ -60,10 +60,10 @@ public class LoginTest extends LoginTestBase {
         String email = unique("fi") + "@example.com";
         LoginActivity login = loginScreen(email);
         type(login, R.id.login_id, "");
-        press(tap(login, R.id.login_find_id), DialogAction.POSITIVE);
+        press(dialogOf(login, R.id.login_find_id), DialogAction.POSITIVE);
         assertEquals(email, ((TextView) login.findViewById(R.id.login_id)).getText().toString());
 
-        MaterialDialog find = tap(login, R.id.login_find_password);
+        MaterialDialog find = dialogOf(login, R.id.login_find_password);
         ((EditText) find.getCustomView().findViewById(R.id.find_password_input_email)).setText(email);
         press(find, DialogAction.POSITIVE);
         assertEquals(login.getString(R.string.findpasswordactivity_success),

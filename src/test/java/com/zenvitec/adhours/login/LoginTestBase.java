@@ -27,6 +27,7 @@ import com.zenvitec.adhours.home.activity.ProfileActivity;
 import com.zenvitec.adhours.home.activity.SignupActivity;
 import com.zenvitec.adhours.home.activity.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,14 @@ public abstract class LoginTestBase extends AppTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setMacAddress(unique("mac"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
+
+    /** An email account signed up on another phone (this test goes on with a new one). */
+    protected JSONObject someoneElse(String email, String nickname) throws Exception {
+        JSONObject user = signUpUser(email, "password1", nickname);
+        app.clearDataForLogout();
+        newPhone();
+        return user;
     }
 
     protected static LoginSignupActivity launch() {
@@ -83,15 +92,15 @@ public abstract class LoginTestBase extends AppTest {
     }
 
     /** Clicks a view and waits for the dialog that follows. */
-    protected static MaterialDialog tap(View v) {
+    protected static MaterialDialog dialogOf(View v) {
         Dialog before = ShadowDialog.getLatestDialog();
         v.performClick();
         idle();
         return dialog(before);
     }
 
-    protected static MaterialDialog tap(Activity a, int id) {
-        return tap(a.findViewById(id));
+    protected static MaterialDialog dialogOf(Activity a, int id) {
+        return dialogOf(a.findViewById(id));
     }
 
     /** The first social signup button (Facebook) of a screen with the signup buttons. */
@@ -126,14 +135,14 @@ public abstract class LoginTestBase extends AppTest {
         SignupActivity signup = follow(from, SignupActivity.class);
         type(signup, R.id.signup_email, email);
         type(signup, R.id.signup_password, password);
-        press(tap(signup, R.id.signup), DialogAction.POSITIVE);
+        press(dialogOf(signup, R.id.signup), DialogAction.POSITIVE);
         return follow(signup, ProfileActivity.class);
     }
 
     /** Fills the profile form: birth year, address (two lists), marriage; the sex if not set. */
     protected static void fillProfile(ProfileActivity p) {
-        pick(tap(p, R.id.birth_year_layout), 10);
-        MaterialDialog area = tap(p, R.id.address_select_layout);
+        pick(dialogOf(p, R.id.birth_year_layout), 10);
+        MaterialDialog area = dialogOf(p, R.id.address_select_layout);
         pick(area, 0);
         pick(dialog(area), 1);
         if (((RadioGroup) p.findViewById(R.id.group_sex)).getCheckedRadioButtonId() == -1) {

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.home.activity.LoginActivity;
 import com.zenvitec.adhours.home.activity.LoginSignupActivity;
@@ -53,9 +52,7 @@ public class SignupTest extends LoginTestBase {
 
     @Test
     public void emailSignupWithRecommender() throws Exception {
-        JSONObject friend = signUpUser(unique("fr") + "@example.com", "password1", unique("fr"));
-        app.clearDataForLogout();
-        newPhone();
+        JSONObject friend = someoneElse(unique("fr") + "@example.com", unique("fr"));
         String email = unique("su") + "@example.com";
         ProfileActivity profile = signupWithEmail(launch(), email, "secret-pw");
         String nickname = unique("nick");
@@ -125,12 +122,10 @@ public class SignupTest extends LoginTestBase {
     @Test
     public void facebookWithTheEmailOfAnEmailAccount() throws Exception {
         String email = unique("dup") + "@example.com";
-        signUpUser(email, "password1", unique("dup"));
-        app.clearDataForLogout();
-        newPhone();
+        someoneElse(email, unique("dup"));
         facebookUser(email);
         LoginSignupActivity start = launch();
-        tap(facebookButton(start)).getCustomView().findViewById(R.id.dialog_social_login_already_login).performClick();
+        dialogOf(facebookButton(start)).getCustomView().findViewById(R.id.dialog_social_login_already_login).performClick();
         assertEquals(email, started(start, LoginActivity.class).getStringExtra("email"));
     }
 
@@ -138,12 +133,10 @@ public class SignupTest extends LoginTestBase {
     @Test
     public void trialUserLogsOut() throws Exception {
         String email = unique("lo") + "@example.com";
-        signUpUser(email, "password1", unique("lo"));
-        app.clearDataForLogout();
-        newPhone();
+        someoneElse(email, unique("lo"));
         SignupFromTestActivity from = trialUser();
         facebookUser(email);
-        press(tap(facebookButton(from)), DialogAction.POSITIVE);
+        press(dialogOf(facebookButton(from)), DialogAction.POSITIVE);
         started(from, LoginSignupActivity.class);
         assertFalse(app.getUser_2().isRegistered());
         assertNull(app.getPreference().getLoginToken());

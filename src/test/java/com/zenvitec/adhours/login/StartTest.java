@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -41,12 +42,15 @@ public class StartTest extends LoginTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.login_signup_test_usage).getVisibility());
     }
 
+    /** A link's tab goes with it to the main screen; the user of login_validate is stored. */
     @Test
     public void registeredUserPassesLoginValidateToMain() throws Exception {
         JSONObject user = signUpUser(unique("st") + "@example.com", "password1", unique("st"));
         store.user(user.getString("id")).put("address", "Tainan East");
-        Intent main = started(splash(), MainActivity.class);
-        assertFalse(main.getBooleanExtra("redirect_flag", true));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("adhours://open?tab=settings&sub_tab=notice"));
+        Intent main = started(Robolectric.buildActivity(SplashActivity.class, link).setup().get(), MainActivity.class);
+        assertTrue(main.getBooleanExtra("redirect_flag", false));
+        assertEquals("notice", app.getGlobalVariables().getRedirectSubTab());
         assertEquals("Tainan East", app.getPreference().getAddress());
     }
 

@@ -43,12 +43,11 @@ public class AccountScreensTest extends MainTestBase {
         EventActivity events = fromSettings(R.id.general_setting_events, EventActivity.class);
         ListView list = events.findViewById(R.id.event_list);
         assertEquals(2, list.getAdapter().getCount());
-        for (int i = 0; i < 2; i++) {
-            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        }
-        Intent outside = shadowOf(app).getNextStartedActivity();   // newest first: use_external
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);   // newest first: use_external
+        Intent outside = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(SERVER + "/support/mobile/notice/", outside.getDataString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("Double points weekend", started(events, BilliWebActivity.class).getStringExtra("title"));
     }
 
@@ -78,7 +77,7 @@ public class AccountScreensTest extends MainTestBase {
         assertEquals(screen.getString(R.string.deleteaccountactivity_reason_required),
                 dialogOf(screen.findViewById(R.id.delete_account)).getContentView().getText().toString());
         RadioButton reason = (RadioButton) ((RadioGroup) screen.findViewById(R.id.delete_group_reason)).getChildAt(1);
-        reason.performClick();
+        tap(reason);
         press(dialogOf(screen.findViewById(R.id.delete_account)), DialogAction.POSITIVE);
         started(screen, LoginSignupActivity.class);
         assertEquals(reason.getText().toString(), account().get("delete_reason"));
@@ -91,18 +90,19 @@ public class AccountScreensTest extends MainTestBase {
         click(main, R.id.main_tab_settings);
         View s = tab(main, TabSettings.class);
         for (int i = 0; i < 10; i++) {
-            s.findViewById(R.id.memu_tl).performClick();
+            tap(s.findViewById(R.id.memu_tl));
         }
-        s.findViewById(R.id.general_setting_support).performClick();
+        tap(s.findViewById(R.id.general_setting_support));
         assertNull(shadowOf(app).peekNextStartedActivity());
-        s.findViewById(R.id.memu_tl).performClick();
-        s.findViewById(R.id.general_setting_support).performClick();
+        tap(s.findViewById(R.id.memu_tl));
+        tap(s.findViewById(R.id.general_setting_support));
         CheatActivity cheat = follow(main, CheatActivity.class);
 
         DiskCache cache = ImageLoader.getInstance().getDiskCache();
         cache.save("http://img.test/a.png", new ByteArrayInputStream(new byte[] {1}), null);
+        assertNotNull(cache.get("http://img.test/a.png"));
         click(cheat, R.id.cheat_clear_disk_cache);
-        assertFalse(cache.get("http://img.test/a.png").exists());
+        assertNull(cache.get("http://img.test/a.png"));
         click(cheat, R.id.cheat_pull_anytime_enable);
         assertTrue(BuzzScreen.getInstance().getUserProfile().isForceAllocationPullEnabled());
         boolean info = app.getPreference().isEnableTestCampaignInfo();

@@ -2,7 +2,6 @@ package com.zenvitec.adhours.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +54,8 @@ public class MainScreenTest extends MainTestBase {
     @Test
     public void tabsSwitchAndShowTheBadgesOfNewCouponsAndEvents() throws Exception {
         signUp();
-        List<Map<String, Object>> coupons = new ArrayList<>();
-        coupons.add(new HashMap<>(Map.of("state", "issued", "created", Store.now())));
-        account().put("coupons", coupons);
+        // a coupon issued since the coupon box was last opened; both events are new to this user
+        account().put("coupons", new ArrayList<>(List.of(new HashMap<>(Map.of("state", "issued", "created", Store.now())))));
         MainActivity main = openMain(null);
         assertEquals(5, ((ViewPager) main.findViewById(R.id.main_pager)).getAdapter().getCount());
         await("badges", () -> main.getBadgeCount(3) == 1 && main.getBadgeCount(4) == 2);
@@ -66,14 +64,14 @@ public class MainScreenTest extends MainTestBase {
         assertEquals(3, main.getCurrentTabPosition());
         View myCoupons = tab(main, TabProfile.class).findViewById(R.id.profile_my_coupons);
         assertEquals("1", badge(myCoupons));
-        myCoupons.performClick();
+        tap(myCoupons);
         started(main, CouponActivity.class);
         assertEquals(0, main.getBadgeCount(3));
 
         click(main, R.id.main_tab_settings);
         View events = tab(main, TabSettings.class).findViewById(R.id.general_setting_events);
         assertEquals("2", badge(events));
-        events.performClick();
+        tap(events);
         started(main, EventActivity.class);
         assertEquals(0, main.getBadgeCount(4));
         assertTrue(app.getPreference().getEventLastViewTime() > 0);
@@ -85,7 +83,7 @@ public class MainScreenTest extends MainTestBase {
         assertEquals(4, main.getCurrentTabPosition());
         started(main, EventActivity.class);
         click(main, R.id.main_tab_home);
-        assertNull(app.getGlobalVariables().getRedirectTab());
+        assertEquals("", app.getGlobalVariables().getRedirectTab());
     }
 
     @Test
@@ -111,10 +109,10 @@ public class MainScreenTest extends MainTestBase {
 
         click(main, R.id.home_point_circle_layout);
         started(main, RewardHistoryActivity.class);
-        home.findViewById(R.id.home_banner).performClick();
+        tap(home.findViewById(R.id.home_banner));
         assertEquals("market://details?id=com.zenvitec.adhours", shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals(View.GONE, home.findViewById(R.id.invite_app_kakao).getVisibility());
-        home.findViewById(R.id.invite_app_line).performClick();
+        tap(home.findViewById(R.id.invite_app_line));
         await("invite", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(nickname));
@@ -129,12 +127,11 @@ public class MainScreenTest extends MainTestBase {
         assertEquals(nickname + "@mail.test", text(profile, R.id.profile_email));
         assertEquals("Taipei", text(profile, R.id.address));
 
-        profile.findViewById(R.id.marriage_yes).performClick();
+        tap(profile.findViewById(R.id.marriage_yes));
         await("marriage saved", () -> "M".equals(account().get("relationship")));
-        Dialog before = ShadowDialog.getLatestDialog();
-        profile.findViewById(R.id.address_select_layout).performClick();
-        pick(dialog(before), 0);
-        pick(dialog(ShadowDialog.getLatestDialog()), 1);
+        MaterialDialog areas = dialogOf(profile.findViewById(R.id.address_select_layout));
+        pick(areas, 0);
+        pick(dialog(areas), 1);
         await("address saved", () -> !"Taipei".equals(account().get("address")));
         assertEquals(account().get("address"), text(profile, R.id.address));
         await("user updated", () -> account().get("address").equals(app.getPreference().getAddress()));
@@ -150,19 +147,15 @@ public class MainScreenTest extends MainTestBase {
         CheckBox lock = s.findViewById(R.id.general_setting_enable_lock);
         assertTrue(lock.isChecked());
         app.getPreference().enableTestUser(true);
-        lock.performClick();
+        tap(lock);
         assertTrue(lock.isChecked() && BuzzScreen.getInstance().isActivated());
         app.getPreference().enableTestUser(false);
 
-        Dialog before = ShadowDialog.getLatestDialog();
-        lock.performClick();
-        press(dialog(before), DialogAction.POSITIVE);   // 4 h is preselected
+        press(dialogOf(lock), DialogAction.POSITIVE);   // 4 h is preselected
         assertTrue(BuzzScreen.getInstance().isSnoozed() && !lock.isChecked());
-        lock.performClick();
+        tap(lock);
         assertFalse(BuzzScreen.getInstance().isSnoozed());
-        before = ShadowDialog.getLatestDialog();
-        lock.performClick();
-        MaterialDialog hide = dialog(before);
+        MaterialDialog hide = dialogOf(lock);
         ((Spinner) hide.getCustomView().findViewById(R.id.spinner_hide_options)).setSelection(4);
         press(hide, DialogAction.POSITIVE);   // until reboot
         assertFalse(BuzzScreen.getInstance().isActivated());
@@ -175,7 +168,7 @@ public class MainScreenTest extends MainTestBase {
         for (int id : new int[] {R.id.general_setting_enable_notification, R.id.general_setting_enable_location,
                 R.id.general_setting_enable_push_alert, R.id.general_setting_enable_shortcuts,
                 R.id.general_setting_enable_cardview}) {
-            s.findViewById(id).performClick();
+            tap(s.findViewById(id));
         }
         assertEquals(!notifications, app.getPreference().isEnableNotification());
         assertEquals(!location, app.getPreference().isEnableLocation());
@@ -193,11 +186,11 @@ public class MainScreenTest extends MainTestBase {
                 {R.id.general_setting_password, ChangePasswordActivity.class, null},
                 {R.id.general_setting_delete_account, DeleteAccountActivity.class, null}};
         for (Object[] row : rows) {
-            s.findViewById((Integer) row[0]).performClick();
+            tap(s.findViewById((Integer) row[0]));
             Intent page = started(main, (Class<?>) row[1]);
             assertTrue(row[2] == null || page.getStringExtra("url").endsWith((String) row[2]));
         }
-        s.findViewById(R.id.general_setting_proposal).performClick();
+        tap(s.findViewById(R.id.general_setting_proposal));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
 
         main.onBackPressed();

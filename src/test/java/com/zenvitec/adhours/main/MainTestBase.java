@@ -41,7 +41,7 @@ public abstract class MainTestBase extends LoginTestBase {
     protected <T extends android.app.Activity> T fromSettings(int row, Class<T> screen) throws Exception {
         MainActivity main = openMain(null);
         click(main, R.id.main_tab_settings);
-        tab(main, TabSettings.class).findViewById(row).performClick();
+        tap(tab(main, TabSettings.class).findViewById(row));
         return follow(main, screen);
     }
 
@@ -55,11 +55,16 @@ public abstract class MainTestBase extends LoginTestBase {
         throw new AssertionError(cls.getSimpleName() + " not shown");
     }
 
-    /** Clicks the view and returns the dialog that it shows, at once or after a request. */
-    protected static MaterialDialog dialogOf(View v) {
-        Dialog before = ShadowDialog.getLatestDialog();
+    /** A tap, and what it posts (click handlers ignore a second tap until then). */
+    protected static void tap(View v) {
         v.performClick();
         idle();
+    }
+
+    /** Taps the view and returns the dialog that it shows, at once or after a request. */
+    protected static MaterialDialog dialogOf(View v) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(v);
         return dialog(before);
     }
 

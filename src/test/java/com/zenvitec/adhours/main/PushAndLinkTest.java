@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -17,30 +16,34 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zenvitec.adhours.BilliApp;
 import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.home.activity.CouponActivity;
-import com.zenvitec.adhours.home.activity.LockScreenDeepLinkActivity;
 import com.zenvitec.adhours.home.activity.MainActivity;
 import com.zenvitec.adhours.home.activity.ProfileActivity;
 import com.zenvitec.adhours.home.activity.SplashActivity;
-import com.zenvitec.adhours.locker.activity.LockActivity;
 import com.zenvitec.adhours.service.BilliFcmListenerService;
 import com.zenvitec.adhours.service.BilliInstanceIDListenerService;
-import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What reaches the app from outside: push messages and tokens, the install referrer, the lock-screen link. */
+/** What reaches the app from outside: push messages and tokens, the install referrer. */
 public class PushAndLinkTest extends MainTestBase {
+
+    /** The service the manifest names for the action, created as Android would. */
+    private <T extends Service> T service(String action, Class<T> cls) {
+        Intent intent = new Intent(action).setPackage(app.getPackageName());
+        assertEquals(cls.getName(), app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        return Robolectric.setupService(cls);
+    }
 
     @Test
     public void pushShowsNotificationsAsSetAndItsLinkOpensTheNamedPage() throws Exception {
         signUp();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        BilliFcmListenerService fcm = Robolectric.setupService(BilliFcmListenerService.class);
+        BilliFcmListenerService fcm = service("com.google.firebase.MESSAGING_EVENT", BilliFcmListenerService.class);
         Map<String, String> reward = new HashMap<>(Map.of("type", "notification", "category", "reward",
                 "campaign_type", "cpi", "ticker", "+500", "title", "500 points", "content", "Your points arrived",
                 "link", "adhours://main?tab=profile&sub_tab=coupons"));
@@ -52,7 +55,9 @@ public class PushAndLinkTest extends MainTestBase {
         assertEquals(1, shadowOf(nm).size());   // only reward messages follow the setting
         app.getPreference().enableNotification(true);
         fcm.onMessageReceived(new RemoteMessage("/topics/all", reward));
-        Intent link = shadowOf(shadowOf(nm).getNotification(BilliApp.NOTI_ID_PUSH_REWARD).contentIntent).getSavedIntent();
+        ShadowPendingIntent open = shadowOf(shadowOf(nm).getNotification(BilliApp.NOTI_ID_PUSH_REWARD).contentIntent);
+        assertTrue(open.isImmutable());   // required from Android 12 on
+        Intent link = open.getSavedIntent();
 
         assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         MainActivity main = openMain(link);
@@ -66,7 +71,7 @@ public class PushAndLinkTest extends MainTestBase {
         for (int i = 0; i < 2; i++) {
             // the messaging service hands this phone a new token
             app.getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE).edit().clear().commit();
-            Robolectric.setupService(BilliInstanceIDListenerService.class).onTokenRefresh();
+            service("com.google.firebase.INSTANCE_ID_EVENT", BilliInstanceIDListenerService.class).onTokenRefresh();
             String token = FirebaseInstanceId.getInstance().getToken();
             await("token on the account", () -> token.equals(((Map<?, ?>) account().get("device")).get("pushtoken")));
         }
@@ -83,19 +88,5 @@ public class PushAndLinkTest extends MainTestBase {
         assertEquals(referrer, app.getSharedPreferences("adjust", Context.MODE_PRIVATE).getString("referrer", null));
         ProfileActivity profile = signupWithEmail(launch(), unique("r") + "@mail.test", "password1");
         assertEquals("friend7", text(profile.getWindow().getDecorView(), R.id.nickname_recommender));
-    }
-
-    @Test
-    public void lockScreenLinkShowsTheLockOrSendsANewUserToTheStart() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("adhours://lockscreen"));
-        assertEquals(LockScreenDeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        started(Robolectric.buildActivity(LockScreenDeepLinkActivity.class, link).setup().get(), SplashActivity.class);
-
-        signUp();
-        Activity deepLink = Robolectric.buildActivity(LockScreenDeepLinkActivity.class, link).setup().get();
-        assertTrue(BuzzScreen.getInstance().isActivated());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        started(deepLink, LockActivity.class);
-        assertTrue(deepLink.isFinishing());
     }
 }

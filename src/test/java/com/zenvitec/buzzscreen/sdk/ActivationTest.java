@@ -34,12 +34,10 @@ public class ActivationTest extends LockerTestBase {
         app.deactivateLockUntilReboot();
         assertEquals(LockerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         setRunning(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
         assertNull(shadowOf(app).getNextStartedService());
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5)); // uptime no longer matches: a new boot time
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
         startRequestedService();
         assertTrue(BuzzScreen.getInstance().isActivated());
 
@@ -48,8 +46,7 @@ public class ActivationTest extends LockerTestBase {
         assertFalse(BuzzScreen.getInstance().isActivated());
         assertEquals(LockerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         setRunning(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -33,7 +33,7 @@ public class AllocationTest extends LockerTestBase {
         network.setActiveNetworkInfo(online);
         PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false);
-        app.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+        broadcast(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
         await("allocation", () -> !adEvents("allocation").isEmpty());
         JSONObject pull = adEvents("allocation").get(0);
         int allocated = pull.getString("campaigns").split(",").length;

@@ -1,16 +1,20 @@
 package com.zenvitec.buzzscreen.sdk;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenvitec.adhours.AppTest;
 import com.zenvitec.buzzscreen.sdk.feed.Feed;
+import com.zenvitec.buzzscreen.sdk.feed.ui.FeedChannelPageView;
 import com.zenvitec.buzzscreen.sdk.feed.ui.FeedView;
+import com.zenvitec.buzzscreen.sdk.feed.ui.item.FeedCategoryGridItemView;
+import com.zenvitec.buzzscreen.sdk.feed.ui.list.FeedChannelsListView;
 import com.zenvitec.buzzscreen.sdk.feed.ui.tab.FeedBaseTab;
 import com.zenvitec.stubserver.StubServer;
 
@@ -21,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,17 +32,16 @@ import java.util.Scanner;
 
 /**
  * The lock screen's feed pager (page 0 the lock screen, page 1 the feed) in an activity. The lock
- * screen itself builds it only when BuzzScreen.isFeedEnabled(), which needs the pref feed_unit_id
- * that no code of the project writes, so the tests build the FeedViewHelper as
- * BaseLockerActivity.initViewHelper would.
+ * screen builds it only when BuzzScreen.isFeedEnabled(), which needs the pref feed_unit_id that no
+ * code of the project writes, so the tests build FeedViewHelper as BaseLockerActivity does then.
  */
 public abstract class FeedTest extends AppTest {
     protected ActivityController<Activity> host;
     protected FeedViewHelper helper;
+    protected View root;
 
     @Before
     public void showFeedPager() {
-        System.out.println("T before " + System.currentTimeMillis());
         host = Robolectric.buildActivity(Activity.class).setup();
         final Activity activity = host.get();
         helper = new FeedViewHelper(activity, new FeedViewHelper.ViewInteractor() {
@@ -48,17 +50,24 @@ public abstract class FeedTest extends AppTest {
                 return new View(activity);
             }
         });
-        activity.setContentView(helper.getRootView());
-        idle();
+        root = helper.getRootView();
+        activity.setContentView(root);
+        // The feed asks the stand-in for its session key once a day (the app's start asks too).
+        await("session key", () -> !prefs().getString("session_key", "").isEmpty());
     }
 
     @After
     public void closeHost() {
         host.pause().stop().destroy();
+        prefs().remove(PrefKey.FEED_UNIT_ID);
+    }
+
+    protected static PreferenceStore prefs() {
+        return BuzzScreen.getInstance().getPreferenceStore();
     }
 
     protected Feed feed() {
-        View tabs = find(helper.getRootView(), FeedView.class).findViewById(R.id.feedTabContainer);
+        View tabs = find(root, FeedView.class).findViewById(R.id.feedTabContainer);
         return ((FeedBaseTab) ((ViewGroup) tabs).getChildAt(0)).getFeed();
     }
 
@@ -66,6 +75,31 @@ public abstract class FeedTest extends AppTest {
     protected void swipeUpToFeed() {
         drag(helper.getVerticalSwipeTargetView(), -300);
         await("feed open", () -> feed().isShowing());
+    }
+
+    /** Explore tab, first category (News), its first channel (Daily City) with its articles. */
+    protected FeedChannelPageView openChannelPage() {
+        swipeUpToFeed();
+        await("categories", () -> find(root, FeedCategoryGridItemView.class) != null);
+        find(root, FeedCategoryGridItemView.class).performClick();
+        idle();
+        row(find(root, FeedChannelsListView.class), 0).performClick();
+        idle();
+        FeedChannelPageView page = find(root, FeedChannelPageView.class);
+        row(page, 0);
+        return page;
+    }
+
+    /** Header action i of an overlay page (a channel's follow; an article's bookmark, share, report). */
+    protected static TextView action(View page, int i) {
+        return (TextView) ((ViewGroup) page.findViewById(R.id.pageActions)).getChildAt(i);
+    }
+
+    /** Row i of the list in view, once the list has it. */
+    protected static View row(View view, int i) {
+        RecyclerView list = find(view, RecyclerView.class);
+        await("row " + i, () -> list.getChildCount() > i);
+        return list.getChildAt(i);
     }
 
     /** A finger drag of dy pixels down the middle of the view. */
@@ -100,18 +134,40 @@ public abstract class FeedTest extends AppTest {
     }
 
     /** A GET on the stand-in server, e.g. of a link the app was handed. */
-    protected static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+    protected static String get(String url) {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    /** The lines the ad services logged (impressions, clicks, ad requests), one JSON object a line. */
-    protected static String adEvents() throws Exception {
-        Field dir = StubServer.get().store.getClass().getDeclaredField("dir");
-        dir.setAccessible(true);
-        File f = new File((File) dir.get(StubServer.get().store), "ad_events.jsonl");
-        return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+    /** The bookmarks and followed channels the stand-in keeps for this device. */
+    protected static String serverContentConfig() {
+        UserProfile user = BuzzScreen.getInstance().getUserProfile();
+        return get(Uri.parse(SERVER + "/api/content/config/").buildUpon()
+                .appendQueryParameter("unit_id", BuzzScreen.getInstance().getAppKey())
+                .appendQueryParameter("unit_device_token", String.valueOf(user.getUserId()))
+                .appendQueryParameter("device_id", String.valueOf(user.getUserDeviceId())).toString());
+    }
+
+    /** How many lines the ad services logged (ad requests, impressions, clicks) match the pattern. */
+    protected static int adEvents(String regex) {
+        int n = 0;
+        for (String line : adEventLines().split("\n")) {
+            n += line.matches(".*" + regex + ".*") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static String adEventLines() {
+        try {
+            Field dir = StubServer.get().store.getClass().getDeclaredField("dir");
+            dir.setAccessible(true);
+            File f = new File((File) dir.get(StubServer.get().store), "ad_events.jsonl");
+            return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

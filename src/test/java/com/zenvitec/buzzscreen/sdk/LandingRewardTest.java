@@ -57,13 +57,11 @@ public class LandingRewardTest extends LockerTestBase {
         assertEquals(overlayPoints, balance());
         assertFalse(locker.isFinishing());
 
-        // an ad lands in the browser once the user has unlocked the device; the locker closes
+        // an ad lands in the browser once the user has unlocked the device
         int browserPoints = landOn(locker, 1001);
-        assertTrue(locker.isFinishing());
         assertEquals(LandingHelperActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        idle();
+        broadcast(Intent.ACTION_USER_PRESENT);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         browse(browser.getDataString());

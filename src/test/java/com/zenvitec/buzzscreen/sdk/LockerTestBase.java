@@ -8,6 +8,7 @@ import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 
@@ -25,11 +26,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +49,8 @@ public abstract class LockerTestBase extends AppTest {
     @Before
     public void signIn() throws Exception {
         app = (BilliApp) RuntimeEnvironment.getApplication();
+        // frames follow the test's clock, so the lock screen's endless tutorial animation cannot hold idle() forever
+        ShadowChoreographer.setPaused(true);
         try {
             WorkManager.getInstance(app);
         } catch (IllegalStateException e) {
@@ -79,12 +84,17 @@ public abstract class LockerTestBase extends AppTest {
         return s;
     }
 
+    /** A system broadcast, as Android sends it to the registered receivers. */
+    protected void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** The screen goes off (keyguard locked); returns the activity the app then starts, or null. */
     protected Intent screenOff() {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
+        broadcast(Intent.ACTION_SCREEN_OFF);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -93,7 +103,7 @@ public abstract class LockerTestBase extends AppTest {
         Intent started = screenOff();
         assertEquals(LockActivity.class.getName(), started.getComponent().getClassName());
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        broadcast(Intent.ACTION_SCREEN_ON);
         return Robolectric.buildActivity(LockActivity.class, started).setup().get();
     }
 

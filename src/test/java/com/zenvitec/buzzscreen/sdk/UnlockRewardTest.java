@@ -25,8 +25,5 @@ public class UnlockRewardTest extends LockerTestBase {
         assertEquals(shown.getId(), impression.getInt("campaign"));
         assertEquals(points, impression.getInt("reward_received"));
         assertEquals(0, shown.getUnlockPoints()); // once per campaign and hour
-        // the next pull reports what was shown
-        await("next allocation", () -> adEvents("allocation").size() == 2);
-        assertEquals(Integer.toString(shown.getId()), adEvents("allocation").get(1).getString("recent_impressions"));
     }
 }

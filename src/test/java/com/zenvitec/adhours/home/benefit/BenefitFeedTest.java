@@ -78,8 +78,11 @@ public class BenefitFeedTest extends BenefitTest {
         assertTrue(ads().get(2).isImpressed());
 
         video.findViewById(R.id.exo_play).performClick();
+        View countdown = video.findViewById(R.id.overlay_text_progress);
+        await("playing", () -> countdown.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, StubServer.get().store.balance(user));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         await("video reward", () -> text(feed.findViewById(R.id.textReward)).equals("+20"));
         assertEquals(15, StubServer.get().store.balance(user));
 
@@ -88,5 +91,25 @@ public class BenefitFeedTest extends BenefitTest {
                 shadowOf(app()).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.buzz_exo_controller_incentive_check).getVisibility());
+    }
+
+    @Test
+    public void aRecycledAdRowShowsTheRewardOfTheAdItNowShows() throws Exception {
+        openFeed();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        row.itemView.findViewById(R.id.ctaView).performClick();
+
+        list.getAdapter().onBindViewHolder(row, 3);
+        TextView reward = row.itemView.findViewById(R.id.ctaView).findViewById(R.id.textReward);
+        assertEquals("+12", reward.getText().toString());
+        assertEquals(View.VISIBLE, reward.getVisibility());
+    }
+
+    @Test
+    public void feedOfAnUnregisteredDeviceShowsTheErrorFrame() {
+        feed = Robolectric.buildActivity(FeedActivity.class, openLink("adhours://benefit/feed")).setup().get();
+        View error = feed.findViewById(R.id.feedErrorViewFrame);
+        await("error", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, feed.findViewById(R.id.progressBar).getVisibility());
     }
 }

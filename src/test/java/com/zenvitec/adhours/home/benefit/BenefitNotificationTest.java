@@ -14,12 +14,16 @@ import android.widget.CheckBox;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.google.gson.Gson;
 import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.home.activity.BuzzAdBenefitActivity;
 import com.zenvitec.adhours.home.activity.MainActivity;
+import com.zenvitec.buzzad.benefit.presentation.notification.DefaultNotificationUpdater;
+import com.zenvitec.buzzad.benefit.presentation.notification.NotificationConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class BenefitNotificationTest extends BenefitTest {
@@ -28,12 +32,19 @@ public class BenefitNotificationTest extends BenefitTest {
     }
 
     @Test
-    public void pushAlertSwitchKeepsTheHourlyWorkThatPostsTheServersNotifications() throws Exception {
+    public void pushAlertSwitchTurnsTheHourlyWorkOffAndOnAndTheWorkPostsTheServersNotifications() throws Exception {
         logIn();
-        CheckBox pushAlert = Robolectric.buildActivity(MainActivity.class).setup().get()
-                .findViewById(R.id.general_setting_enable_push_alert);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CheckBox pushAlert = main.get().findViewById(R.id.general_setting_enable_push_alert);
         assertTrue(pushAlert.isChecked());
+
+        pushAlert.performClick();
+        assertFalse(new FeedNotificationController(app()).isRegistered());
+        assertEquals(WorkInfo.State.CANCELLED, work());
+        pushAlert.performClick();
+        assertTrue(new FeedNotificationController(app()).isRegistered());
         assertFalse(work().isFinished());
+        main.pause().stop();
 
         ShadowNotificationManager posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
         await("notifications", () -> posted.size() == 2);
@@ -42,9 +53,14 @@ public class BenefitNotificationTest extends BenefitTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(BuzzAdBenefitActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("adhours://benefit/feed?unit_id=YOUR_BUZZAD_BENEFIT_UNIT_ID", tap.getDataString());
+    }
 
-        pushAlert.performClick();
-        assertFalse(new FeedNotificationController(app()).isRegistered());
-        assertEquals(WorkInfo.State.CANCELLED, work());
+    @Test
+    public void aNotificationOfUnknownImportanceIsPostedOnTheDefaultChannel() {
+        new DefaultNotificationUpdater().update(app(), new Gson().fromJson("{\"id\":7,\"title\":\"New ads\",\"importance\":\"urgent\"}",
+                com.zenvitec.buzzad.benefit.core.models.Notification.class), new NotificationConfig.Builder("unit").build(), null);
+
+        Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals(app().getString(R.string.bz_notification_channel_default), n.getChannelId());
     }
 }

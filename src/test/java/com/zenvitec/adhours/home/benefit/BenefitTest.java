@@ -13,7 +13,12 @@ import com.zenvitec.stubserver.Store;
 import com.zenvitec.stubserver.StubServer;
 
 import org.json.JSONObject;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,13 @@ public abstract class BenefitTest extends AppTest {
     @BeforeClass
     public static void clearBenefitSdk() {
         BuzzAdBenefit.instance = null;
+    }
+
+    /** Each test is a new process of the app: WorkManager starts on its context, as the manifest's initializer does. */
+    @Before
+    public void startWorkManager() {
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
     }
 
     @After

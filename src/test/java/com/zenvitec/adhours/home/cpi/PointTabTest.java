@@ -20,6 +20,7 @@ import com.zenvitec.adhours.home.activity.OfferwallLauncherActivity;
 import com.zenvitec.adhours.home.activity.SplashActivity;
 import com.zenvitec.adhours.home.fragment.TabPoint;
 import com.zenvitec.adhours.main.MainTestBase;
+import com.zenvitec.adhours.receiver.InstallPackageReceiver;
 import com.zenvitec.stubserver.StubServer;
 
 import org.junit.Test;
@@ -69,7 +70,10 @@ public class PointTabTest extends MainTestBase {
 
         assertEquals("market://details?id=com.example.puzzlegarden", take(main, offers, "Puzzle Garden").getDataString());
         shadowOf(app.getPackageManager()).addPackage("com.example.puzzlegarden");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzlegarden")));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzlegarden"));
+        assertEquals(InstallPackageReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);
+        // delivered as Android does (Robolectric registers manifest receivers without their data scheme)
+        new InstallPackageReceiver().onReceive(app, added);
         await("install reward", () -> StubServer.get().store.balance(userId) == 300);
 
         // back in the app the list is asked again: Puzzle Garden is installed now, Daily News too
@@ -85,11 +89,11 @@ public class PointTabTest extends MainTestBase {
         MainActivity main = openMain(null);
         click(main, R.id.main_tab_point);
         LinearLayout banners = tab(main, TabPoint.class).findViewById(R.id.cpi_list_footer);
-        // offerwall_order: tapjoy,fyber,trialpay,ironsource,peanutlabs
-        assertEquals(5, banners.getChildCount());
-        assertEquals("Fyber offers", text(banners.getChildAt(1), R.id.offerwall_banner_title));
+        // a heading, then offerwall_order: tapjoy,fyber,trialpay,ironsource,peanutlabs
+        assertEquals(6, banners.getChildCount());
+        assertEquals("Fyber offers", text(banners.getChildAt(2), R.id.offerwall_banner_title));
 
-        banners.getChildAt(1).performClick();
+        banners.getChildAt(2).performClick();
         Intent launch = started(main, OfferwallLauncherActivity.class);
         assertEquals("fyber", launch.getStringExtra("offerwall_name"));
         OfferwallLauncherActivity launcher = Robolectric.buildActivity(OfferwallLauncherActivity.class, launch).setup().get();
@@ -98,10 +102,10 @@ public class PointTabTest extends MainTestBase {
         assertEquals("This offer wall is not available right now.", ShadowToast.getTextOfLatestToast());
         assertTrue(launcher.isFinishing());
 
-        MaterialDialog notice = dialogOf(banners.getChildAt(4));
+        MaterialDialog notice = dialogOf(banners.getChildAt(5));
         press(notice, POSITIVE);
         assertEquals("peanutlabs", started(main, OfferwallLauncherActivity.class).getStringExtra("offerwall_name"));
-        banners.getChildAt(4).performClick();
+        banners.getChildAt(5).performClick();
         assertEquals("peanutlabs", started(main, OfferwallLauncherActivity.class).getStringExtra("offerwall_name"));
     }
 }

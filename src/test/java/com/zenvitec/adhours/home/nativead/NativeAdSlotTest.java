@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +18,8 @@ import com.zenvitec.adhours.home.fragment.TabHome;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class NativeAdSlotTest extends BenefitTest {
     @Test
@@ -34,6 +37,11 @@ public class NativeAdSlotTest extends BenefitTest {
         FrameLayout slot = home.findViewById(R.id.native_ad_frame);
         await("native ad", () -> slot.getChildCount() == 1);
         assertEquals("Home Gym Set", ((TextView) slot.findViewById(R.id.tvTitle)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(impressions, adEvents("impression", 4001));
+
+        home.scrollTo(0, slot.getTop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await("impression", () -> adEvents("impression", 4001) > impressions);
 
         slot.findViewById(R.id.btnCallToAction).performClick();

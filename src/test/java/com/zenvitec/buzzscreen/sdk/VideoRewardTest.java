@@ -1,0 +1,37 @@
+package com.zenvitec.buzzscreen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.zenvitec.adhours.locker.activity.LockActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+public class VideoRewardTest extends LockerTestBase {
+    @Test
+    public void videoPageAutoplaysOnWifiAndWatchingTheMinimumTimeCreditsTheVideoReward() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        activate();
+        LockActivity locker = showLocker();
+        ViewPager pager = pager(locker);
+        for (int i = 0; ((BaseLockerActivity) locker).getCurrentCampaign().getId() != 1004; i++) {
+            pager.setCurrentItem(i);
+        }
+        Campaign video = ((BaseLockerActivity) locker).getCurrentCampaign();
+        int points = video.getLandingPoints(); // 20 for watching, the rest for the click
+        await("click session", () -> !adEvents("click").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // the minimum watch time
+        await("watch reward", () -> balance() == points);
+    }
+}
