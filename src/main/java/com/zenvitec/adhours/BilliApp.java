@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.support.multidex.MultiDex;
@@ -34,6 +35,7 @@ import com.zenvitec.adhours.manager.GlobalVariables;
 import com.zenvitec.adhours.manager.InstallTracker;
 import com.zenvitec.adhours.manager.LocationManager;
 import com.zenvitec.adhours.manager.User;
+import com.zenvitec.adhours.receiver.InstallPackageReceiver;
 import com.zenvitec.adhours.util.BilliLog;
 import com.zenvitec.adhours.util.BilliUtil;
 import com.zenvitec.adhours.util.BuzzNotificationBuilder;
@@ -154,6 +156,10 @@ public class BilliApp extends Application {
       weather = new GeoWeatherManager(this);
     }
     installTracker = new InstallTracker(this);
+    // Since Android 8 a manifest receiver no longer gets PACKAGE_ADDED, so it is registered here.
+    IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+    packageAdded.addDataScheme("package");
+    registerReceiver(new InstallPackageReceiver(), packageAdded);
     user = new User(this);
     user.setOnUserUpdatedListener(new User.OnUserUpdatedListener() {
       @Override

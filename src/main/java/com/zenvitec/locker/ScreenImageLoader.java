@@ -1,7 +1,7 @@
 package com.zenvitec.locker;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -65,7 +65,7 @@ class ScreenImageLoader {
         if (firstPage) {
             File cached = DiskCacheUtils.findInCache(url, loader.getDiskCache());
             if (cached != null) {
-                imageView.setImageURI(Uri.fromFile(cached));
+                imageView.setImageBitmap(BitmapFactory.decodeFile(cached.getPath()));
             }
         }
         loading = true;

@@ -94,7 +94,7 @@ public class BilliFcmListenerService extends FirebaseMessagingService {
     private void removeCampaign(int id) {
         Intent i = new Intent(this, BuzzCustomReceiver.class);
         i.setAction("com.zenvitec.buzzscreen.sdk.action.BUZZ_REMOVE_CAMPAIGN");
-        i.putExtra("com.zenvitec.buzzscreen.sdk.intent.extra.APP_KEY", "YOUR_BUZZSCREEN_APP_KEY");
+        i.putExtra("com.zenvitec.buzzscreen.sdk.intent.extra.APP_KEY", com.zenvitec.adhours.BuildConfig.BS_UNIT_ID);
         i.putExtra("com.zenvitec.buzzscreen.sdk.intent.extra.CAMPAIGN_ID", id);
         sendBroadcast(i);
     }

@@ -19,9 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.home.activity.BilliWebActivity;
-import com.zenvitec.adhours.home.activity.ChangePasswordActivity;
 import com.zenvitec.adhours.home.activity.CouponActivity;
-import com.zenvitec.adhours.home.activity.DeleteAccountActivity;
 import com.zenvitec.adhours.home.activity.EventActivity;
 import com.zenvitec.adhours.home.activity.MainActivity;
 import com.zenvitec.adhours.home.activity.RewardHistoryActivity;
@@ -176,19 +174,13 @@ public class MainScreenTest extends MainTestBase {
         assertEquals(shortcuts.isChecked(), app.getPreference().isEnableShortcuts());
         assertEquals(cards.isChecked(), BuzzScreen.getInstance().isCardViewEnabled());
 
-        Object[][] rows = {
-                {R.id.general_setting_notice, BilliWebActivity.class, "/support/mobile/notice/"},
-                {R.id.general_setting_faq, BilliWebActivity.class, "/support/mobile/qna/?v=2"},
-                {R.id.general_setting_contact, BilliWebActivity.class, "/customer/"},
-                {R.id.general_setting_terms, BilliWebActivity.class, "/support/mobile/terms/"},
-                {R.id.general_setting_privacy, BilliWebActivity.class, "/support/mobile/privacy/"},
-                {R.id.general_setting_oss_license, BilliWebActivity.class, "/3rd_party_licenses.html"},
-                {R.id.general_setting_password, ChangePasswordActivity.class, null},
-                {R.id.general_setting_delete_account, DeleteAccountActivity.class, null}};
-        for (Object[] row : rows) {
-            tap(s.findViewById((Integer) row[0]));
-            Intent page = started(main, (Class<?>) row[1]);
-            assertTrue(row[2] == null || page.getStringExtra("url").endsWith((String) row[2]));
+        Object[][] pages = {{R.id.general_setting_notice, "/support/mobile/notice/"},
+                {R.id.general_setting_faq, "/support/mobile/qna/?v=2"}, {R.id.general_setting_contact, "/customer/"},
+                {R.id.general_setting_terms, "/support/mobile/terms/"}, {R.id.general_setting_privacy, "/support/mobile/privacy/"},
+                {R.id.general_setting_oss_license, "/3rd_party_licenses.html"}};
+        for (Object[] page : pages) {   // the events, password and delete rows: the other tests
+            tap(s.findViewById((Integer) page[0]));
+            assertTrue(started(main, BilliWebActivity.class).getStringExtra("url").endsWith((String) page[1]));
         }
         tap(s.findViewById(R.id.general_setting_proposal));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());

@@ -1,12 +1,10 @@
 package com.zenvitec.adhours.main;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.home.activity.MainActivity;
 import com.zenvitec.adhours.home.activity.SplashActivity;
@@ -15,7 +13,6 @@ import com.zenvitec.adhours.login.LoginTestBase;
 import com.zenvitec.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -55,17 +52,10 @@ public abstract class MainTestBase extends LoginTestBase {
         throw new AssertionError(cls.getSimpleName() + " not shown");
     }
 
-    /** A tap, and what it posts (click handlers ignore a second tap until then). */
+    /** A tap, and what it posts (the views' click handlers ignore further taps until then). */
     protected static void tap(View v) {
         v.performClick();
         idle();
-    }
-
-    /** Taps the view and returns the dialog that it shows, at once or after a request. */
-    protected static MaterialDialog dialogOf(View v) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        tap(v);
-        return dialog(before);
     }
 
     protected static String text(View v, int id) {

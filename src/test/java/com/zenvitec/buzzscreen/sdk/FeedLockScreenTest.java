@@ -35,6 +35,8 @@ public class FeedLockScreenTest extends FeedTest {
         ViewPager pager = (ViewPager) helper.getVerticalSwipeTargetView();
         swipeUpToFeed();
         assertEquals(1, pager.getCurrentItem());
+        String key = prefs().getString("session_key", "");
+        assertTrue(storeFile("ad_services.json").contains("\"session_key\":\"" + key + "\""));
         drag(find(root, FeedBaseTab.class).findViewById(R.id.swipeLayout), 400);
         assertFalse(feed().isShowing());
         assertEquals(0, pager.getCurrentItem());

@@ -154,17 +154,18 @@ public abstract class FeedTest extends AppTest {
     /** How many lines the ad services logged (ad requests, impressions, clicks) match the pattern. */
     protected static int adEvents(String regex) {
         int n = 0;
-        for (String line : adEventLines().split("\n")) {
+        for (String line : storeFile("ad_events.jsonl").split("\n")) {
             n += line.matches(".*" + regex + ".*") ? 1 : 0;
         }
         return n;
     }
 
-    private static String adEventLines() {
+    /** A file the stand-in server keeps its state in (devices, session keys, event logs). */
+    protected static String storeFile(String name) {
         try {
             Field dir = StubServer.get().store.getClass().getDeclaredField("dir");
             dir.setAccessible(true);
-            File f = new File((File) dir.get(StubServer.get().store), "ad_events.jsonl");
+            File f = new File((File) dir.get(StubServer.get().store), name);
             return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -9,7 +9,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 
 import com.zenvitec.adhours.locker.activity.LockActivity;
 import com.zenvitec.locker.LandingHelperActivity;
@@ -17,37 +16,15 @@ import com.zenvitec.locker.LandingOverlayActivity;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 public class LandingRewardTest extends LockerTestBase {
-    /** Pages to the campaign and lands on it; returns its landing points. */
-    private int landOn(LockActivity locker, int campaignId) {
-        ViewPager pager = pager(locker);
-        for (int i = 0; ((BaseLockerActivity) locker).getCurrentCampaign().getId() != campaignId; i++) {
-            pager.setCurrentItem(i);
-        }
-        int points = ((BaseLockerActivity) locker).getCurrentCampaign().getLandingPointsWithoutActionPoints();
-        assertTrue(points > 0);
-        ((BaseLockerActivity) locker).landing();
-        return points;
-    }
-
-    /** What a browser or web view opening the URL gets. */
-    private static String browse(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void landingOpensTheFilledClickUrlInTheOverlayOrBrowserAndCreditsTheLandingPoints() throws Exception {
         activate();
         LockActivity locker = showLocker();
 
         // a content campaign lands in the overlay page over the lock screen, which stays open
-        int overlayPoints = landOn(locker, 1101);
+        int overlayPoints = pageTo(locker, 1101).getLandingPointsWithoutActionPoints();
+        ((BaseLockerActivity) locker).landing();
         Intent overlay = shadowOf(app).getNextStartedActivity();
         assertEquals(LandingOverlayActivity.class.getName(), overlay.getComponent().getClassName());
         Uri url = Uri.parse(overlay.getStringExtra("url"));
@@ -58,7 +35,8 @@ public class LandingRewardTest extends LockerTestBase {
         assertFalse(locker.isFinishing());
 
         // an ad lands in the browser once the user has unlocked the device
-        int browserPoints = landOn(locker, 1001);
+        int browserPoints = pageTo(locker, 1001).getLandingPointsWithoutActionPoints();
+        ((BaseLockerActivity) locker).landing();
         assertEquals(LandingHelperActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(false);
         broadcast(Intent.ACTION_USER_PRESENT);

@@ -29,13 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Lock-screen tests. Each starts as a user of the stand-in backend whom the app has stored, as
@@ -109,6 +112,25 @@ public abstract class LockerTestBase extends AppTest {
 
     protected static ViewPager pager(BaseLockerActivity locker) {
         return (ViewPager) locker.viewHelper.getVerticalSwipeTargetView();
+    }
+
+    protected static Campaign current(BaseLockerActivity locker) {
+        return locker.getCurrentCampaign();
+    }
+
+    /** Swipes the pager on until the campaign is the current one. */
+    protected static Campaign pageTo(BaseLockerActivity locker, int campaignId) {
+        for (int i = 0; current(locker).getId() != campaignId; i++) {
+            pager(locker).setCurrentItem(i);
+        }
+        return current(locker);
+    }
+
+    /** What a browser or the landing overlay's web view opening the URL gets. */
+    protected static String browse(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     protected long balance() {

@@ -36,7 +36,7 @@ public class ScreenOffTest extends LockerTestBase {
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i);
-            shown.add(Integer.toString(((BaseLockerActivity) locker).getCurrentCampaign().getId()));
+            shown.add(Integer.toString(current(locker).getId()));
         }
         JSONObject pull = adEvents("allocation").get(0);
         assertEquals(new HashSet<>(Arrays.asList(pull.getString("campaigns").split(","))), shown);

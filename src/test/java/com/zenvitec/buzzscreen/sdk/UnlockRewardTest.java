@@ -13,7 +13,7 @@ public class UnlockRewardTest extends LockerTestBase {
     public void unlockSendsTheCheckedImpressionAndTheLedgerGrowsByTheUnlockPoints() throws Exception {
         activate();
         LockActivity locker = showLocker();
-        Campaign shown = ((BaseLockerActivity) locker).getCurrentCampaign();
+        Campaign shown = current(locker);
         int points = shown.getUnlockPoints();
         assertTrue(points > 0);
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 
 import com.zenvitec.adhours.locker.activity.LockActivity;
 
@@ -24,11 +23,7 @@ public class VideoRewardTest extends LockerTestBase {
                         true, NetworkInfo.State.CONNECTED));
         activate();
         LockActivity locker = showLocker();
-        ViewPager pager = pager(locker);
-        for (int i = 0; ((BaseLockerActivity) locker).getCurrentCampaign().getId() != 1004; i++) {
-            pager.setCurrentItem(i);
-        }
-        Campaign video = ((BaseLockerActivity) locker).getCurrentCampaign();
+        Campaign video = pageTo(locker, 1004);
         int points = video.getLandingPoints(); // 20 for watching, the rest for the click
         await("click session", () -> !adEvents("click").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // the minimum watch time

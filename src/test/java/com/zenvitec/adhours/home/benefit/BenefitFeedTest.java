@@ -93,6 +93,17 @@ public class BenefitFeedTest extends BenefitTest {
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.buzz_exo_controller_incentive_check).getVisibility());
     }
 
+    @Test
+    public void aRecycledAdRowShowsTheRewardOfTheAdItNowShows() throws Exception {
+        openFeed();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        row.itemView.findViewById(R.id.ctaView).performClick();
+
+        list.getAdapter().onBindViewHolder(row, 3);
+        TextView reward = row.itemView.findViewById(R.id.ctaView).findViewById(R.id.textReward);
+        assertEquals("+12", reward.getText().toString());
+        assertEquals(View.VISIBLE, reward.getVisibility());
+    }
 
     @Test
     public void feedOfAnUnregisteredDeviceShowsTheErrorFrame() {

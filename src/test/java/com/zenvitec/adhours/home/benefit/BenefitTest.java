@@ -63,12 +63,10 @@ public abstract class BenefitTest extends AppTest {
         return (BilliApp) RuntimeEnvironment.getApplication();
     }
 
-    /** A member of the stand-in backend logs in: the app saves the user as its login screens do. */
+    /** A member signs up on this phone; the app saves the user and the benefit SDK registers the device. */
     protected static String logIn() throws Exception {
-        String id = (String) StubServer.get().store.create().get("id");
-        app().getUser_2().parseJsonAndSave(new JSONObject().put("id", id).put("interests", "").put("sex", "F")
-                .put("nickname", "n" + id).put("name", id + "@mail.test").put("age", "1990")
-                .put("relationship", "N").put("address", ""));
+        String name = "b" + Long.toString(System.nanoTime(), 36);
+        String id = signUpUser(name + "@mail.test", "password1", name).getString("id");
         await("device registration", () -> BuzzAdBenefit.getUserProfile().getSessionKey() != null);
         return id;
     }
@@ -86,8 +84,8 @@ public abstract class BenefitTest extends AppTest {
         }
     }
 
-    /** How often the stand-in ad services recorded the event for the campaign (ad_events.jsonl in its store folder). */
-    protected static int adEvents(String event, long campaign) {
+    /** How often the stand-in ad services recorded the event for the unit or placement (ad_events.jsonl in its store folder). */
+    protected static int adEvents(String event, String unitId) {
         try {
             Field dir = Store.class.getDeclaredField("dir");
             dir.setAccessible(true);
@@ -95,7 +93,7 @@ public abstract class BenefitTest extends AppTest {
             int count = 0;
             for (String line : log.isFile() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>()) {
                 JSONObject e = new JSONObject(line);
-                if (event.equals(e.getString("event")) && e.optLong("campaign") == campaign) {
+                if (event.equals(e.getString("event")) && unitId.equals(e.optString("unit_id"))) {
                     count++;
                 }
             }

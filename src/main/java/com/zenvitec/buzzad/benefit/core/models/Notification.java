@@ -54,8 +54,11 @@ public class Notification {
         return link;
     }
 
+    /**
+     * A missing or unknown importance (Gson gives null for an unknown name) counts as Default.
+     */
     public Importance getImportance() {
-        return importance;
+        return importance != null ? importance : Importance.Default;
     }
 
     public String getInboxSummary() {

@@ -119,6 +119,7 @@ public class CtaView extends FrameLayout {
             rewardTextView.setVisibility(View.GONE);
         } else {
             rewardTextView.setText(text);
+            rewardTextView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -132,6 +133,7 @@ public class CtaView extends FrameLayout {
             ctaTextView.setVisibility(View.GONE);
         } else {
             ctaTextView.setText(text);
+            ctaTextView.setVisibility(View.VISIBLE);
         }
     }
 
