@@ -51,7 +51,7 @@ class AppBackend {
         addresses = srv.readJson("addresses.json");
     }
 
-    static void register(StubServer s) throws IOException {
+    static AppBackend register(StubServer s) throws IOException {
         AppBackend b = new AppBackend(s);
         s.route("/support/app_config/", b::appConfig);
         s.route("/user/validate/", b::validate);
@@ -73,6 +73,7 @@ class AppBackend {
             return m;
         });
         s.route("/captcha/*", b::captchaImage);
+        return b;
     }
 
     // ---- helpers ----
@@ -111,7 +112,7 @@ class AppBackend {
         return obj("user", user);
     }
 
-    private static void checkBanned(Map<String, Object> u) {
+    static void checkBanned(Map<String, Object> u) {
         if (Boolean.TRUE.equals(u.get("banned"))) {
             throw new ApiError(121, "This account has been suspended.");
         }
@@ -140,7 +141,7 @@ class AppBackend {
     }
 
     /** The user of a valid X-LOGIN-TOKEN, or null (no token or an unknown one). */
-    private Map<String, Object> tokenUser(Req r) {
+    Map<String, Object> tokenUser(Req r) {
         Map<String, Object> t = st.token(r.header("X-LOGIN-TOKEN"));
         return t == null ? null : st.user((String) t.get("user"));
     }
@@ -148,9 +149,10 @@ class AppBackend {
     /**
      * The caller of an endpoint that needs a login. An unknown token gives 700; an old token, or
      * no token with the stored credentials the app adds (social id or email and password), gives
-     * 701 with a new token as message, after which the app sends the request again.
+     * 701 with a new token as message, after which the app sends the request again. The old
+     * token is not revoked: other requests already sent with it are renewed the same way.
      */
-    private Map<String, Object> loginUser(Req r) {
+    Map<String, Object> loginUser(Req r) {
         String token = r.header("X-LOGIN-TOKEN");
         if (token != null) {
             Map<String, Object> t = st.token(token);
@@ -159,7 +161,6 @@ class AppBackend {
             checkBanned(u);
             long age = Store.now() - ((Number) t.get("issued")).longValue();
             if (age > setting("token_renew_days", 30) * 86400L) {
-                st.revoke(token);
                 throw new ApiError(701, st.issueToken(id(u)));
             }
             return u;
@@ -179,7 +180,7 @@ class AppBackend {
     }
 
     /** The password, or a reset password that has not expired yet. */
-    private static boolean checkPassword(Map<String, Object> u, String password) {
+    static boolean checkPassword(Map<String, Object> u, String password) {
         if (Store.matches(u, "pw", password)) return true;
         Object until = u.get("tmp_until");
         return until != null && ((Number) until).longValue() > Store.now() && Store.matches(u, "tmp", password);

@@ -49,11 +49,14 @@ class AppStore {
 
     private final StubServer srv;
     private final Store st;
+    /** The account checks (login token, password, ban) are the backend's. */
+    private final AppBackend accounts;
     private final Map<String, Object> settings, appConfig, support, store, offers, weather;
     private final ZoneId zone;
 
-    private AppStore(StubServer srv) throws IOException {
+    private AppStore(StubServer srv, AppBackend accounts) throws IOException {
         this.srv = srv;
+        this.accounts = accounts;
         st = srv.store;
         settings = srv.readJson("server.json");
         appConfig = srv.readJson("app_config.json");
@@ -64,8 +67,8 @@ class AppStore {
         zone = ZoneId.of(text(support, "time_zone"));
     }
 
-    static void register(StubServer s) throws IOException {
-        AppStore a = new AppStore(s);
+    static void register(StubServer s, AppBackend accounts) throws IOException {
+        AppStore a = new AppStore(s, accounts);
         s.route("/reward/history/v2/", a::history);
         s.route("/reward/show/invite/contents/", a::invite);
         s.route("/support/app_review_dialog/", a::reviewDialog);
@@ -184,60 +187,12 @@ class AppStore {
         return false;
     }
 
-    // ---- who is calling ----
-
-    /** The user of a valid X-LOGIN-TOKEN, or null. */
-    private Map<String, Object> tokenUser(Req r) {
-        Map<String, Object> t = st.token(r.header("X-LOGIN-TOKEN"));
-        return t == null ? null : st.user((String) t.get("user"));
-    }
-
-    private static boolean checkPassword(Map<String, Object> u, String password) {
-        return Store.matches(u, "pw", password)
-                || num(u.get("tmp_until")) > Store.now() && Store.matches(u, "tmp", password);
-    }
-
-    /**
-     * The caller of an endpoint the app sends with its login (same rules as the account
-     * endpoints): unknown token 700; old token, or stored credentials without a token, 701 with a
-     * new token as message.
-     */
-    private Map<String, Object> loginUser(Req r) {
-        String token = r.header("X-LOGIN-TOKEN");
-        Map<String, Object> u = null;
-        if (token != null) {
-            Map<String, Object> t = st.token(token);
-            u = t == null ? null : st.user((String) t.get("user"));
-            if (u == null) throw new ApiError(700, "Your login has expired. Please log in again.");
-            checkBanned(u);
-            double days = settings.get("token_renew_days") instanceof Number ? num(settings.get("token_renew_days")) : 30;
-            if (Store.now() - num(t.get("issued")) <= days * 86400) return u;
-            st.revoke(token);
-            throw new ApiError(701, st.issueToken(id(u)));
-        }
-        if (r.opt("social_login_type") != null && r.opt("social_login_id") != null) {
-            for (Map<String, Object> x : st.users()) {
-                if (r.opt("social_login_type").equals(x.get("social_type")) && r.opt("social_login_id").equals(x.get("social_id"))) u = x;
-            }
-        } else if (r.opt("username") != null) {
-            u = st.find("email", r.opt("username"));
-            if (u != null && !checkPassword(u, r.params.get("password"))) throw new ApiError(102, "The password is incorrect.");
-        }
-        if (u == null) throw new ApiError(700, "Please log in.");
-        checkBanned(u);
-        throw new ApiError(701, st.issueToken(id(u)));
-    }
-
-    private static void checkBanned(Map<String, Object> u) {
-        if (Boolean.TRUE.equals(u.get("banned"))) throw new ApiError(121, "This account has been suspended.");
-    }
-
     // ---- reward and support ----
 
     /** The user's ledger as a page, newest first, with the balance after each entry. */
     private Object history(Req r) throws IOException {
         Map<String, Object> h = map(support.get("history"));
-        Map<String, Object> u = tokenUser(r);
+        Map<String, Object> u = accounts.tokenUser(r);
         if (u == null) return html(text(h, "title"), "<p>" + esc(text(h, "login")) + "</p>\n");
         List<String> rows = new ArrayList<>();
         long balance = 0;
@@ -262,7 +217,7 @@ class AppStore {
 
     /** Invite text and install link carrying the caller's nickname as Base64 recommender_code. */
     private Object invite(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         Map<String, Object> inv = map(support.get("invite"));
         String code = Base64.getEncoder().encodeToString(text(u, "nickname").getBytes(StandardCharsets.UTF_8));
         String url = text(inv, "url").replace("{code}", URLEncoder.encode(code, StandardCharsets.UTF_8));
@@ -306,7 +261,7 @@ class AppStore {
     // ---- account ----
 
     private Object profileChange(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         if (!r.val("age").matches("\\d{4}")) throw new ApiError(400, "Please choose your year of birth.");
         if (!r.val("sex").matches("[MF]")) throw new ApiError(400, "Please choose your sex.");
         if (!r.val("relationship").matches("[MN]?")) throw new ApiError(400, "Please choose married or single.");
@@ -319,11 +274,11 @@ class AppStore {
 
     /** Sent without login: the account of the email, whose current password must match. */
     private Object passwordChange(Req r) {
-        Map<String, Object> u = r.opt("username") != null ? st.find("email", r.opt("username")) : tokenUser(r);
+        Map<String, Object> u = r.opt("username") != null ? st.find("email", r.opt("username")) : accounts.tokenUser(r);
         if (u == null) throw new ApiError(128, "No account uses this email.");
-        checkBanned(u);
+        accounts.checkBanned(u);
         if (u.get("pw_hash") == null) throw new ApiError(129, "This account logs in with " + u.get("social_type") + " and has no password.");
-        if (!checkPassword(u, r.params.get("password"))) throw new ApiError(102, "The current password is incorrect.");
+        if (!accounts.checkPassword(u, r.params.get("password"))) throw new ApiError(102, "The current password is incorrect.");
         String pw = r.params.get("new_password");
         if (pw == null || pw.length() < 8 || pw.length() > 128) throw new ApiError(102, "The password must have 8 to 128 characters.");
         Store.setPassword(u, "pw", pw);
@@ -336,7 +291,7 @@ class AppStore {
 
     /** Mails a reset password (valid one day) to the caller's email; no mail server: outbox.jsonl. */
     private Object passwordFindMy(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         if (u.get("pw_hash") == null) throw new ApiError(129, "This account logs in with " + u.get("social_type") + " and has no password.");
         String temp = Store.randomHex(5);
         Store.setPassword(u, "tmp", temp);
@@ -349,7 +304,7 @@ class AppStore {
 
     /** Ends the account: logins, email, nickname and device links are removed; the id stays. */
     private Object delete(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         String id = id(u);
         Object created = u.get("created_at");
         u.clear();
@@ -362,7 +317,7 @@ class AppStore {
     }
 
     private Object userInfo(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         return obj("country_code_calling", callingCode(r, u),
                 "phone_verified", u.get("phone_verified") != null);
     }
@@ -375,7 +330,7 @@ class AppStore {
 
     /** Makes a 6-digit code; no SMS gateway here, so the text goes to outbox.jsonl. */
     private Object smsSend(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         String phone = r.val("phone").replaceAll("[^0-9]", "");
         if (phone.length() < 6 || phone.length() > 15) throw new ApiError(400, "Please enter your phone number.");
         String to = "+" + callingCode(r, u) + phone.replaceFirst("^0", "");
@@ -388,7 +343,7 @@ class AppStore {
     }
 
     private Object smsAuth(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         Map<String, Object> sms = map(u.get("sms"));
         String phone = r.val("phone").replaceAll("[^0-9]", "");
         if (sms.isEmpty() || num(sms.get("until")) < Store.now()) throw new ApiError(400, "The code has expired. Please send a new one.");
@@ -469,7 +424,7 @@ class AppStore {
      * a web page (redirect_url) and charged there.
      */
     private Object buy(Req r) throws IOException {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         String order = r.opt("client_side_order_version");
         if (order == null) throw new ApiError(400, "The order could not be sent. Please try again.");
         List<Map<String, Object>> coupons = userList(u, "coupons");
@@ -564,7 +519,7 @@ class AppStore {
 
     /** Pays the share reward of a coupon once; a repeated call answers the same reward. */
     private Object share(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         Map<String, Object> c = find(userList(u, "coupons"), "wa_id", r.opt("wa_id"));
         long reward = c == null || !"issued".equals(c.get("state")) ? 0 : (long) num(c.get("share_reward"));
         if (reward <= 0) throw new ApiError(400, "This gift has no share reward.");
@@ -576,7 +531,7 @@ class AppStore {
     }
 
     private Object storage(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : userList(u, "coupons")) {
             if (!"issued".equals(c.get("state"))) continue;
@@ -593,7 +548,7 @@ class AppStore {
 
     /** Coupons issued since the coupon box was last opened. */
     private Object checkUpdated(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         int n = 0;
         for (Map<String, Object> c : userList(u, "coupons")) {
             if ("issued".equals(c.get("state")) && num(c.get("created")) >= num(u.get("coupons_seen_at"))) n++;
@@ -612,7 +567,7 @@ class AppStore {
 
     /** Sent without login: the caller is the token's user, else user_id. Paid offers are left out. */
     private Object cpiList(Req r) throws IOException {
-        Map<String, Object> u = tokenUser(r);
+        Map<String, Object> u = accounts.tokenUser(r);
         if (u == null) u = st.user(r.opt("user_id"));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> o : list(offers.get("offers"))) {
@@ -630,7 +585,7 @@ class AppStore {
 
     /** Allows an offer not yet paid to the caller and notes the click, which an install needs. */
     private Object cpiAllow(Req r) throws IOException {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         Map<String, Object> o = offer(r.val("cpi_id"));
         if (o == null || booked("cpi:" + id(u) + ":" + text(o, "id"))) return obj("allow", "0");
         Map<String, Object> clicks = map(u.get("cpi_clicks"));
@@ -644,7 +599,7 @@ class AppStore {
 
     /** Pays the offer's reward once per user and offer; "1" when the offer was started from the list. */
     private Object cpiInstall(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         Map<String, Object> o = offer(r.val("cam_id"));
         if (o == null || map(u.get("cpi_clicks")).get(text(o, "id")) == null) return obj("result", "0");
         st.post(id(u), (long) num(o.get("reward")), "cpi", "cpi:" + id(u) + ":" + text(o, "id"));
@@ -718,7 +673,7 @@ class AppStore {
      * play time and a hit rate a person can reach, keeps the best score and answers the rank.
      */
     private Object gameScore(Req r) throws Exception {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         Map<String, Object> g = map(support.get("game"));
         long score = (long) num(r.opt("score")), start = (long) num(r.opt("start_ts")), end = (long) num(r.opt("end_ts"));
         long play = (long) num(r.opt("play_time"));
@@ -753,7 +708,7 @@ class AppStore {
     }
 
     private Object gameActivity(Req r) {
-        Map<String, Object> u = loginUser(r);
+        Map<String, Object> u = accounts.loginUser(r);
         st.append("game.jsonl", obj("user", id(u), "at", Store.now(), "message", r.val("message")));
         return null;
     }

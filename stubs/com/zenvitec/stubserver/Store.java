@@ -162,11 +162,6 @@ public class Store {
         return token == null ? null : (Map<String, Object>) map("tokens").get(token);
     }
 
-    public synchronized void revoke(String token) {
-        map("tokens").remove(token);
-        save();
-    }
-
     /** Removes every token of the user. */
     public synchronized void revokeAll(String userId) {
         for (Iterator<Object> it = map("tokens").values().iterator(); it.hasNext(); ) {

@@ -79,9 +79,9 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(executor);
         http.createContext("/", this::serve);
-        AppBackend.register(this);
+        AppBackend backend = AppBackend.register(this);
         AdServices.register(this);
-        AppStore.register(this);
+        AppStore.register(this, backend);
     }
 
     /** Starts the shared server on the given port (0 = a free one) and returns its base URL. */

@@ -63,6 +63,15 @@ public class StartTest extends LoginTestBase {
         assertNull(app.getPreference().getLoginToken());
     }
 
+    @Test
+    public void oldTokenIsRenewedAndTheRequestResent() throws Exception {
+        JSONObject user = signUpUser(unique("ol") + "@example.com", "password1", unique("ol"));
+        String old = user.getString("login_token");
+        store.token(old).put("issued", Store.now() - 40 * 86400L);
+        started(splash(), MainActivity.class);
+        assertNotEquals(old, app.getPreference().getLoginToken());
+        assertEquals(user.getString("id"), store.token(app.getPreference().getLoginToken()).get("user"));
+    }
 
     /** Invalid device, maintenance and update: a dialog and no further step. */
     @Test
