@@ -238,12 +238,12 @@ public class BilliApp extends Application {
     Intent likeActivityIntent = PopupActivity.makeDialogIntent(this, getString(R.string.app_name), getString(R.string.notification_bar_dialog_desc));
 
     // Both PendingIntents use request code 0. They stay distinct only because their target
-    // activities differ.
-    PendingIntent likePendingIntent = PendingIntent.getActivity(this, 0, likeActivityIntent, 0);
+    // activities differ. Android 12+ needs the mutability stated.
+    PendingIntent likePendingIntent = PendingIntent.getActivity(this, 0, likeActivityIntent, PendingIntent.FLAG_IMMUTABLE);
     Intent offerwallActivity = new Intent(this, OfferwallActivity.class);
 
     likeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    PendingIntent offerwallpendingIntent = PendingIntent.getActivity(this, 0, offerwallActivity, 0);
+    PendingIntent offerwallpendingIntent = PendingIntent.getActivity(this, 0, offerwallActivity, PendingIntent.FLAG_IMMUTABLE);
 
     BuzzNotificationBuilder notificationBuilder = new BuzzNotificationBuilder(this)
             .setContentClickAction(likePendingIntent)
@@ -335,7 +335,7 @@ public class BilliApp extends Application {
     Intent intent = new Intent(this, SplashActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-        PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
     showRewardNotification(pendingIntent, ticker, title, text);
   }
