@@ -23,6 +23,7 @@ import com.zenvitec.stubserver.Store;
 import com.zenvitec.stubserver.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +61,24 @@ public abstract class LockerTestBase extends AppTest {
             // On a phone the manifest's InitializationProvider does this before the app starts.
             AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
         }
-        userId = signUpUser("locker" + System.nanoTime() + "@mail.test", "secret12", "locker").getString("id");
+        String name = "locker" + System.nanoTime(); // nicknames are unique, and a class may have several tests
+        userId = signUpUser(name + "@mail.test", "secret12", name).getString("id");
+    }
+
+    /**
+     * The SDKs keep their singletons in statics, bound to the app of the test that started them
+     * (a phone starts them once per process): dropped, so the next test's app starts them again.
+     */
+    @After
+    public void forgetSdkSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] {BuzzScreen.class, com.zenvitec.locker.BuzzLocker.class, Analytics.class, RequestManager.class}) {
+            Field f = c.getDeclaredField(c == RequestManager.class ? "requestQueue" : "instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field registered = PreferenceSyncer.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(null, false);
     }
 
     /** Creates the service the app asked Android to start and reports it as running. */

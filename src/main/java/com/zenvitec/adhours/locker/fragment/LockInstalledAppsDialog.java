@@ -55,9 +55,8 @@ public class LockInstalledAppsDialog extends DialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The adapter is built from this same list, so a row position indexes apps
-                // directly.
-                ApplicationInfo info = apps.get(position);
+                // Rows are the adapter's apps: the installed apps less the current shortcuts.
+                ApplicationInfo info = adapter.getItem(position);
                 if (listener != null)
                     listener.onAdded(info.packageName);
 

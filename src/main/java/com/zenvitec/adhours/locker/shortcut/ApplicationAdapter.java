@@ -27,15 +27,16 @@ public class ApplicationAdapter extends BaseAdapter {
     private List<ApplicationInfo> apps = null;
 
     public ApplicationAdapter(Context context, List<ApplicationInfo> apps, ArrayList<String> excludePackageNames) {
-		List<ApplicationInfo> excludedApps = excludePackages(apps, excludePackageNames);
+		// A copy is filtered: the list given is the lock screen's cache of all installed apps, and
+		// filtering it in place kept an app out of the picker after its shortcut was removed.
+		List<ApplicationInfo> excludedApps = excludePackages(new ArrayList<ApplicationInfo>(apps), excludePackageNames);
 		this.context = context;
 		this.apps = excludedApps;
 		packageManager = context.getPackageManager();
 	}
 
 	/**
-	 * Removes matches from the caller's list in place and returns that same list, so the caller's
-	 * list is changed too.
+	 * Removes matches from the given list in place and returns that same list.
 	 */
 	private List<ApplicationInfo> excludePackages(List<ApplicationInfo> apps,
 			ArrayList<String> excludePackages) {
