@@ -26,6 +26,8 @@ public class ArcadeTest extends FeedTest {
         await("device id", () -> BuzzScreen.getInstance().getUserProfile().getUserDeviceId() != 0);
         int device = BuzzScreen.getInstance().getUserProfile().getUserDeviceId();
         BilliApp app = (BilliApp) RuntimeEnvironment.getApplication();
+        String impression = "\"event\":\"impression\".*\"campaign\":2001,.*\"place\":\"arcade\",\"token_ok\":true";
+        int before = adEvents(impression);
         app.getArcade().startArcadeActivity(host.get(), device);
         Intent start = shadowOf(app).getNextStartedActivity();
         ArcadeActivity arcade = Robolectric.buildActivity(ArcadeActivity.class, start).setup().get();
@@ -37,8 +39,6 @@ public class ArcadeTest extends FeedTest {
         assertEquals("en", bridge.getLanguage());
         assertEquals(BuzzScreen.getInstance().getAppKey(), bridge.getAppId());
 
-        String impression = "\"event\":\"impression\".*\"campaign\":2001,.*\"place\":\"arcade\",\"token_ok\":true";
-        int before = adEvents(impression);
         await("banner", () -> find(arcade.getWindow().getDecorView(), BannerAdView.class) != null);
         BannerAdView banner = find(arcade.getWindow().getDecorView(), BannerAdView.class);
         assertEquals("Running Shoes", ((android.widget.TextView) banner.findViewById(R.id.tvTitle)).getText().toString());
