@@ -4,6 +4,9 @@
 // reward these services grant is booked in the same points ledger as the app's backend.
 package com.zenvitec.stubserver;
 
+import static com.zenvitec.stubserver.Json.esc;
+import static com.zenvitec.stubserver.Json.obj;
+
 import com.zenvitec.stubserver.StubServer.ApiError;
 import com.zenvitec.stubserver.StubServer.Raw;
 import com.zenvitec.stubserver.StubServer.Req;
@@ -119,12 +122,6 @@ class AdServices {
 
     // ---- helpers ----
 
-    static Map<String, Object> obj(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
     /** The envelope of the feed, benefit and old SDK services. */
     private static Map<String, Object> env(Object result) {
         Map<String, Object> m = obj("code", 0, "message", "ok");
@@ -191,10 +188,6 @@ class AdServices {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String esc(String v) {
-        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private String need(Req r, String key) {

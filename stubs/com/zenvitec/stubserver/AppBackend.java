@@ -2,6 +2,8 @@
 // login, signup, app config, address list, event tracking, web pages, point balance).
 package com.zenvitec.stubserver;
 
+import static com.zenvitec.stubserver.Json.obj;
+
 import com.zenvitec.stubserver.StubServer.ApiError;
 import com.zenvitec.stubserver.StubServer.Raw;
 import com.zenvitec.stubserver.StubServer.Req;
@@ -95,12 +97,6 @@ class AppBackend {
     private static String str(Map<String, Object> u, String key) {
         Object v = u.get(key);
         return v == null ? "" : v.toString();
-    }
-
-    private static Map<String, Object> obj(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     /** The user object the app saves (User.parseJsonAndSave); "name" is the login email. */

@@ -2,6 +2,10 @@
 // profile, gift store, SMS check, offer list, weather and game endpoints.
 package com.zenvitec.stubserver;
 
+import static com.zenvitec.stubserver.AppBackend.id;
+import static com.zenvitec.stubserver.Json.esc;
+import static com.zenvitec.stubserver.Json.obj;
+
 import com.zenvitec.stubserver.StubServer.ApiError;
 import com.zenvitec.stubserver.StubServer.Raw;
 import com.zenvitec.stubserver.StubServer.Req;
@@ -51,14 +55,13 @@ class AppStore {
     private final Store st;
     /** The account checks (login token, password, ban) are the backend's. */
     private final AppBackend accounts;
-    private final Map<String, Object> settings, appConfig, support, store, offers, weather;
+    private final Map<String, Object> appConfig, support, store, offers, weather;
     private final ZoneId zone;
 
     private AppStore(StubServer srv, AppBackend accounts) throws IOException {
         this.srv = srv;
         this.accounts = accounts;
         st = srv.store;
-        settings = srv.readJson("server.json");
         appConfig = srv.readJson("app_config.json");
         support = srv.readJson("app_support.json");
         store = srv.readJson("app_store.json");
@@ -105,12 +108,6 @@ class AppStore {
 
     // ---- helpers ----
 
-    static Map<String, Object> obj(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
     static String text(Map<String, Object> m, String key) {
         Object v = m == null ? null : m.get(key);
         return v == null ? "" : v.toString();
@@ -139,14 +136,6 @@ class AppStore {
     private static List<Map<String, Object>> userList(Map<String, Object> u, String key) {
         if (!(u.get(key) instanceof List)) u.put(key, new ArrayList<Map<String, Object>>());
         return list(u.get(key));
-    }
-
-    static String id(Map<String, Object> u) {
-        return (String) u.get("id");
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String digits(int n) {
@@ -276,9 +265,9 @@ class AppStore {
     private Object passwordChange(Req r) {
         Map<String, Object> u = r.opt("username") != null ? st.find("email", r.opt("username")) : accounts.tokenUser(r);
         if (u == null) throw new ApiError(128, "No account uses this email.");
-        accounts.checkBanned(u);
+        AppBackend.checkBanned(u);
         if (u.get("pw_hash") == null) throw new ApiError(129, "This account logs in with " + u.get("social_type") + " and has no password.");
-        if (!accounts.checkPassword(u, r.params.get("password"))) throw new ApiError(102, "The current password is incorrect.");
+        if (!AppBackend.checkPassword(u, r.params.get("password"))) throw new ApiError(102, "The current password is incorrect.");
         String pw = r.params.get("new_password");
         if (pw == null || pw.length() < 8 || pw.length() > 128) throw new ApiError(102, "The password must have 8 to 128 characters.");
         Store.setPassword(u, "pw", pw);

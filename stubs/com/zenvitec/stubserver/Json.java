@@ -19,6 +19,18 @@ public final class Json {
         this.s = s;
     }
 
+    /** An object from key, value pairs, in order. */
+    public static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Text escaped for HTML and XML. */
+    public static String esc(String v) {
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     public static Object parse(String text) {
         Json p = new Json(text);
         Object v = p.value();
