@@ -1,9 +1,14 @@
 package com.zenvitec.adhours;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenvitec.stubserver.StubServer;
 
@@ -69,6 +74,22 @@ public abstract class AppTest {
             }
         }
         idle();
+    }
+
+    /** Waits for the activity that `from` starts and checks its class. */
+    protected static Intent started(Activity from, Class<?> expected) {
+        await(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Sends a request through the app's client; returns the JSONObject answer or "code message". */

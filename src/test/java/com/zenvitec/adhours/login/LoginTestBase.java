@@ -66,14 +66,6 @@ public abstract class LoginTestBase extends AppTest {
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginSignupActivity.class);
     }
 
-    /** Waits for the activity that `from` starts and checks its class. */
-    protected static Intent started(Activity from, Class<?> expected) {
-        await(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** Creates the activity that `from` starts, once its requests are answered. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         T next = Robolectric.buildActivity(expected, started(from, expected)).setup().get();

@@ -58,10 +58,6 @@ public abstract class MainTestBase extends LoginTestBase {
         idle();
     }
 
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     protected Map<String, Object> account() {
         return StubServer.get().store.user(userId);
     }

@@ -152,8 +152,4 @@ public class FeedLockScreenTest extends FeedTest {
     }
 
     private static final String PARK = "City opens new riverside park";
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -81,10 +81,6 @@ public class GiftStoreTest extends MainTestBase {
         idle();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** A gift bought outside this screen (e.g. on another phone), through the app's client. */
     private void boughtElsewhere(String goodsId, String extProdId, int price) {
         Map<String, String> p = new HashMap<>(Map.of("goods_id", goodsId, "ext_prod_id", extProdId,
