@@ -19,7 +19,9 @@ public class UnlockRewardTest extends LockerTestBase {
 
         ((BaseLockerActivity) locker).unlock();
         assertTrue(locker.isFinishing());
-        await("reward", () -> balance() == points);
+        // the server credits the ledger, then records the impression, then answers
+        await("impression", () -> !adEvents("impression").isEmpty());
+        assertEquals(points, balance());
         JSONObject impression = adEvents("impression").get(0);
         assertEquals("u", impression.getString("click_type"));
         assertEquals(shown.getId(), impression.getInt("campaign"));
