@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvitec.stubserver.Store;
 import com.zenvitec.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -20,12 +21,21 @@ import com.zenvitec.adhours.manager.BilliClient;
 import com.zenvitec.adhours.util.BilliUtil;
 import com.zenvitec.adhours.util.TimeUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -90,6 +100,40 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** What a browser or a web view opening the URL gets (GET, redirects followed). */
+    protected static String browse(String url) {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A file the stand-in server keeps its state in (accounts, devices, session keys, event logs). */
+    protected static String storeFile(String name) {
+        try {
+            Field dir = Store.class.getDeclaredField("dir");
+            dir.setAccessible(true);
+            File f = new File((File) dir.get(StubServer.get().store), name);
+            return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The events the stand-in ad services recorded (ad_events.jsonl in its store folder). */
+    protected static List<JSONObject> adEventLog() {
+        List<JSONObject> events = new ArrayList<>();
+        try {
+            for (String line : storeFile("ad_events.jsonl").split("\n")) {
+                if (!line.isEmpty()) events.add(new JSONObject(line));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return events;
     }
 
     /** Sends a request through the app's client; returns the JSONObject answer or "code message". */

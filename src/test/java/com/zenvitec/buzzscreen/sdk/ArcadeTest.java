@@ -46,7 +46,7 @@ public class ArcadeTest extends FeedTest {
         banner.performClick();
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, landing.getAction());
-        String shown = get(landing.getDataString());
+        String shown = browse(landing.getDataString());
         assertTrue(shown, shown.contains("Running Shoes") && !shown.contains("could not be verified"));
 
         arcade.onBackPressed();

@@ -105,7 +105,7 @@ public class FeedLockScreenTest extends FeedTest {
         FeedLandingView landing = find(root, FeedLandingView.class);
         String url = shadowOf(find(landing, FeedWebView.class)).getLastLoadedUrl();
         assertFalse(url, url.contains("__"));
-        String shown = get(url);
+        String shown = browse(url);
         assertTrue(shown, shown.contains(PARK) && !shown.contains("could not be verified"));
 
         action(landing, 1).performClick();

@@ -134,18 +134,10 @@ public abstract class FeedTest extends AppTest {
     }
 
     /** A GET on the stand-in server, e.g. of a link the app was handed. */
-    protected static String get(String url) {
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The bookmarks and followed channels the stand-in keeps for this device. */
     protected static String serverContentConfig() {
         UserProfile user = BuzzScreen.getInstance().getUserProfile();
-        return get(Uri.parse(SERVER + "/api/content/config/").buildUpon()
+        return browse(Uri.parse(SERVER + "/api/content/config/").buildUpon()
                 .appendQueryParameter("unit_id", BuzzScreen.getInstance().getAppKey())
                 .appendQueryParameter("unit_device_token", String.valueOf(user.getUserId()))
                 .appendQueryParameter("device_id", String.valueOf(user.getUserDeviceId())).toString());
@@ -158,17 +150,5 @@ public abstract class FeedTest extends AppTest {
             n += line.matches(".*" + regex + ".*") ? 1 : 0;
         }
         return n;
-    }
-
-    /** A file the stand-in server keeps its state in (devices, session keys, event logs). */
-    protected static String storeFile(String name) {
-        try {
-            Field dir = StubServer.get().store.getClass().getDeclaredField("dir");
-            dir.setAccessible(true);
-            File f = new File((File) dir.get(StubServer.get().store), name);
-            return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -12,10 +12,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 
-import androidx.startup.AppInitializer;
-import androidx.work.WorkManager;
-import androidx.work.WorkManagerInitializer;
-
 import com.zenvitec.adhours.AppTest;
 import com.zenvitec.adhours.BilliApp;
 import com.zenvitec.adhours.locker.activity.LockActivity;
@@ -55,12 +51,6 @@ public abstract class LockerTestBase extends AppTest {
         app = (BilliApp) RuntimeEnvironment.getApplication();
         // frames follow the test's clock, so the lock screen's endless tutorial animation cannot hold idle() forever
         ShadowChoreographer.setPaused(true);
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException e) {
-            // On a phone the manifest's InitializationProvider does this before the app starts.
-            AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
-        }
         String name = "locker" + System.nanoTime(); // nicknames are unique, and a class may have several tests
         userId = signUpUser(name + "@mail.test", "secret12", name).getString("id");
     }
@@ -144,33 +134,18 @@ public abstract class LockerTestBase extends AppTest {
         return current(locker);
     }
 
-    /** What a browser or the landing overlay's web view opening the URL gets. */
-    protected static String browse(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     protected long balance() {
         return StubServer.get().store.balance(userId);
     }
 
     /** What the stand-in ad services recorded for this user (ad_events.jsonl in its store folder). */
     protected List<JSONObject> adEvents(String event) {
-        try {
-            Field dir = Store.class.getDeclaredField("dir");
-            dir.setAccessible(true);
-            File log = new File((File) dir.get(StubServer.get().store), "ad_events.jsonl");
-            List<JSONObject> found = new ArrayList<>();
-            for (String line : log.isFile() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>()) {
-                JSONObject e = new JSONObject(line);
-                if (event.equals(e.getString("event")) && userId.equals(e.optString("user"))) {
-                    found.add(e);
-                }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject e : adEventLog()) {
+            if (event.equals(e.optString("event")) && userId.equals(e.optString("user"))) {
+                found.add(e);
             }
-            return found;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
+        return found;
     }
 }

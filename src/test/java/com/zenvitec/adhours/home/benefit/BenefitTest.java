@@ -77,29 +77,14 @@ public abstract class BenefitTest extends AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** What a browser opening the URL gets (GET, redirects followed). */
-    protected static String browse(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
-    }
-
     /** How often the stand-in ad services recorded the event for the unit or placement (ad_events.jsonl in its store folder). */
     protected static int adEvents(String event, String unitId) {
-        try {
-            Field dir = Store.class.getDeclaredField("dir");
-            dir.setAccessible(true);
-            File log = new File((File) dir.get(StubServer.get().store), "ad_events.jsonl");
-            int count = 0;
-            for (String line : log.isFile() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : new ArrayList<String>()) {
-                JSONObject e = new JSONObject(line);
-                if (event.equals(e.getString("event")) && unitId.equals(e.optString("unit_id"))) {
-                    count++;
-                }
+        int count = 0;
+        for (JSONObject e : adEventLog()) {
+            if (event.equals(e.optString("event")) && unitId.equals(e.optString("unit_id"))) {
+                count++;
             }
-            return count;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
+        return count;
     }
 }
