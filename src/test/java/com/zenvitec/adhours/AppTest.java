@@ -5,8 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,10 @@ import com.zenvitec.stubserver.StubServer;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 import com.zenvitec.adhours.manager.BilliClient;
 import com.zenvitec.adhours.util.BilliUtil;
@@ -43,6 +51,7 @@ import java.util.function.BooleanSupplier;
  * server on loopback, started once per JVM before any class reads the server setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.Keyguard.class)
 public abstract class AppTest {
     protected static final String SERVER;
 
@@ -53,6 +62,33 @@ public abstract class AppTest {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("zenvitec.server", SERVER);
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)"); // as the Android runtime sets it
+    }
+
+    /** Android's keyguard: a dismiss that the app asks for while it is locked (and has no PIN) succeeds as it goes away, and USER_PRESENT follows. */
+    @Implements(KeyguardManager.class)
+    public static class Keyguard extends ShadowKeyguardManager {
+        @Implementation
+        @Override
+        protected void requestDismissKeyguard(Activity activity, KeyguardManager.KeyguardDismissCallback callback) {
+            if (!isKeyguardLocked()) {
+                if (callback != null) callback.onDismissError();
+                return;
+            }
+            new Handler(Looper.getMainLooper()).postDelayed(() -> { // once the keyguard has gone
+                setKeyguardLocked(false);
+                if (callback != null) callback.onDismissSucceeded();
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            }, 300);
+        }
+    }
+
+    /** The screen goes off (and the keyguard locks) or on, as Android tells the app. */
+    protected static void screen(boolean on) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
+        if (!on) shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
     }
 
     /**

@@ -3,18 +3,23 @@ package com.zenvitec.adhours;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
@@ -50,6 +55,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -103,15 +110,25 @@ public class Phone extends AppTest {
         dir.mkdirs();
         for (File old : dir.listFiles((d, name) -> name.matches("\\d\\d-.*\\.(png|txt)"))) old.delete();
         app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER); // the phone's last fix, in Seoul
+        here.setLatitude(37.5665);
+        here.setLongitude(126.978);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         // a frame every 16 ms of the clock, only as the clock moves (an endless animation would keep idle() busy)
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) lines.add(line);
+        }
+        // what a person allows in the system settings before the first start
+        while (!lines.isEmpty() && lines.get(0).trim().startsWith("allow ")) step(lines.remove(0).trim().split("\\s+", 3));
         open(new IntentForResult(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), -1));
         settle();
         int n = 0;
         save(dir, n, "start");
-        for (String line : Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8)) {
-            if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
+        for (String line : lines) {
             try {
                 step(line.trim().split("\\s+", 3));
                 frames(100); // a person's step takes a moment
@@ -149,10 +166,21 @@ public class Phone extends AppTest {
             }
         } else if (w[0].equals("swipe")) {
             swipe(find(w[1], false), w[2]);
+        } else if (w[0].equals("allow")) {
+            // the system settings grant the app each permission of that name that its manifest asks for
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            int granted = 0;
+            for (String permission : asked) {
+                if (permission.contains(arg.toUpperCase())) {
+                    shadowOf(app).grantPermissions(permission);
+                    granted++;
+                }
+            }
+            if (granted == 0) throw new AssertionError("the app asks for no " + arg + " permission");
         } else if (w[0].equals("screen")) {
             screenOff = arg.equals("off");
             if (screenOff && !stack.isEmpty()) move(top(), 0);
-            app.sendBroadcast(new Intent(screenOff ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
+            screen(!screenOff);
             settle();
             if (!screenOff && !stack.isEmpty()) move(top(), 2);
         } else if (w[0].equals("wait")) {
@@ -179,6 +207,7 @@ public class Phone extends AppTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 15, action, x + dx * Math.min(i, 10) / 10, y + dy * Math.min(i, 10) / 10, 0));
         }
+        settle();
         frames(500);
     }
 
@@ -221,6 +250,17 @@ public class Phone extends AppTest {
                 }
                 services.get(name).withIntent(service).startCommand(0, 1);
             }
+            for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+                ServiceController<? extends Service> stopped = services.remove(service.getComponent().getClassName());
+                if (stopped != null) stopped.destroy();
+            }
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>(); // Android lists the app's own running services
+            for (ServiceController<? extends Service> s : services.values()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app, s.get().getClass());
+                running.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
             List<IntentForResult> started = new ArrayList<>();
             for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; changed = true) started.add(0, r);
             shadowOf(app).clearNextStartedActivities();
@@ -234,6 +274,13 @@ public class Phone extends AppTest {
 
     void open(IntentForResult r) throws Exception {
         ResolveInfo info = app.getPackageManager().resolveActivity(r.intent, 0);
+        Intent view = Intent.ACTION_CHOOSER.equals(r.intent.getAction()) ? r.intent.getParcelableExtra(Intent.EXTRA_INTENT) : r.intent;
+        if (info == null && view != null && Intent.ACTION_VIEW.equals(view.getAction()) && String.valueOf(view.getScheme()).startsWith("http")) {
+            HttpURLConnection page = (HttpURLConnection) new URL(view.getDataString()).openConnection(); // the browser loads the link
+            System.out.println("phone: the browser opens " + view.getDataString() + " -> " + page.getResponseCode());
+            page.disconnect();
+            return;
+        }
         if (info == null) {
             System.out.println("phone: another app would open " + r.intent);
             return;

@@ -53,16 +53,16 @@ public class FeedRulesTest extends FeedTest {
 
     @Test
     public void landingOnALockedScreenWaitsForTheUnlock() {
-        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.KEYGUARD_SERVICE);
-        shadowOf(keyguard).setKeyguardLocked(true);
+        screen(false);
+        screen(true); // the keyguard stays locked
         row(openChannelPage(), 0).performClick();
         idle();
         action(find(root, FeedLandingView.class), 1).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LandingHelperActivity.class.getName(), next.getComponent().getClassName());
 
-        shadowOf(keyguard).setKeyguardLocked(false);
+        // the user unlocks
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());

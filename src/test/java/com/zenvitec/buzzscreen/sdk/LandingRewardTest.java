@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.KeyguardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -38,8 +36,7 @@ public class LandingRewardTest extends LockerTestBase {
         int browserPoints = pageTo(locker, 1001).getLandingPointsWithoutActionPoints();
         ((BaseLockerActivity) locker).landing();
         assertEquals(LandingHelperActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(false);
-        broadcast(Intent.ACTION_USER_PRESENT);
+        await("unlock", () -> shadowOf(app).peekNextStartedActivity() != null); // the app dismisses the keyguard
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         browse(browser.getDataString());

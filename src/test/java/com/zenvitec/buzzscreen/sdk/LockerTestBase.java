@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 
 import com.zenvitec.adhours.AppTest;
@@ -103,9 +101,8 @@ public abstract class LockerTestBase extends AppTest {
 
     /** The screen goes off (keyguard locked); returns the activity the app then starts, or null. */
     protected Intent screenOff() {
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        broadcast(Intent.ACTION_SCREEN_OFF);
+        screen(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -113,8 +110,8 @@ public abstract class LockerTestBase extends AppTest {
     protected LockActivity showLocker() {
         Intent started = screenOff();
         assertEquals(LockActivity.class.getName(), started.getComponent().getClassName());
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
-        broadcast(Intent.ACTION_SCREEN_ON);
+        screen(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return Robolectric.buildActivity(LockActivity.class, started).setup().get();
     }
 

@@ -48,7 +48,7 @@ public class BenefitNotificationTest extends BenefitTest {
 
         ShadowNotificationManager posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
         await("notifications", () -> posted.size() == 2);
-        Notification n = posted.getNotification(5001);
+        Notification n = posted.getNotification(5003);
         assertEquals("Points are waiting", shadowOf(n).getContentTitle());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(BuzzAdBenefitActivity.class.getName(), tap.getComponent().getClassName());

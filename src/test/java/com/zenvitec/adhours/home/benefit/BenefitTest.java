@@ -37,11 +37,6 @@ import java.util.Scanner;
  * cleared after each test (and before the first) for the next app to init it on its own context.
  */
 public abstract class BenefitTest extends AppTest {
-    static {
-        // Set by the Android runtime on every device (the SDK reads it as the user agent).
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-    }
-
     @BeforeClass
     public static void clearBenefitSdk() {
         BuzzAdBenefit.instance = null;
