@@ -2,8 +2,11 @@
 package com.fyber;
 
 import android.app.Activity;
+import android.net.Uri;
 
+/** start() keeps the app id and user id, so the requesters can answer for the started SDK. */
 public class Fyber {
+    private static Fyber started;
     private final String appId;
     private String securityToken;
     private String userId;
@@ -27,6 +30,13 @@ public class Fyber {
     }
 
     public void start() {
-        // Nothing to start: the stand-in has no offers to fetch.
+        started = this;
+    }
+
+    /** For the stand-in's requesters: the stand-in server's offer wall for the started user, or null before start(). */
+    public static String offerWallUrl() {
+        return started == null ? null : Uri.parse(System.getProperty("zenvitec.server", "https://offerwall.fyber.example")
+                + "/offerwall/fyber").buildUpon().appendQueryParameter("app_key", started.appId)
+                .appendQueryParameter("user_id", started.userId).build().toString();
     }
 }

@@ -2,15 +2,20 @@
 package com.fyber.requesters;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.fyber.ads.AdFormat;
+import com.fyber.Fyber;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** The stand-in has no offer wall to show, so every request answers "not available" on the main looper. */
+/**
+ * Answers on the main looper: before Fyber.start() with SDK_NOT_STARTED, after it with an Intent that
+ * opens the stand-in server's offer wall for the started user as a web page.
+ */
 public class OfferWallRequester {
     private final RequestCallback callback;
     private final Map<String, String> parameters = new HashMap<>();
@@ -31,10 +36,15 @@ public class OfferWallRequester {
     }
 
     public void request(Context context) {
+        final String url = Fyber.offerWallUrl();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdNotAvailable(AdFormat.OFFER_WALL);
+                if (url == null) {
+                    callback.onRequestError(RequestError.SDK_NOT_STARTED);
+                } else {
+                    callback.onAdAvailable(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
             }
         });
     }

@@ -1,7 +1,7 @@
 // Part of the local stand-in for the servers the app calls: the ad and content services of the
 // SDKs (lock-screen campaigns and rewards, feed and benefit ads, articles and notifications, the
-// arcade page, the old native-ad SDK). Campaigns, ads and articles come from the data files; a
-// reward these services grant is booked in the same points ledger as the app's backend.
+// arcade page, the old native-ad SDK, the offer walls). Campaigns, ads and articles come from the
+// data files; a reward these services grant is booked in the same points ledger as the app's backend.
 package com.zenvitec.stubserver;
 
 import static com.zenvitec.stubserver.Json.esc;
@@ -34,7 +34,8 @@ import java.util.zip.InflaterInputStream;
  * Lock screen under /api/ (init/, allocation/, impression/, content/, events/ ...), feed and
  * benefit under /api/v3/, the old SDK at /api/ads, /api/native_request and /api/sdk_latency. The
  * answers hand out click, landing, video, VAST and tracker URLs under /api/click/, /api/landing/,
- * /api/video/, /api/vast/ and /api/track/, and plain images under /media/. Devices, session and
+ * /api/video/, /api/vast/ and /api/track/, and plain images under /media/. The offer walls of the
+ * Fyber, ironSource and TrialPay SDKs are pages under /offerwall/. Devices, session and
  * event keys, content settings and granted rewards are kept in ad_services.json in the store
  * folder; impressions, clicks and events are appended to ad_events.jsonl.
  */
@@ -118,6 +119,8 @@ class AdServices {
             return env(null);
         });
         s.route("/api/sdk_latency", a::sdkLatency);
+        // offer walls of the Fyber, ironSource and TrialPay SDKs
+        s.route("/offerwall/*", a::offerwall);
     }
 
     // ---- helpers ----
@@ -837,5 +840,22 @@ class AdServices {
         if (!(logs instanceof List)) return obj("code", 400, "message", "logs must be a JSON array.");
         for (Object l : (List<?>) logs) log("sdk_latency", r, null, "placement", r.val("placementId"), "log", l);
         return env(null);
+    }
+
+    // ---- offer walls ----
+
+    /** The offer wall an SDK opens for its app key and user: a page of the offers in app_offers.json. */
+    private Raw offerwall(Req r) throws IOException {
+        String network = r.path.substring("/offerwall/".length()), user = need(r, "user_id");
+        need(r, "app_key");
+        log("offerwall", r, null, "network", network, "app_key", r.opt("app_key"));
+        System.out.println("offer wall " + network + " opened for user " + user);
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Offers</title>")
+                .append("</head><body style=\"font-family:sans-serif;margin:24px\"><h1>Offers</h1><ul>");
+        for (Map<String, Object> o : list(srv.readJson("app_offers.json"), "offers")) {
+            b.append("<li><b>").append(esc(s(o.get("title")))).append("</b>: ").append(esc(s(o.get("short_info"))))
+                    .append(" (").append(n(o.get("reward"))).append(" points)</li>");
+        }
+        return html(b.append("</ul></body></html>").toString());
     }
 }

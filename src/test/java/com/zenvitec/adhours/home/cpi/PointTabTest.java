@@ -22,6 +22,7 @@ import com.zenvitec.adhours.home.fragment.TabPoint;
 import com.zenvitec.adhours.main.MainTestBase;
 import com.zenvitec.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -80,8 +81,17 @@ public class PointTabTest extends MainTestBase {
         assertEquals(350, StubServer.get().store.balance(userId));
     }
 
+    /** Taps the banner and runs the launcher it starts. */
+    private static OfferwallLauncherActivity launch(MainActivity main, View banner) {
+        banner.performClick();
+        OfferwallLauncherActivity launcher = Robolectric.buildActivity(OfferwallLauncherActivity.class,
+                started(main, OfferwallLauncherActivity.class)).setup().get();
+        idle();
+        return launcher;
+    }
+
     @Test
-    public void offerwallBannersOpenTheNamedOfferwallAndPeanutLabsShowsItsNoticeFirst() throws Exception {
+    public void offerwallBannersOpenTheNamedOfferwallForTheUserAndPeanutLabsShowsItsNoticeFirst() throws Exception {
         MainActivity main = openMain(null);
         click(main, R.id.main_tab_point);
         LinearLayout banners = tab(main, TabPoint.class).findViewById(R.id.cpi_list_footer);
@@ -89,14 +99,21 @@ public class PointTabTest extends MainTestBase {
         assertEquals(6, banners.getChildCount());
         assertEquals("Fyber offers", text(banners.getChildAt(2), R.id.offerwall_banner_title));
 
-        banners.getChildAt(2).performClick();
-        Intent launch = started(main, OfferwallLauncherActivity.class);
-        assertEquals("fyber", launch.getStringExtra("offerwall_name"));
-        OfferwallLauncherActivity launcher = Robolectric.buildActivity(OfferwallLauncherActivity.class, launch).setup().get();
-        idle();
-        // the stand-in offer wall has nothing to show
+        // tapjoy has no SDK in the app
+        assertTrue(launch(main, banners.getChildAt(1)).isFinishing());
         assertEquals("This offer wall is not available right now.", ShadowToast.getTextOfLatestToast());
-        assertTrue(launcher.isFinishing());
+        // fyber, trialpay and ironsource open their SDK's offer wall, a page of the stand-in server for this user
+        for (int i = 2; i <= 4; i++) {
+            launch(main, banners.getChildAt(i));
+            Intent wall = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, wall.getAction());
+            assertTrue(browse(wall.getDataString()).contains("Puzzle Garden"));
+        }
+        List<String> opened = new ArrayList<>();
+        for (JSONObject e : adEventLog()) {
+            if (e.optString("event").equals("offerwall") && e.optString("user").equals(userId)) opened.add(e.getString("network"));
+        }
+        assertEquals(List.of("fyber", "trialpay", "ironsource"), opened);
 
         MaterialDialog notice = dialogOf(banners.getChildAt(5));
         press(notice, POSITIVE);
