@@ -13,6 +13,7 @@ import com.zenvitec.buzzscreen.sdk.R;
 import com.zenvitec.buzzscreen.sdk.feed.Feed;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
 import com.zenvitec.buzzscreen.sdk.feed.event.ReportEvent;
+import com.zenvitec.buzzscreen.sdk.feed.model.FeedAdManager;
 import com.zenvitec.buzzscreen.sdk.feed.model.FeedContentConfig;
 import com.zenvitec.buzzscreen.sdk.feed.model.LandingType;
 import com.zenvitec.buzzscreen.sdk.feed.utils.CampaignUtil;
@@ -32,7 +33,9 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Article cards of a feed list. A card opens its article by landing type (video player, browser or
  * the feed's landing page), toggles its bookmark, and reports impressions and clicks with the
- * place name. Reaching the last card asks for more until a load brings nothing new.
+ * place name. Reaching the last card asks for more until a load brings nothing new. With a feed
+ * unit stored, the feed's ad manager is asked at each card whether an ad is due there, and the ad
+ * it loads is put in as a card of its own.
  */
 public class FeedCampaignAdapter extends RecyclerView.Adapter<FeedCampaignAdapter.ArticleHolder>
         implements RecyclerImpressionTracker.OnImpressionListener {
@@ -52,6 +55,8 @@ public class FeedCampaignAdapter extends RecyclerView.Adapter<FeedCampaignAdapte
     private String queryKey;
     private boolean hasMore = true;
     private boolean loadingMore = false;
+    // The position after the last ad put in, from which the ad manager counts the next one.
+    private int adOffset = 0;
 
     /**
      * @param showChannel whether cards name the article's channel (lists that mix channels)
@@ -61,6 +66,9 @@ public class FeedCampaignAdapter extends RecyclerView.Adapter<FeedCampaignAdapte
         this.showChannel = showChannel;
         this.placeName = placeName;
         this.feed = feed;
+        if (feed.getFeedAdManager() != null) {
+            feed.getFeedAdManager().preload();
+        }
     }
 
     public void setEndlessScrollListener(EndlessScrollListener endlessScrollListener) {
@@ -187,11 +195,36 @@ public class FeedCampaignAdapter extends RecyclerView.Adapter<FeedCampaignAdapte
     public void onBindViewHolder(ArticleHolder holder, int position) {
         final Campaign campaign = campaigns.get(position);
         holder.bind(campaign);
+        insertAdIfNeeded(position);
 
         if (position == campaigns.size() - 1 && hasMore && !loadingMore && endlessScrollListener != null) {
             loadingMore = true;
             endlessScrollListener.onMoreDataNeeded(campaigns.size());
         }
+    }
+
+    /**
+     * The ad comes later, on the main thread, and goes in at the asked position unless the list
+     * already shows it.
+     */
+    private void insertAdIfNeeded(final int position) {
+        FeedAdManager adManager = feed.getFeedAdManager();
+        if (adManager == null || !adManager.isAdNeeded(position, adOffset)) {
+            return;
+        }
+        adManager.load(new FeedAdManager.AdLoadListener() {
+            @Override
+            public void onLoaded(Campaign ad, int loadState) {
+                if (indexOf(ad) < 0) {
+                    int at = Math.min(position, campaigns.size());
+                    addCampaign(at, ad);
+                    adOffset = at + 1;
+                    if (recyclerImpressionTracker != null) {
+                        recyclerImpressionTracker.scheduleImpressionCheck();
+                    }
+                }
+            }
+        });
     }
 
     private void land(View view, Campaign campaign) {
@@ -229,8 +262,10 @@ public class FeedCampaignAdapter extends RecyclerView.Adapter<FeedCampaignAdapte
 
         void bind(final Campaign campaign) {
             boolean channelShown = showChannel && campaign.getChannel() != null;
-            channelView.setVisibility(channelShown ? View.VISIBLE : View.GONE);
-            if (channelShown) {
+            channelView.setVisibility(channelShown || campaign.isAd() ? View.VISIBLE : View.GONE);
+            if (campaign.isAd()) {
+                channelView.setText("Ad");
+            } else if (channelShown) {
                 channelView.setText(campaign.getChannel().getName());
             }
 
@@ -253,6 +288,8 @@ public class FeedCampaignAdapter extends RecyclerView.Adapter<FeedCampaignAdapte
             timeView.setText(campaign.getCreatedAt() > 0
                     ? DateUtils.getTimeIntervalFromNow(campaign.getCreatedAt() * 1000) : "");
             bookmarkView.setText(FeedContentConfig.isBookmarked(campaign) ? "Bookmarked" : "Bookmark");
+            // An ad is not an article the server can keep as a bookmark.
+            bookmarkView.setVisibility(campaign.isAd() ? View.GONE : View.VISIBLE);
 
             bookmarkView.setOnClickListener(new View.OnClickListener() {
                 @Override
