@@ -276,9 +276,11 @@ public class Phone extends AppTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(r.intent, 0);
         Intent view = Intent.ACTION_CHOOSER.equals(r.intent.getAction()) ? r.intent.getParcelableExtra(Intent.EXTRA_INTENT) : r.intent;
         if (info == null && view != null && Intent.ACTION_VIEW.equals(view.getAction()) && String.valueOf(view.getScheme()).startsWith("http")) {
-            HttpURLConnection page = (HttpURLConnection) new URL(view.getDataString()).openConnection(); // the browser loads the link
+            if (!stack.isEmpty()) move(top(), 0); // the browser comes on top and loads the link
+            HttpURLConnection page = (HttpURLConnection) new URL(view.getDataString()).openConnection();
             System.out.println("phone: the browser opens " + view.getDataString() + " -> " + page.getResponseCode());
             page.disconnect();
+            if (!stack.isEmpty() && !screenOff) move(top(), 2); // the person comes back
             return;
         }
         if (info == null) {
