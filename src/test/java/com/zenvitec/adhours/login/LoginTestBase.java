@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.zenvitec.adhours.home.activity.SignupActivity;
 import com.zenvitec.adhours.home.activity.SplashActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,19 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public abstract class LoginTestBase extends AppTest {
     private static int seq;
     protected BilliApp app;
+
+    /**
+     * Answers and images still in flight post to the main looper after a test; they land here, while the
+     * test's windows are still set up, rather than in the next test's setup (up to 3 s, until 250 ms pass quietly).
+     */
+    @After
+    public void landWorkInFlight() throws InterruptedException {
+        for (int quiet = 0, round = 0; quiet < 5 && round < 60; round++) {
+            Thread.sleep(50);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            idle();
+        }
+    }
 
     /** A name no other test of this JVM uses (the server keeps its accounts for the whole run). */
     protected static String unique(String prefix) {
