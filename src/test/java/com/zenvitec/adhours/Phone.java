@@ -3,12 +3,10 @@ package com.zenvitec.adhours;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -254,13 +252,7 @@ public class Phone extends AppTest {
                 ServiceController<? extends Service> stopped = services.remove(service.getComponent().getClassName());
                 if (stopped != null) stopped.destroy();
             }
-            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>(); // Android lists the app's own running services
-            for (ServiceController<? extends Service> s : services.values()) {
-                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                info.service = new ComponentName(app, s.get().getClass());
-                running.add(info);
-            }
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+            running(services.values().stream().map(s -> s.get().getClass()).toArray(Class<?>[]::new));
             List<IntentForResult> started = new ArrayList<>();
             for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; changed = true) started.add(0, r);
             shadowOf(app).clearNextStartedActivities();

@@ -3,9 +3,6 @@ package com.zenvitec.buzzscreen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -31,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -79,10 +75,7 @@ public abstract class LockerTestBase extends AppTest {
     }
 
     protected void setRunning(boolean running) {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, LockerService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running
-                ? Collections.singletonList(info) : Collections.<ActivityManager.RunningServiceInfo>emptyList());
+        running(running ? new Class<?>[] {LockerService.class} : new Class<?>[0]);
     }
 
     /** activateLock() and its service, until the device is registered and the first campaigns are pulled. */
