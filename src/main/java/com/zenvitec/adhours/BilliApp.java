@@ -176,13 +176,12 @@ public class BilliApp extends Application {
         }
 
         // The builder starts from the current profile so other fields are kept. Any sex other than
-        // "M" maps to FEMALE. Integer.valueOf needs the stored age to be a decimal integer; a null
-        // or non-numeric value throws.
+        // "M" maps to FEMALE. An age that cannot be parsed falls back to birth year 0.
         BuzzAdBenefit.setUserProfile(
                 new UserProfile.Builder(BuzzAdBenefit.getUserProfile())
                 .userId(pref.getUserId())
                 .gender("M".equals(pref.getSex()) ? UserProfile.Gender.MALE : UserProfile.Gender.FEMALE)
-                .birthYear(Integer.valueOf(pref.getAge()))
+                .birthYear(BilliUtil.parseIntFromString(pref.getAge(), 0))
                 .build());
 
         setBSUserProfile();

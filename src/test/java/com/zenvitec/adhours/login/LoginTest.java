@@ -13,6 +13,7 @@ import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.home.activity.LoginActivity;
 import com.zenvitec.adhours.home.activity.LoginSignupActivity;
 import com.zenvitec.adhours.home.activity.MainActivity;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.stubserver.StubServer;
 
@@ -53,6 +54,19 @@ public class LoginTest extends LoginTestBase {
         assertTrue(app.getUser_2().isRegistered());
         assertNotNull(StubServer.get().store.token(app.getPreference().getLoginToken()));
         assertTrue(BuzzScreen.getInstance().isActivated());
+    }
+
+    /** An account whose profile form was never filled: the server answers age "" and login still goes on. */
+    @Test
+    public void userWithoutAgeLogsIn() throws Exception {
+        String email = unique("na") + "@example.com";
+        LoginActivity login = loginScreen(email);
+        StubServer.get().store.find("email", email).remove("age");
+        type(login, R.id.login_password, "password1");
+        click(login, R.id.login);
+        started(login, MainActivity.class);
+        assertEquals("", app.getPreference().getAge());
+        assertEquals(0, BuzzAdBenefit.getUserProfile().getBirthYear());
     }
 
     @Test
