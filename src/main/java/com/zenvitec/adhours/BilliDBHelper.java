@@ -53,6 +53,9 @@ public class BilliDBHelper extends SQLiteOpenHelper {
 	  switch (oldVersion) {
       case 3:
         db.execSQL(CREATE_INSTALL_LOG_TABLE);
+      case 4:
+      case 5:
+      case 6:
       case 7:
         db.execSQL(CREATE_IMPRESSION_LOG_TABLE);
         db.execSQL(CREATE_IMPRESSION_INDEX);
@@ -66,7 +69,9 @@ public class BilliDBHelper extends SQLiteOpenHelper {
 		FileInputStream is = new FileInputStream(source);
 		// Writes to the external storage root under the same file name and replaces any existing
 		// copy. Data is copied in 1024-byte chunks.
+		try {
 		OutputStream os = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + BilliDBHelper.DATABASE_NAME);
+		try {
 		byte b[] = new byte[1024];
 		int count;
 
@@ -74,7 +79,11 @@ public class BilliDBHelper extends SQLiteOpenHelper {
 			os.write(b, 0, count);
 		}
 		os.flush();
+		} finally {
 		os.close();
+		}
+		} finally {
 		is.close();
+		}
 	}
 }
