@@ -115,6 +115,7 @@ public class LocalHelper {
 
             @Override
             public void onError(int errorCode, String message) {
+                Toast.makeText(app, app.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
             }
 
             @Override
