@@ -67,11 +67,6 @@ public class CouponActivity extends BaseActivity {
 
     // Loads the stored coupon list from the server and fills the list view.
     private void registerReceivers() {
-        // Empties the previous result before the new request. On the first call couponStorage is
-        // still null, so nothing is cleared.
-        if (couponStorage != null)
-            couponStorage.getCouponList().clear();
-
         app.getClient().requestPostWithLogin(CouponStorage.class, "/store/old/storage/", null, new BilliClient.ResponseListener() {
             @Override
             public void onSuccess(Object response) {
@@ -79,13 +74,22 @@ public class CouponActivity extends BaseActivity {
             }
 
             public void handleCouponStorage(CouponStorage response) {
+                // Empties the previous result once the new one has arrived. On the first call
+                // couponStorage is still null, so nothing is cleared.
+                if (couponStorage != null)
+                    couponStorage.getCouponList().clear();
+                if (couponAdapter != null)
+                    couponAdapter.notifyDataSetChanged();
                 couponStorage = response;
                 // An empty result hides the list and shows the empty view. Otherwise the title
                 // gets the count, so three coupons give "<menu title> (3)".
                 if (couponStorage.isEmpty()) {
                     couponListView.setVisibility(View.GONE);
                     couponListEmpty.setVisibility(View.VISIBLE);
+                    setPopupBarTitle(R.string.menu_coupon);
                 } else {
+                    couponListView.setVisibility(View.VISIBLE);
+                    couponListEmpty.setVisibility(View.GONE);
                     setPopupBarTitle(String.format("%s (%d)", getString(R.string.menu_coupon), couponStorage.getCouponList().size()));
                     // The adapter and the click listener are built again on every load, so both
                     // refer to the newest couponStorage.
