@@ -82,15 +82,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * The password is visible only between ACTION_DOWN and ACTION_UP; any other action leaves the
-     * input type as it is. Returning false lets the view handle the touch too.
+     * The password is visible only between ACTION_DOWN and ACTION_UP or ACTION_CANCEL; any other
+     * action leaves the input type as it is. Returning false lets the view handle the touch too.
      */
     @OnTouch(R.id.login_password_show_hide)
     public boolean showPassword(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             etLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             etLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
@@ -267,7 +267,8 @@ public class LoginActivity extends BaseActivity {
                 .setPositiveButton(R.string.findpasswordactivity_find_password_send, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Checks the value tracked by the watcher, not a fresh read of the input.
+                        // Checks a fresh read of the input, not only the value tracked by the watcher.
+                        email = emailInput.getText().toString();
                         if (!BilliUtil.isValidEmail(email)) {
                             emailInput.requestFocus();
                             emailInput.setError(getString(R.string.signupactivity_error_email));
