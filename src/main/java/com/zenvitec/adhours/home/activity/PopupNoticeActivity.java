@@ -49,7 +49,7 @@ public class PopupNoticeActivity extends BaseActivity {
         webView.setWebViewClient(new BilliWebViewClient(this));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.loadUrl(url, getApp().getClient().getUserInfoHeaders(null));
