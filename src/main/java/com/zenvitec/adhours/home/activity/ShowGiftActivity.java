@@ -19,6 +19,7 @@ public class ShowGiftActivity extends BaseActivity {
 		
 		// Intent extras pass straight to TabReward, and a missing extra arrives as null.
 		// initialize_with_create is always true here.
+		if (savedInstanceState == null) {
 		Bundle args = new Bundle();
         args.putString("category_ref", getIntent().getStringExtra("category_ref"));
         args.putString("category_id", getIntent().getStringExtra("category_id"));
@@ -31,6 +32,7 @@ public class ShowGiftActivity extends BaseActivity {
         // Does not throw if the activity state was already saved, but the transaction may then be
         // lost.
         fragmentTransaction.commitAllowingStateLoss();
+		}
 	}
 	
 }
