@@ -61,8 +61,8 @@ public class SignupActivity extends BaseActivity {
     }
 
     /**
-     * The password is visible only while the toggle is held: DOWN shows it and UP masks it again.
-     * Returning false leaves the event to the view's own handling.
+     * The password is visible only while the toggle is held: DOWN shows it and UP or CANCEL masks
+     * it again. Returning false leaves the event to the view's own handling.
      */
     @OnTouch(R.id.signup_password_show_hide)
     public boolean showPassword(MotionEvent event) {
@@ -72,7 +72,7 @@ public class SignupActivity extends BaseActivity {
             etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
         return false;
