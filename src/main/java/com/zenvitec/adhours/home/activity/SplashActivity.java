@@ -83,8 +83,12 @@ public class SplashActivity extends AppCompatActivity {
             // Both checks are needed: there may be no AppLink data, or no recommender_code in it.
             if (targetUrl != null && targetUrl.getQueryParameter("recommender_code") != null) {
                 // recommender_code is sent from AppLink base64 encoded
-                String recommenderCode = new String(Base64.decode(targetUrl.getQueryParameter("recommender_code"), Base64.NO_WRAP));
-                app.getPreference().setRecommenderCode(recommenderCode);
+                try {
+                    String recommenderCode = new String(Base64.decode(targetUrl.getQueryParameter("recommender_code"), Base64.NO_WRAP));
+                    app.getPreference().setRecommenderCode(recommenderCode);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
             // Request app config
             requestAppConfig();
