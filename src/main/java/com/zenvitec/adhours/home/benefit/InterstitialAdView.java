@@ -35,6 +35,7 @@ public class InterstitialAdView extends FrameLayout {
     private CtaView ctaView;
 
     private OnCloseListener closeListener;
+    private NativeAdView.OnNativeAdEventListener nativeAdEventListener;
 
     public interface OnCloseListener {
         void onClose();
@@ -95,21 +96,24 @@ public class InterstitialAdView extends FrameLayout {
 
         setupTouchListeners();
 
-        nativeAdView.addOnNativeAdEventListener(new NativeAdView.OnNativeAdEventListener() {
-            @Override
-            public void onImpressed(@NonNull NativeAdView nativeAdView, @NonNull NativeAd nativeAd) {
-            }
+        if (nativeAdEventListener == null) {
+            nativeAdEventListener = new NativeAdView.OnNativeAdEventListener() {
+                @Override
+                public void onImpressed(@NonNull NativeAdView nativeAdView, @NonNull NativeAd nativeAd) {
+                }
 
-            @Override
-            public void onClicked(@NonNull NativeAdView nativeAdView, @NonNull NativeAd nativeAd) {
-            }
+                @Override
+                public void onClicked(@NonNull NativeAdView nativeAdView, @NonNull NativeAd nativeAd) {
+                }
 
-            @Override
-            public void onParticipated(@NonNull NativeAdView nativeAdView, @NonNull NativeAd nativeAd) {
-                // After participation the reward text is cleared so it no longer shows.
-                setParticipated();
-            }
-        });
+                @Override
+                public void onParticipated(@NonNull NativeAdView nativeAdView, @NonNull NativeAd nativeAd) {
+                    // After participation the reward text is cleared so it no longer shows.
+                    setParticipated();
+                }
+            };
+            nativeAdView.addOnNativeAdEventListener(nativeAdEventListener);
+        }
     }
 
     public void setParticipated() {
