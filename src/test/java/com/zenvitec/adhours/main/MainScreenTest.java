@@ -2,6 +2,7 @@ package com.zenvitec.adhours.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.zenvitec.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,6 +116,30 @@ public class MainScreenTest extends MainTestBase {
         await("invite", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(nickname));
+    }
+
+    /** A configured banner with a title and no link: a tap on it opens nothing. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeBannerWithoutLinkOpensNothing() throws Exception {
+        Field f = StubServer.class.getDeclaredField("exact");
+        f.setAccessible(true);
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(StubServer.get());
+        StubServer.Handler config = routes.get("/support/app_config/");
+        try {
+            routes.put("/support/app_config/", r -> {
+                Map<String, Object> m = (Map<String, Object>) config.handle(r);
+                m.put("banner", Map.of("title", "Weekend bonus"));
+                return m;
+            });
+            MainActivity main = openMain(null);
+            View home = tab(main, TabHome.class);
+            assertEquals("Weekend bonus", text(home, R.id.home_banner_title));
+            tap(home.findViewById(R.id.home_banner));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            routes.put("/support/app_config/", config);
+        }
     }
 
     @Test

@@ -350,7 +350,7 @@ public class TabHome extends BaseTab implements NativeAdContract.View {
             public void onClick(View v) {
                 // "outlink:" is 8 characters and "inlink:" is 7, so each substring drops exactly
                 // its prefix. An outlink opens outside the app, and an inlink opens in the in-app
-                // web activity with the banner title. Any other value is opened as-is.
+                // web activity with the banner title. Any other non-empty value is opened as-is.
                 if (link.startsWith("outlink:")) {
                     String url = link.substring(8);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -359,7 +359,7 @@ public class TabHome extends BaseTab implements NativeAdContract.View {
                 } else if(link.startsWith("inlink:")) {
                     String url = link.substring(7);
                     getMainActivity().startBilliWebActivityWithAnimation(title, url);
-                } else {
+                } else if (!link.isEmpty()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
