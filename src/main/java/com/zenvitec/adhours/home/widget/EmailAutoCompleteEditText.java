@@ -33,7 +33,7 @@ public class EmailAutoCompleteEditText extends AppCompatAutoCompleteTextView {
         int resId = array.getResourceId(0, 0);
         array.recycle();
 
-        domains = getResources().getStringArray(resId);
+        domains = resId != 0 ? getResources().getStringArray(resId) : new String[0];
         if (domains != null && domains.length > 0) {
             addEmailSuggestions();
         }
