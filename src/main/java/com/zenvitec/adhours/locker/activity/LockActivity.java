@@ -1052,6 +1052,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
                 // Error code 300 shows the server message with a contact option. The dialog cannot
                 // be cancelled, and Close finishes the lock screen.
                 if (errorCode == 300) {
+                    resetMenuState(true);
                     new AlertDialogWrapper.Builder(LockActivity.this).setMessage(errorMsg).setPositiveButton(R.string.help_icon_contact, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -1130,14 +1131,14 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
 
 
     /**
-     * Does nothing once the activity is destroyed or finishing, so late network callbacks do not
+     * Shows no dialog once the activity is destroyed or finishing, so late network callbacks do not
      * open dialogs on a dead window.
      */
     private void showNetworkError() {
+        resetMenuState(true);
         if (!isStarted || isFinishing()) {
             return;
         }
-        resetMenuState(true);
         DialogUtil.showAlertDialog(this, getString(R.string.app_name_desc), getString(R.string.error_network), false);
     }
 
