@@ -257,7 +257,7 @@ class LockShortcutDialog : DialogFragment() {
                     ivShortcutIcon.setImageDrawable(activity.packageManager.getApplicationIcon(packageName))
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
-                    return
+                    ivShortcutIcon.setImageDrawable(activity.packageManager.defaultActivityIcon)
                 }
                 ivShortcutIcon.setBackgroundResource(0)
                 ivShortcutIcon.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -290,7 +290,7 @@ class LockShortcutDialog : DialogFragment() {
                             .setNegativeButton(R.string.cancel, DismissOnClickListener)
                             .create()
                     alertDialog.show()
-                    false
+                    true
                 }
             }
         }
