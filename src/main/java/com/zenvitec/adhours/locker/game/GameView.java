@@ -45,8 +45,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
             // Loops until running is set true, either by stopMovingBall or by surfaceDestroyed.
             while (!running) {
-                if (ball != null) {
-                    boolean moved = ball.Move(surfaceWidth, surfaceHeight, pointerLeft, pointerTop, pointerRight, pointerBottom);
+                Ball currentBall = ball;
+                if (currentBall != null) {
+                    boolean moved = currentBall.Move(surfaceWidth, surfaceHeight, pointerLeft, pointerTop, pointerRight, pointerBottom);
                     if (moved) {
                         // Move returns true on any bounce or bottom contact, so each of these
                         // plays the sound.
@@ -61,7 +62,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     if (canvas == null) break;
 
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                    if (ball != null) ball.Draw(canvas);
+                    if (currentBall != null) currentBall.Draw(canvas);
 
                     holder.unlockCanvasAndPost(canvas);
                 }
