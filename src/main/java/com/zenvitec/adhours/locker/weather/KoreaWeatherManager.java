@@ -112,7 +112,7 @@ public class KoreaWeatherManager extends WeatherManager {
     @Override
     public String makeAllUrl() {
         // With no area yet, this is just "/weather/all/".
-        return String.format("%s%s/", "/weather/all/", areaId);
+        return areaId.equals("") ? "/weather/all/" : String.format("%s%s/", "/weather/all/", areaId);
     }
 
     @Override
