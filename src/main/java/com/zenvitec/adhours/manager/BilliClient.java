@@ -64,14 +64,14 @@ public class BilliClient {
     /* GET */
     public <T> void requestGet(Class<T> clazz, String url, Map<String, String> parameters,
                                ResponseListener<T> responseListener) {
-        requestGet(clazz, url, null, parameters, responseListener);
+        requestGet(clazz, url, parameters, null, responseListener);
     }
 
     /* Generics */
     /* GET */
     public <T> void requestGet(Class<T> clazz, String url, Map<String, String> parameters, Map<String, String> header,
                                ResponseListener<T> responseListener) {
-        sendRequest(0, clazz, url, parameters, header, responseListener);
+        sendRequest(0, clazz, url, header, parameters, responseListener);
     }
 
     /* JSONObject */
@@ -89,14 +89,14 @@ public class BilliClient {
     /* POST */
     public <T> void requestPost(Class<T> clazz, String url, Map<String, String> parameters,
                                ResponseListener<T> responseListener) {
-        requestPost(clazz, url, null, parameters, responseListener);
+        requestPost(clazz, url, parameters, null, responseListener);
     }
 
     /* Generics */
     /* POST */
     public <T> void requestPost(Class<T> clazz, String url, Map<String, String> parameters, Map<String, String> header,
                                ResponseListener<T> responseListener) {
-        sendRequest(1, clazz, url, parameters, header, responseListener);
+        sendRequest(1, clazz, url, header, parameters, responseListener);
     }
 
     /* POST */
