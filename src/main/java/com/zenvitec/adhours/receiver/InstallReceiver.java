@@ -31,7 +31,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     if (referrer != null) {
                         BilliLog.d("InstallReceiver",
                                 "ReferrerReceiver.onReceive(Context, Intent)\nReferrer: " + referrer);
-                        if(referrer.contains("recommender_code")){
+                        if(referrer.contains("&recommender_code=")){
                             // "a=1&recommender_code=XYZ" gives the referrer "a=1" and the Base64
                             // text "XYZ". Anything after the marker stays in the code part.
                             String[] referrerElements = referrer.split("&recommender_code=");

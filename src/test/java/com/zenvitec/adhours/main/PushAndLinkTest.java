@@ -88,4 +88,15 @@ public class PushAndLinkTest extends MainTestBase {
         ProfileActivity profile = signupWithEmail(launch(), unique("r") + "@mail.test", "password1");
         assertEquals("friend7", text(profile.getWindow().getDecorView(), R.id.nickname_recommender));
     }
+
+    @Test
+    public void installReferrerThatStartsWithTheRecommenderCodeIsSavedAndForwarded() throws Exception {
+        String referrer = "recommender_code="
+                + Base64.encodeToString("friend7".getBytes("UTF-8"), Base64.NO_WRAP) + "&utm_source=invite";
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", referrer));
+        idle();
+        assertEquals(referrer, app.getPreference().getInstallReferrer());
+        assertEquals(referrer, app.getSharedPreferences("adjust", Context.MODE_PRIVATE).getString("referrer", null));
+    }
 }
