@@ -24,8 +24,7 @@ public class BilliFcmListenerService extends FirebaseMessagingService {
         BilliLog.d(TAG, "onMessageReceived");
         String from = message.getFrom();
         Map<String, String> data = message.getData();
-        // Missing keys give null. A NullPointerException from them, such as a reward message
-        // without campaign_type, stops the rest of the handling.
+        // Missing keys give null. A NullPointerException from them stops the rest of the handling.
         try {
             String ticker = data.get("ticker");
             String title = data.get("title");
@@ -75,9 +74,9 @@ public class BilliFcmListenerService extends FirebaseMessagingService {
      * ext skips the removal without any log.
      */
     private void handleRewardAction(BilliApp app, String campaignType, String ext, String reward) {
-        if (campaignType.equals("action")) {
+        if ("action".equals(campaignType)) {
             app.getTracker().trackingAction();
-            if (ext.compareTo("") != 0) {
+            if (ext != null && ext.compareTo("") != 0) {
                 try {
                     int campaignId = Integer.parseInt(ext);
                     removeCampaign(campaignId);
