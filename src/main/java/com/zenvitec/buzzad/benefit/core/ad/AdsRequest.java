@@ -117,9 +117,6 @@ public class AdsRequest extends Request<AdsResponse> {
             return Response.success(adsResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             Response<AdsResponse> response1 = Response.error(new ParseError(e));
-            if (listener != null) {
-                listener.onFailure(response1);
-            }
             return response1;
         }
     }
