@@ -76,9 +76,6 @@ public class ArticlesRequest extends Request<ArticlesResponse> {
             return Response.success(new Gson().fromJson(jsonString, ArticlesResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             Response<ArticlesResponse> errorResponse = Response.error(new ParseError(e));
-            if (listener != null) {
-                listener.onFailure(errorResponse);
-            }
             return errorResponse;
         }
     }
