@@ -55,9 +55,6 @@ public class CreateDeviceRequest extends Request<CreateDeviceResponse> {
             return Response.success(new Gson().fromJson(jsonString, CreateDeviceResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             Response<CreateDeviceResponse> errorResponse = Response.error(new ParseError(e));
-            if (listener != null) {
-                listener.onFailure(errorResponse);
-            }
             return errorResponse;
         }
     }
