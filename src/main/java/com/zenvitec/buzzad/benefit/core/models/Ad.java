@@ -129,7 +129,7 @@ public class Ad {
     public boolean isExpired() {
         // ttl is in seconds; e.g. ttl 60 expires 60,000 ms after createdAtMillis, and ttl 0 counts
         // as expired once any time has passed.
-        return createdAtMillis + ttl * 1000 < System.currentTimeMillis();
+        return createdAtMillis + ttl * 1000L < System.currentTimeMillis();
     }
 
     @Nullable
