@@ -4,6 +4,8 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
+
 /**
  * User identity and targeting data. It is immutable, and changes are made by copying it into a
  * Builder.
@@ -100,6 +102,12 @@ public class UserProfile {
                 && valuesEqual(sessionKey, targetUserProfile.getSessionKey())
                 && valuesEqual(birthYear, targetUserProfile.getBirthYear())
                 && valuesEqual(userDeviceId, targetUserProfile.getUserDeviceId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{
+                userId, gender, region, adId, sessionKey, birthYear, userDeviceId});
     }
 
     /**
