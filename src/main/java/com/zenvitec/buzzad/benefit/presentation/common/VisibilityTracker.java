@@ -37,6 +37,15 @@ public class VisibilityTracker implements View.OnAttachStateChangeListener, View
         listeners = new ArrayList<>();
 
         view.addOnAttachStateChangeListener(this);
+        if (view.getWindowToken() != null) {
+            // Already attached: no attach callback will come, so start observing draws now.
+            attached = true;
+            ViewTreeObserver observer = view.getViewTreeObserver();
+            if (observer != null && observer.isAlive()) {
+                observer.addOnPreDrawListener(this);
+            }
+            view.invalidate();
+        }
     }
 
     public void addOnVisibilityChangeListener(OnVisibilityChangeListener listener) {
