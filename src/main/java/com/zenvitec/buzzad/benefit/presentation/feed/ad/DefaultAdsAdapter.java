@@ -55,14 +55,17 @@ public class DefaultAdsAdapter extends AdsAdapter<AdsAdapter.NativeAdViewHolder>
             mediaView.setCreative(ad.getCreative());
             // Shows the video error message as a short toast. An error with no message shows
             // nothing.
-            mediaView.addOnMediaErrorListener(new MediaView.OnMediaErrorListener() {
-                @Override
-                public void onVideoError(@NonNull MediaView mediaView, @NonNull VideoErrorStatus errorStatus, @Nullable String errorMessage) {
-                    if (errorMessage != null) {
-                        Toast.makeText(mediaView.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+            if (mediaView.getTag(R.id.mediaView) == null) {
+                mediaView.setTag(R.id.mediaView, Boolean.TRUE);
+                mediaView.addOnMediaErrorListener(new MediaView.OnMediaErrorListener() {
+                    @Override
+                    public void onVideoError(@NonNull MediaView mediaView, @NonNull VideoErrorStatus errorStatus, @Nullable String errorMessage) {
+                        if (errorMessage != null) {
+                            Toast.makeText(mediaView.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                        }
                     }
-                }
-            });
+                });
+            }
         }
 
         if (textTitle != null) {
