@@ -30,6 +30,19 @@ public class DefaultArticlesAdapter extends ArticlesAdapter<ArticlesAdapter.Arti
     public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         NativeArticleView view = (NativeArticleView)inflater.inflate(R.layout.bz_view_feed_article, parent, false);
+        MediaView mediaView = (MediaView)view.findViewById(R.id.mediaView);
+        if (mediaView != null) {
+            // Shows the video error message as a short toast. An error with no message shows
+            // nothing.
+            mediaView.addOnMediaErrorListener(new MediaView.OnMediaErrorListener() {
+                @Override
+                public void onVideoError(@NonNull MediaView mediaView, @NonNull VideoErrorStatus errorStatus, @Nullable String errorMessage) {
+                    if (errorMessage != null) {
+                        Toast.makeText(mediaView.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
         return new ArticleViewHolder(view);
     }
 
@@ -48,16 +61,6 @@ public class DefaultArticlesAdapter extends ArticlesAdapter<ArticlesAdapter.Arti
 
         if (mediaView != null) {
             mediaView.setCreative(article.getCreative());
-            // Shows the video error message as a short toast. An error with no message shows
-            // nothing.
-            mediaView.addOnMediaErrorListener(new MediaView.OnMediaErrorListener() {
-                @Override
-                public void onVideoError(@NonNull MediaView mediaView, @NonNull VideoErrorStatus errorStatus, @Nullable String errorMessage) {
-                    if (errorMessage != null) {
-                        Toast.makeText(mediaView.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
         }
 
         if (textTitle != null) {
