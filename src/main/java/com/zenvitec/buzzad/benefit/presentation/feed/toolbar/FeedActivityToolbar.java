@@ -40,6 +40,14 @@ public class FeedActivityToolbar extends FrameLayout {
 
     public FeedActivityToolbar(Context context, @Nullable AttributeSet atts, int style) {
         super(context, atts, style);
+
+        inflate(context, R.layout.bz_view_feed_activity_toolbar, this);
+
+        navigationImage = (ImageView) findViewById(R.id.imageNavigation);
+        rewardImage = (ImageView) findViewById(R.id.imageReward);
+        menuImage = (ImageView) findViewById(R.id.imageMenu);
+        titleText = (TextView) findViewById(R.id.textTitle);
+        rewardText = (TextView) findViewById(R.id.textReward);
     }
 
     public void setTitle(String title) {
