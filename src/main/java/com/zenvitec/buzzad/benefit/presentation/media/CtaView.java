@@ -63,6 +63,7 @@ public class CtaView extends FrameLayout {
         float textSize = styledAttributes.getDimensionPixelSize(R.styleable.CtaView_cta_text_size, 0);
         rewardTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         ctaTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        styledAttributes.recycle();
 
         // A background set through XML or by the super constructor is kept. The default is only
         // applied when there is none.
