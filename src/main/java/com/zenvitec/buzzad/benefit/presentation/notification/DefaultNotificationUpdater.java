@@ -97,10 +97,10 @@ public class DefaultNotificationUpdater implements NotificationUpdater {
             return null;
         }
 
-        // With request code 0 and no flags, an Intent that matches an existing PendingIntent (same
-        // action, data and component; extras are not compared) gets that existing one back, with
-        // its original extras.
-        return PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        // The notification id is the request code, so each id keeps its own PendingIntent; reposting
+        // under the same id replaces that PendingIntent's extras with this Intent's.
+        return PendingIntent.getActivity(context, notification.getId(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     /**
