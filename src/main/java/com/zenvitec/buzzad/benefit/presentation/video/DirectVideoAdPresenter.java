@@ -492,6 +492,7 @@ public class DirectVideoAdPresenter implements VideoAdContract.Presenter {
             player.prepare(mediaSource, false, false);
         } else {
             view.showLoading();
+            boolean requestAlreadyPending = clickRequestPending;
             requestVideoClick(context, new VideoClickRequest.VideoClickRequestListener() {
                 @Override
                 public void onSuccess(VideoAd videoAd) {
@@ -520,7 +521,9 @@ public class DirectVideoAdPresenter implements VideoAdContract.Presenter {
                     pausePlayer();
                 }
             });
-            callClickBeacons();
+            if (!requestAlreadyPending) {
+                callClickBeacons();
+            }
         }
     }
 
@@ -536,6 +539,7 @@ public class DirectVideoAdPresenter implements VideoAdContract.Presenter {
         final Ad ad = videoStatus.getAd();
         String clickUrl = ad.getCreative().getClickUrl();
         if (TextUtils.isEmpty(clickUrl)) {
+            view.hideLoading();
             showError(VideoErrorStatus.PLAY_ERROR_UNKNOWN);
             return;
         }
