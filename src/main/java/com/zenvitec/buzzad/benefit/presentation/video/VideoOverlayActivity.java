@@ -273,6 +273,15 @@ public class VideoOverlayActivity extends AppCompatActivity implements Lifecycle
     }
 
     @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // In landing-page mode, sensor-landscape means setFullscreen(true) is active. Back then
         // returns to the portrait split instead of closing the activity.
