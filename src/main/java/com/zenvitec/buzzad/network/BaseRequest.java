@@ -305,7 +305,7 @@ public class BaseRequest {
                 // 2. 동기 요청
                 RequestFuture<String> requestFuture = RequestFuture.newFuture();
                 StringRequest request = createStringRequest(
-                        method, url, requestFuture, errorListener
+                        method, url, requestFuture, requestFuture
                 );
                 requestQueue.add(request);
 
@@ -318,12 +318,12 @@ public class BaseRequest {
             } else {
                 // 3. 비동기 요청
                 StringRequest request = createStringRequest(method, url, listener, errorListener);
+                // 3-1. 콜백 처리를 위한 handler 객체 생성
+                handler = new Handler();
+
                 // The handler is bound to the looper of the dispatching thread, which is where
                 // later callbacks are posted.
                 requestQueue.add(request);
-
-                // 3-1. 콜백 처리를 위한 handler 객체 생성
-                handler = new Handler();
             }
         } catch (UnsupportedEncodingException
                 | InterruptedException
@@ -331,8 +331,10 @@ public class BaseRequest {
                 | TimeoutException e) {
             // 4. 에러 발생시 처리
             Log.w(TAG, e);
-            // Checked failures are reported with status -1 and the original exception as cause.
-            errorListener.onErrorResponse(new VolleyError(e));
+            // Checked failures are reported with status -1 and the original exception as cause,
+            // unless the future carries the request's own VolleyError.
+            errorListener.onErrorResponse(e.getCause() instanceof VolleyError
+                    ? (VolleyError) e.getCause() : new VolleyError(e));
         }
     }
 
@@ -341,7 +343,7 @@ public class BaseRequest {
             if (sync || Looper.myLooper() == null) {
                 // 2. 동기 요청
                 RequestFuture<JsonObject> requestFuture = RequestFuture.newFuture();
-                JsonRequest request = createJsonRequest(method, url, requestFuture, errorListener);
+                JsonRequest request = createJsonRequest(method, url, requestFuture, requestFuture);
                 requestQueue.add(request);
 
                 JsonObject response = requestFuture.get(TIMEOUT_MS, TimeUnit.MILLISECONDS);
@@ -349,17 +351,18 @@ public class BaseRequest {
             } else {
                 // 3. 비동기 요청
                 JsonRequest request = createJsonRequest(method, url, jsonListener, errorListener);
-                requestQueue.add(request);
-
                 // 3-1. 콜백 처리를 위한 handler 객체 생성
                 handler = new Handler();
+
+                requestQueue.add(request);
             }
         } catch (InterruptedException
                 | ExecutionException
                 | TimeoutException e) {
             // 4. 에러 발생시 처리
             Log.w(TAG, e);
-            errorListener.onErrorResponse(new VolleyError(e));
+            errorListener.onErrorResponse(e.getCause() instanceof VolleyError
+                    ? (VolleyError) e.getCause() : new VolleyError(e));
         }
     }
 
@@ -612,18 +615,18 @@ public class BaseRequest {
                 if (typedResponse.code != 0) {
                     deliverError(statusCode, typedResponse, throwable);
                 } else {
-                    if (responded && cacheEnabled) {
+                    if (cacheEnabled) {
                         getPrefs().edit().putString(url, response).apply();
                     }
                     // Skips a network body identical to the cached one already delivered in
                     // dispatch. A differing body means the callback runs a second time.
-                    if (cachedBody == null || !cachedBody.equals(response)) {
+                    if (!responded || cachedBody == null || !cachedBody.equals(response)) {
                         deliver(statusCode, typedResponse);
                     }
                 }
             } catch (Exception e) {
                 Log.d(TAG, "response:" + response);
-                deliverError(statusCode, toErrorResponse(throwable), e);
+                deliverError(statusCode, toErrorResponse(e), e);
             }
         }
 
