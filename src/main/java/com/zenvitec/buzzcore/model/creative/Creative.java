@@ -180,5 +180,6 @@ public abstract class Creative {
         adchoiceUrl = creative.adchoiceUrl;
         filterable = creative.filterable;
         callToAction = creative.callToAction;
+        shortActionDescription = creative.shortActionDescription;
     }
 }
