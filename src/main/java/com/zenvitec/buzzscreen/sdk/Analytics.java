@@ -217,7 +217,7 @@ public class Analytics implements LogQueue.LogStore {
         // of 1 or more keeps all of them.
         if (reportRatios.containsKey(type)) {
             reportRatio = reportRatios.get(type);
-            if (new Random(System.currentTimeMillis()).nextFloat() > reportRatio) {
+            if (new Random().nextFloat() > reportRatio) {
                 return;
             }
         }
