@@ -207,7 +207,9 @@ public class BuzzScreenApi {
         }
 
         if (!Utils.isNetworkConnected(context)) {
-            listener.onFail(999);
+            if (listener != null) {
+                listener.onFail(999);
+            }
             return;
         }
 
