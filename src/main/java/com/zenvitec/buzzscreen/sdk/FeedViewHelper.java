@@ -106,6 +106,10 @@ class FeedViewHelper implements LockerViewHelper {
 
     @Override
     public void resetViews() {
+        if (feedOpen) {
+            feedSession.pause();
+            Analytics.trackEvent("dcp", "feed_session", feedSession.toJSON());
+        }
         viewPager.setCurrentItem(0, true);
         feed.resetView();
     }
