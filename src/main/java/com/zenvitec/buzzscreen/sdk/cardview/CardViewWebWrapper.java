@@ -96,7 +96,7 @@ public class CardViewWebWrapper {
                 pageLoadListener.onProgress(newProgress);
             }
 
-            if (newProgress > 50) {
+            if (newProgress > 50 && !htmlLoaded) {
                 htmlLoaded = true;
                 if (pageLoadListener != null) {
                     pageLoadListener.onHtmlLoaded();
@@ -110,7 +110,9 @@ public class CardViewWebWrapper {
             super.onShowCustomView(view, callback);
 
             if (customView != null) {
-                callback.onCustomViewHidden();
+                if (customViewCallback != null) {
+                    customViewCallback.onCustomViewHidden();
+                }
                 container.removeView(customView);
                 customView = null;
             }
@@ -228,7 +230,8 @@ public class CardViewWebWrapper {
 
             // fallback: intent:// URLs contain the fallback url
             final String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-            if (fallbackUrl != null) {
+            final String fallbackScheme = fallbackUrl == null ? null : Uri.parse(fallbackUrl).getScheme();
+            if ("http".equalsIgnoreCase(fallbackScheme) || "https".equalsIgnoreCase(fallbackScheme)) {
                 view.loadUrl(fallbackUrl);
                 return true;
             }
@@ -236,10 +239,15 @@ public class CardViewWebWrapper {
             // fallback: open the intent's package in the Android market
             final String pkg = intent.getPackage();
             if (pkg != null) {
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + pkg)));
-                return true;
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + pkg))
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return true;
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
             }
 
             return false;
