@@ -268,7 +268,18 @@ public class LockCardViewFragment extends Fragment{
         LogHelper.d(logTag, "defaultBrowserButtonLayoutClick");
         menuLayout.setVisibility(View.GONE);
         // This always uses the original WebView's URL, even when the clean tab is showing.
-        BuzzLocker.getInstance().landing(originalWebView.getOriginalUrl());
+        // If the original page was never loaded, its landing URL is requested instead.
+        String originalUrl = originalWebView.getOriginalUrl();
+        if(originalUrl == null){
+            lockActivityInterface.landingFromCardView(new OnLandingListener() {
+                @Override
+                public void onLanding(String url) {
+                    BuzzLocker.getInstance().landing(url.replace("__use_clean_mode__", "0"));
+                }
+            });
+        } else {
+            BuzzLocker.getInstance().landing(originalUrl);
+        }
         Analytics.trackEvent("cardview", "default_browser");
 
     }
@@ -413,8 +424,9 @@ public class LockCardViewFragment extends Fragment{
             @Override
             public void onStart() {
                 // Page callbacks can arrive after the fragment has been detached. Each one returns
-                // early so it does not touch the views or resources.
-                if(!isAdded()) {
+                // early so it does not touch the views or resources; the shared progress bar is
+                // also left alone while the clean tab is selected.
+                if(!isAdded() || currentTab != 0) {
                     return;
                 }
                 progressBar.setVisibility(View.VISIBLE);
@@ -422,7 +434,7 @@ public class LockCardViewFragment extends Fragment{
 
             @Override
             public void onFinish() {
-                if(!isAdded()) {
+                if(!isAdded() || currentTab != 0) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -430,7 +442,7 @@ public class LockCardViewFragment extends Fragment{
 
             @Override
             public void onProgress(int newProgress) {
-                if(!isAdded()) {
+                if(!isAdded() || currentTab != 0) {
                     return;
                 }
                 if(progressBar != null){
@@ -462,9 +474,11 @@ public class LockCardViewFragment extends Fragment{
             }
         });
         quickWebWrapper.setPageLoadListener(new CardViewWebWrapper.PageLoadListener() {
+            // The shared progress bar is left alone while the clean page is not the selected tab;
+            // selectQuick syncs it when the tab is shown.
             @Override
             public void onStart() {
-                if(!isAdded()) {
+                if(!isAdded() || currentTab != 1) {
                     return;
                 }
                 progressBar.setVisibility(View.VISIBLE);
@@ -472,7 +486,7 @@ public class LockCardViewFragment extends Fragment{
 
             @Override
             public void onFinish() {
-                if(!isAdded()) {
+                if(!isAdded() || currentTab != 1) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -480,7 +494,7 @@ public class LockCardViewFragment extends Fragment{
 
             @Override
             public void onProgress(int newProgress) {
-                if(!isAdded()) {
+                if(!isAdded() || currentTab != 1) {
                     return;
                 }
                 if(progressBar != null){
