@@ -14,6 +14,7 @@ import com.zenvitec.buzzscreen.sdk.feed.data.model.Settings;
 import com.zenvitec.buzzscreen.sdk.feed.network.CampaignHttpClient;
 import retrofit2.Response;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -121,6 +122,9 @@ public class AdsV3RetrofitDataSource implements AdsDataSource {
             public List<Ad> fetchAdList() throws Exception {
                 // Each call issues a fresh ads request. Nothing is cached between calls.
                 AdsResponse adsResponse = getAdsResponse(types).get();
+                if (adsResponse == null) {
+                    return new ArrayList<Ad>();
+                }
                 return adsResponse.getAds();
             }
         });
@@ -137,6 +141,9 @@ public class AdsV3RetrofitDataSource implements AdsDataSource {
             public Settings fetchSettings() throws Exception {
                 // Passes null types. The settings come from a full ads request.
                 AdsResponse adsResponse = getAdsResponse(null).get();
+                if (adsResponse == null) {
+                    return null;
+                }
                 return adsResponse.getSettings();
             }
         });
