@@ -28,6 +28,11 @@ public class ContentChannel implements Parcelable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String toString() {
         return id + " : " + name;
     }
