@@ -122,6 +122,7 @@ public class ExploreView extends FeedBaseTab {
             // shown. The header sits at position 0.
             if (headerIcon != 0) {
                 setRecyclerHeader(null);
+                headerIcon = 0;
                 notifyItemRemoved(0);
             }
         }
@@ -273,7 +274,7 @@ public class ExploreView extends FeedBaseTab {
                 }
 
                 // The list is set before setAdapter so the first layout counts the new items.
-                categoryAdapter.setCategories(categories);
+                categoryAdapter.setCategories(categories != null ? categories : new ArrayList<ContentCategory>());
                 categoryAdapter.notifyDataSetChanged();
                 recycler.setAdapter(categoryAdapter);
 
