@@ -81,9 +81,9 @@ public class CampaignUtil {
 	public static void requestTrackers(List<String> trackers, String encodedUserAgent, String sessionId, int timeSpent) {
 		for (String url : trackers) {
 			if (sessionId != null) {
-				url = url.replace("__session_id__", DeviceUtils.urlEncode(sessionId))
-						.replace("__position__", Integer.toString(timeSpent));
+				url = url.replace("__session_id__", DeviceUtils.urlEncode(sessionId));
 			}
+			url = url.replace("__position__", Integer.toString(timeSpent));
 			Map<String, String> headerInfo = new HashMap<>();
 			headerInfo.put("User-Agent", encodedUserAgent);
 
