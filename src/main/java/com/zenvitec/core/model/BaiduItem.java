@@ -70,10 +70,10 @@ public class BaiduItem extends NetworkItem {
     public BaiduItem(Context context, Creative.Sdk sdkInfo) throws SdkException {
         super(context);
 
-        // The split does not trim, so "1, 2" yields " 2", which fails parseInt if it is picked.
+        // Whitespace around each entry is dropped, so "1, 2" yields "1" and "2".
         // All split entries, including unparsable ones, reach the shared set and DuAdNetwork.init
         // before any parsing.
-        List<String> placementIds = Arrays.asList(sdkInfo.getPlacementId().split(","));
+        List<String> placementIds = Arrays.asList(sdkInfo.getPlacementId().trim().split("\\s*,\\s*"));
 
         // init the sdk again whenever new placement ids are added
         if (BaiduItem.placementIds.addAll(placementIds)) {
