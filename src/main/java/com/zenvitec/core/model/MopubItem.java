@@ -42,8 +42,8 @@ public class MopubItem extends NetworkItem {
     private enum MopubSdkStatus {NONE, INITIALIZING, INITIALIZED}
     private static final String NETWORK_NAME = "MOPUB";
     /**
-     * Moves only forward: NONE to INITIALIZING on the first call, then INITIALIZING to INITIALIZED
-     * when MoPub reports completion.
+     * NONE to INITIALIZING on the first call, back to NONE when the ad unit id is missing, then
+     * INITIALIZING to INITIALIZED when MoPub reports completion.
      */
     private static MopubSdkStatus sdkStatus = MopubSdkStatus.NONE;
     /**
@@ -150,6 +150,8 @@ public class MopubItem extends NetworkItem {
         String adUnitId = readAdUnitId();
         if (StringUtils2.isEmpty(adUnitId)) {
             // Only this caller's callback is told, and no MoPub initialization is attempted.
+            pendingInitCallbacks.remove(initCallback);
+            sdkStatus = MopubSdkStatus.NONE;
             initCallback.onAdUnitIdMissing();
             return;
         }
