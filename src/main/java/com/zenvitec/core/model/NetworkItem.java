@@ -59,6 +59,7 @@ abstract public class NetworkItem {
 
                 // Runs only if neither onRtbSuccess nor onRtbFailed removed it first. It calls
                 // onFailure directly, without the availability check.
+                finished = true;
                 listener.onFailure();
             }
         };
@@ -105,6 +106,7 @@ abstract public class NetworkItem {
         // After this, a later successful load is dropped by isUnavailable and the listener
         // receives no onSuccess.
         this.finished = true;
+        if(handler != null) { handler.removeCallbacks(timeoutRunnable); }
     }
 
     @CallSuper
@@ -168,6 +170,8 @@ abstract public class NetworkItem {
         }
 
         if(handler != null) { handler.removeCallbacks(timeoutRunnable); }
+
+        if(finished) { return; }
 
         listener.onFailure();
     }
