@@ -463,7 +463,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
         if (isExpired()) {
             return 0;
         } else {
-            return Math.max(0, (int) (expiresAt - System.currentTimeMillis()) / 1000);
+            return Math.max(0, (expiresAt - System.currentTimeMillis()) / 1000);
         }
     }
 
