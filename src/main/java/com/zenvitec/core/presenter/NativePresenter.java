@@ -142,8 +142,7 @@ public class NativePresenter extends BasePresenter<Creative.Native> implements N
     protected void openLanding(View view) {
         String clickUrl = getClickUrl();
         if (!StringUtils2.isEmpty(clickUrl)) {
-            // Starts the activity directly from the presenter's context.
-            context.startActivity(creative.getLandingType().buildIntent(clickUrl));
+            BuzzUiUtils.startActivitySafely(context, creative.getLandingType().buildIntent(clickUrl));
         }
     }
 
