@@ -48,6 +48,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
     String html;
 
     boolean needsReload = true;
+    boolean blankLoading = false;
 
     @SuppressLint("AddJavascriptInterface")
     public BuzzWebView2(Context context) {
@@ -96,7 +97,11 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl("javascript:window.ClientScriptInterface.getBody('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+                if (blankLoading) {
+                    blankLoading = false;
+                } else {
+                    view.loadUrl("javascript:window.ClientScriptInterface.getBody('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+                }
                 super.onPageFinished(view, url);
             }
 
@@ -179,6 +184,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
     }
 
     private void loadContent() {
+        blankLoading = false;
         String html = StringUtils2.isEmpty(this.html) ? htmlTag : this.html;
         if (html.startsWith("http")) {
             if (html.contains("?")) {
@@ -217,8 +223,13 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
 
     class ScriptInterface {
         @JavascriptInterface
-        public void getBody(String html) {
-            onBodyLoaded(html);
+        public void getBody(final String html) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onBodyLoaded(html);
+                }
+            });
         }
     }
 
@@ -275,6 +286,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
 
     @Override
     public void onPause() {
+        this.blankLoading = true;
         loadUrl("about:blank");
         this.needsReload = true;
         super.onPause();
