@@ -103,7 +103,7 @@ public class AppUtils {
         try {
             Context context = SdkContext.getAppContext();
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object value = ai.metaData.get(key);
+            Object value = ai.metaData != null ? ai.metaData.get(key) : null;
             // A missing key yields the string "null". Actual null is returned only when the host
             // package is not found.
             return String.valueOf(value);
