@@ -155,7 +155,9 @@ public class BitmapUtils {
 
             @Override
             public void onFailure() {
-
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
         });
     }
