@@ -27,7 +27,7 @@ public class DateUtils2 {
         Date date;
 
         // Only supports UTC format for ex. 2015-10-15T01:47:45Z
-        String iso8601 = "yyyy-MM-dd'T'hh:mm:ss'Z'";
+        String iso8601 = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
         // Uses the default locale. A new formatter is made per call, because SimpleDateFormat
         // keeps parse state.
