@@ -36,7 +36,7 @@ public class DisplayUtils {
      * In landscape, x and y are swapped so that x is the shorter side.
      */
     public static Point getScreenSize() {
-        Point size = getDisplaySize();
+        Point size = new Point(getDisplaySize());
 
         // in landscape, report the size in portrait order
         if (SdkContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
