@@ -277,6 +277,9 @@ public class VideoAdViewWrapper {
                 oldVideoComponent.removeVideoListener(videoListener);
             }
             playerView.getPlayer().removeListener(playerEventListener);
+            if (keepScreenOnWhilePlaying) {
+                playerView.setKeepScreenOn(false);
+            }
         }
 
         playerView.setPlayer(player);
