@@ -70,7 +70,11 @@ public class LocalString {
      * to "cpi", which is "Install". Returns null when neither key is in the table.
      */
     public static String getLocalString(String key) {
-        String language = Locale.getDefault().getLanguage();
+        Locale locale = Locale.getDefault();
+        String language = locale.getLanguage();
+        if ("zh".equals(language) && "TW".equals(locale.getCountry())) {
+            language = "zh-tw";
+        }
         // Locale.US keeps the key format independent of the device locale.
         String preferredKey = String.format(Locale.US, "%s_%s", language, key);
 
