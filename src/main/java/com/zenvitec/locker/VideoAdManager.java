@@ -162,6 +162,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 	};
 
 	private int lastPlaybackState = Player.STATE_IDLE;
+	private Context playerContext = null;
 
 	public VideoAdManager(BuzzCampaign campaign) {
 		this.campaign = campaign;
@@ -266,6 +267,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 	 */
 	public void initializePlayer(final @NonNull Context context, boolean isMuted) {
 		LogHelper.d(TAG, "initializePlayer");
+		playerContext = context;
 		player = createPlayer(context);
 		setVolume(isMuted ? 0.0f : 1.0f);
 
@@ -688,17 +690,19 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 		stopRewardProgressCounter();
 		stopCallStateMonitor();
 
-		if (videoAdViewWrapper != null) {
+		Context context = videoAdViewWrapper != null ? videoAdViewWrapper.getContext() : playerContext;
+		if (context != null) {
 			try {
-				Utils.listenPhoneState(videoAdViewWrapper.getContext(), phoneStateListener, PhoneStateListener.LISTEN_NONE);
+				Utils.listenPhoneState(context, phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
-			abandonAudioFocus(videoAdViewWrapper.getContext());
+			abandonAudioFocus(context);
 		}
 
 		player.release();
 		player = null;
+		playerContext = null;
 	}
 
 	/**
