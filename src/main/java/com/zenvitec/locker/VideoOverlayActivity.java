@@ -340,6 +340,10 @@ public class VideoOverlayActivity extends Activity {
             // through switchViewWrapper in showAd.
             adManager.detachViewWrapper(adViewWrapper);
         }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
     }
 
