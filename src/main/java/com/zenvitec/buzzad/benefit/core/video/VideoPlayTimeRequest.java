@@ -53,11 +53,6 @@ public class VideoPlayTimeRequest extends JsonRequest<JSONObject> {
             JSONObject jsonObject = new JSONObject(json);
             return Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | JSONException e) {
-            // Runs on Volley's network thread. The returned ParseError also reaches the error
-            // listener, so onFailure can be called twice for one response.
-            if(listener != null) {
-                listener.onFailure();
-            }
             return Response.error(new ParseError(e));
         }
     }
