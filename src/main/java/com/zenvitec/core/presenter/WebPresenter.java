@@ -146,7 +146,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
     private boolean openLanding() {
         String cuid = urlResolver.formatLabel(creative.getClickUrl(), this);
         if (!StringUtils2.isEmpty(cuid)) {
-            context.startActivity(creative.getLandingType().buildIntent(cuid));
+            BuzzUiUtils.startActivitySafely(context, creative.getLandingType().buildIntent(cuid));
             return true;
         }
         return false;
