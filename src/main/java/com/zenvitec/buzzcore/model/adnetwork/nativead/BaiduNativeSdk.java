@@ -42,7 +42,7 @@ public class BaiduNativeSdk extends BaseNativeSdk {
     public BaiduNativeSdk(Context context, CreativeSdk creative) {
         super(context, creative);
 
-        List<String> placementIdList = Arrays.asList(creative.getPlacementId().split(","));
+        List<String> placementIdList = Arrays.asList(creative.getPlacementId().trim().split("\\s*,\\s*"));
         // addAll is true only when at least one id is new, so creatives with already-known ids
         // skip initialisation.
         if(configuredPlacementIds.addAll(placementIdList)) {
