@@ -3,7 +3,7 @@ package com.zenvitec.locker;
 import android.content.Context;
 
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -59,7 +59,7 @@ abstract class ClickTracker {
 
         // Trimmed first so a whitespace-only URL counts as empty.
         String clickUrl = campaign.getCreative().getClickUrl().trim();
-        if (StringUtils2.isEmpty(clickUrl)) {
+        if (StringUtils.isEmpty(clickUrl)) {
             LogHelper.w(TAG, "empty click url");
 
             if (callback != null) {

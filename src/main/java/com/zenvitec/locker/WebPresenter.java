@@ -16,7 +16,7 @@ import com.zenvitec.buzzcore.model.creative.Creative;
 import com.zenvitec.buzzcore.model.creative.CreativeJS;
 import com.zenvitec.buzzcore.model.creative.CreativeWeb;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.locker.ui.AdLayoutGenerator;
 import com.zenvitec.locker.ui.generator.WebAdLayoutGenerator;
 
@@ -65,7 +65,7 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
         }
 
         // Background (for non-fullscreen)
-        if (!creative.getSizeType().equals(Creative.SizeType.FULLSCREEN) && !StringUtils2.isEmpty(creative.getBackground())) {
+        if (!creative.getSizeType().equals(Creative.SizeType.FULLSCREEN) && !StringUtils.isEmpty(creative.getBackground())) {
             // Only non-fullscreen creatives with a background get one. It is inserted at index 0
             // so it draws behind the ad view.
             ImageView backgroundView = new ImageView(activity);
@@ -88,7 +88,7 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
 
         // With no click URL the view is not focusable; onClick makes it focusable only while it
         // simulates the click.
-        if (StringUtils2.isEmpty(creative.getClickUrl())) {
+        if (StringUtils.isEmpty(creative.getClickUrl())) {
             webView.setFocusable(false);
         }
 
@@ -152,7 +152,7 @@ class WebPresenter extends CampaignPresenter<CreativeWeb> {
 
         // With a click URL the click opens a landing page. Otherwise it is passed to the web
         // content as a simulated click after unlocking.
-        if (!StringUtils2.isEmpty(clickUrl)) {
+        if (!StringUtils.isEmpty(clickUrl)) {
             clickUrl = BuzzLocker.getInstance().getDirectClickHelper().getClickUrl(clickUrl, campaign);
             String landingType = creative.getLandingType();
 

@@ -11,7 +11,7 @@ import com.zenvitec.core.presenter.BasePresenter;
 import com.zenvitec.core.presenter.NativeContent;
 import com.zenvitec.core.ui.BaseCampaignView;
 import com.zenvitec.core.util.BitmapUtils;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class NativeAdView extends BaseCampaignView<BasePresenter> implements Nat
             ((TextView) callToActionView).setText(content.getCallToAction());
         }
         if (iconView instanceof ImageView) {
-            if (StringUtils2.isEmpty(content.getIconUrl())) {
+            if (StringUtils.isEmpty(content.getIconUrl())) {
                 ((ImageView) iconView).setImageDrawable(content.getIconDrawable());
             } else {
                 BitmapUtils.loadIntoView(content.getIconUrl(), (ImageView) iconView, null);

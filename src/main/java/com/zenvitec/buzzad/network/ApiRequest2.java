@@ -12,7 +12,7 @@ import com.zenvitec.buzzad.UserProfile;
 import com.zenvitec.core.SdkContext;
 import com.zenvitec.core.util.AppUtils;
 import com.zenvitec.core.util.DeviceUtils2;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.Locale;
 import java.util.Map;
@@ -93,16 +93,16 @@ public class ApiRequest2 extends BaseRequest {
     // Indexes 0 and 1 are read, so getMccMnc must return at least two entries. Empty entries are
     // left out.
     String[] mccMnc = DeviceUtils2.getMccMnc();
-    if (!StringUtils2.isEmpty(mccMnc[0])) params.put(MCC, mccMnc[0]);
-    if (!StringUtils2.isEmpty(mccMnc[1])) params.put(MNC, mccMnc[1]);
+    if (!StringUtils.isEmpty(mccMnc[0])) params.put(MCC, mccMnc[0]);
+    if (!StringUtils.isEmpty(mccMnc[1])) params.put(MNC, mccMnc[1]);
 
     // The profile is dereferenced without a check, so it must not be null here. Birthday and
     // gender are sent only when non-empty.
     UserProfile profile = BuzzSDKInternal.getInstance().getUserProfile();
-    if (!StringUtils2.isEmpty(profile.getBirthday())) params.put("birthday", profile.getBirthday());
+    if (!StringUtils.isEmpty(profile.getBirthday())) params.put("birthday", profile.getBirthday());
 
     String gender = profile.getGender();
-    if (!StringUtils2.isEmpty(gender)) params.put("gender", gender);
+    if (!StringUtils.isEmpty(gender)) params.put("gender", gender);
 
     return params;
   }

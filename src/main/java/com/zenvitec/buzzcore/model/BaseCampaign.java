@@ -13,7 +13,7 @@ import com.zenvitec.buzzcore.model.creative.CreativeNative;
 import com.zenvitec.buzzcore.model.creative.CreativeSdk;
 import com.zenvitec.buzzcore.model.creative.CreativeVastVideo;
 import com.zenvitec.buzzcore.model.creative.CreativeWeb;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -65,7 +65,7 @@ public class BaseCampaign {
     @Override
     public String toString() {
         // Gives "12(name)" when a name is set, otherwise just "12".
-        return StringUtils2.isEmpty(this.name) ? String.valueOf(this.id) : this.id + "(" + this.name + ")";
+        return StringUtils.isEmpty(this.name) ? String.valueOf(this.id) : this.id + "(" + this.name + ")";
     }
 
     public void update(BaseCampaign newCampaign) {

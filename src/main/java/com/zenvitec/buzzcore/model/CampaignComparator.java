@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.zenvitec.buzzcore.model.adnetwork.nativead.BaseNativeSdk;
 import com.zenvitec.buzzcore.model.creative.Creative;
 import com.zenvitec.buzzcore.model.creative.CreativeSdk;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 /**
  * Decides whether two campaigns count as the same for display purposes.
@@ -52,8 +52,8 @@ public class CampaignComparator {
         }
 
         return baseCampaign1.getId() == baseCampaign2.getId()
-                && StringUtils2.isEqual(creativeSdk1.getNetwork(), creativeSdk2.getNetwork())
-                && StringUtils2.isEqual(title1, title2)
-                && StringUtils2.isEqual(description1, description2);
+                && StringUtils.isEqual(creativeSdk1.getNetwork(), creativeSdk2.getNetwork())
+                && StringUtils.isEqual(title1, title2)
+                && StringUtils.isEqual(description1, description2);
     }
 }

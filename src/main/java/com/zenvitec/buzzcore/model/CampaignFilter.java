@@ -11,7 +11,7 @@ import com.zenvitec.buzzcore.model.creative.CreativeVastVideo;
 import com.zenvitec.buzzcore.model.creative.CreativeWeb;
 import com.zenvitec.buzzcore.utils.LogHelper;
 import com.zenvitec.buzzcore.utils.PreferenceHelper;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.locker.Utils;
 
 import java.util.Collection;
@@ -46,7 +46,7 @@ public class CampaignFilter {
         }
 
         for (String each : strings) {
-            if (StringUtils2.isEmpty(each)) continue;
+            if (StringUtils.isEmpty(each)) continue;
             // Case-insensitive substring match. The first word found in any string returns true.
             String str = each.toLowerCase();
 
@@ -105,7 +105,7 @@ public class CampaignFilter {
             case HTML :
                 CreativeWeb creativeWeb = (CreativeWeb) creative;
                 String html = creativeWeb.getHtml();
-                if (StringUtils2.isEmpty(html)) {
+                if (StringUtils.isEmpty(html)) {
                     return null;
                 }
 
@@ -119,7 +119,7 @@ public class CampaignFilter {
                 CreativeVastVideo creativeVastVideo = (CreativeVastVideo) creative;
 
                 String adnetworkCampaignId = creativeVastVideo.getAdnetworkCampaignId();
-                if (StringUtils2.isEmpty(adnetworkCampaignId)) {
+                if (StringUtils.isEmpty(adnetworkCampaignId)) {
                     return null;
                 }
 
@@ -131,7 +131,7 @@ public class CampaignFilter {
     }
 
     private static String getNativeAdFilterKey(String title) {
-        if (StringUtils2.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             return null;
         }
 
@@ -140,7 +140,7 @@ public class CampaignFilter {
 
     private static boolean isInList(String key, String[] filteredAds) {
         // A null or empty key never matches.
-        if (StringUtils2.isEmpty(key)) {
+        if (StringUtils.isEmpty(key)) {
             return false;
         }
 
@@ -169,7 +169,7 @@ public class CampaignFilter {
     public void addCampaignToFilter(BaseCampaign campaign) {
         String key = getFilterKey(campaign);
         // Campaigns that yield no key are never recorded.
-        if (StringUtils2.isEmpty(key)) return;
+        if (StringUtils.isEmpty(key)) return;
 
         String prefKey;
         if (campaign.isAd()) {

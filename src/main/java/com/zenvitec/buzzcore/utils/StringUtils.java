@@ -1,7 +1,7 @@
 package com.zenvitec.buzzcore.utils;
 
 /**
- * String checks not found in core.util.StringUtils2 (which holds isEmpty and isEqual).
+ * String checks not found in core.util.StringUtils (which holds isEmpty and isEqual).
  */
 public class StringUtils {
     /**

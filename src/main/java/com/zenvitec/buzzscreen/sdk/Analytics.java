@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzscreen.sdk.feed.log.BuzzLog;
 import com.zenvitec.buzzscreen.sdk.feed.network.DefaultHttpResponse;
 import com.zenvitec.buzzscreen.sdk.feed.network.EventTrackRequest;
@@ -172,7 +172,7 @@ public class Analytics implements LogQueue.LogStore {
                 .setUrl(BuzzScreenApi.getUrl("init_sdk/"))
                 .addParam("unit_id", BuzzScreen.getInstance().getAppKey());
         // Sends the stored guid only when one exists.
-        if (eventKeys != null && !StringUtils2.isEmpty(eventKeys.getEventGuid())) {
+        if (eventKeys != null && !StringUtils.isEmpty(eventKeys.getEventGuid())) {
             httpRequestBuilder.addParam("guid", eventKeys.getEventGuid());
         }
         httpRequestBuilder.build().post(new HttpRequest.StringResponseHandler() {

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzscreen.sdk.cardview.LockActionFragment;
 import com.zenvitec.buzzscreen.sdk.cardview.LockCardViewFragment;
 import com.zenvitec.buzzscreen.sdk.widget.v2.Slider;
@@ -51,7 +51,7 @@ public abstract class BaseLockerSlidingActivity extends BaseLockerActivity imple
             // A null or empty URL falls back to BaseLockerActivity.landing directly. This skips
             // this class's override, which does nothing for card-view campaigns.
             String url = BaseLockerSlidingActivity.this.getLandingUrlAfterTracking();
-            if (!StringUtils2.isEmpty(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 onLandingListener.onLanding(url);
                 BaseLockerSlidingActivity.this.landingHandled();
             } else {

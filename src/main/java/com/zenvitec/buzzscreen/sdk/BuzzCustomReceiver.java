@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.locker.BuzzLocker;
 
 public class BuzzCustomReceiver extends BroadcastReceiver {
@@ -42,7 +42,7 @@ public class BuzzCustomReceiver extends BroadcastReceiver {
         String appKey = intent.getStringExtra(EXTRA_APP_KEY);
         int campaignId = intent.getIntExtra(EXTRA_CAMPAIGN_ID, 0);
 
-        if (!StringUtils2.isEmpty(appKey) && campaignId != 0 && appKey.equals(BuzzScreen.getInstance().getAppKey())) {
+        if (!StringUtils.isEmpty(appKey) && campaignId != 0 && appKey.equals(BuzzScreen.getInstance().getAppKey())) {
             BuzzLocker.getInstance().removeCampaignWithoutUpdate(campaignId);
         }
     }

@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzscreen.sdk.feed.log.BuzzLog;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ChannelConfig {
     public static ArrayList<String> getFollowingList() {
         // An empty string needs its own branch because "".split(",") yields one empty entry, not
         // an empty list.
-        if (StringUtils2.isEmpty(getFollowingString())) {
+        if (StringUtils.isEmpty(getFollowingString())) {
             return new ArrayList<>();
         } else {
             return new ArrayList<>(Arrays.asList(getFollowingString().split(",")));
@@ -35,7 +35,7 @@ public class ChannelConfig {
     }
 
     public static ArrayList<String> getUnfollowingList() {
-        if (StringUtils2.isEmpty(getUnfollowingString())) {
+        if (StringUtils.isEmpty(getUnfollowingString())) {
             return new ArrayList<>();
         } else {
             return new ArrayList<>(Arrays.asList(getUnfollowingString().split(",")));

@@ -9,7 +9,7 @@ import com.zenvitec.core.ads.NativeAds.NativeAdViews;
 import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -45,11 +45,11 @@ public class AdmobItem extends NetworkItem {
         appId = sdk.getPublisherId();
         placementId = sdk.getPlacementId();
 
-        if (StringUtils2.isEmpty(appId)) {
+        if (StringUtils.isEmpty(appId)) {
             throw new SdkException("appId should not empty : " + NETWORK_NAME);
         }
 
-        if (StringUtils2.isEmpty(placementId)) {
+        if (StringUtils.isEmpty(placementId)) {
             throw new SdkException("unitId should not empty : " + NETWORK_NAME);
         }
 
@@ -120,8 +120,8 @@ public class AdmobItem extends NetworkItem {
 
     @Override
     protected void onRtbSuccess() {
-        title = StringUtils2.isEmpty(unifiedNativeAd.getHeadline()) ? "" : unifiedNativeAd.getHeadline();
-        description = StringUtils2.isEmpty(unifiedNativeAd.getBody()) ? "" : unifiedNativeAd.getBody();
+        title = StringUtils.isEmpty(unifiedNativeAd.getHeadline()) ? "" : unifiedNativeAd.getHeadline();
+        description = StringUtils.isEmpty(unifiedNativeAd.getBody()) ? "" : unifiedNativeAd.getBody();
         // Only the first image is used; the request asks for landscape orientation.
         if (unifiedNativeAd.getImages() != null && unifiedNativeAd.getImages().size() > 0) {
             setImageUri(unifiedNativeAd.getImages().get(0).getUri());
@@ -129,7 +129,7 @@ public class AdmobItem extends NetworkItem {
         if (unifiedNativeAd.getIcon() != null) {
             iconUri = unifiedNativeAd.getIcon().getUri();
         }
-        callToAction = StringUtils2.isEmpty(unifiedNativeAd.getCallToAction()) ? "" : unifiedNativeAd.getCallToAction();
+        callToAction = StringUtils.isEmpty(unifiedNativeAd.getCallToAction()) ? "" : unifiedNativeAd.getCallToAction();
         super.onRtbSuccess();
     }
 

@@ -15,7 +15,7 @@ import com.zenvitec.core.ads.NativeAds.NativeAdViews;
 import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 /**
  * Mediation item backed by an Appnext native ad. The Appnext SDK is initialized once per process,
@@ -35,7 +35,7 @@ public class AppnextItem extends NetworkItem {
         super(context);
         placementId = sdk.getPlacementId();
 
-        if (StringUtils2.isEmpty(placementId)) {
+        if (StringUtils.isEmpty(placementId)) {
             throw new SdkException("placementId should not empty : " + NETWORK_NAME);
         }
 
@@ -116,7 +116,7 @@ public class AppnextItem extends NetworkItem {
         if (nativeAd.getIconURL() != null) {
             iconUri = Uri.parse(nativeAd.getIconURL());
         }
-        if (!StringUtils2.isEmpty(nativeAd.getCTAText())) {
+        if (!StringUtils.isEmpty(nativeAd.getCTAText())) {
             callToAction = nativeAd.getCTAText();
         }
         super.onRtbSuccess();

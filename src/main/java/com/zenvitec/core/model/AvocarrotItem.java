@@ -17,7 +17,7 @@ import com.zenvitec.core.ui.BuzzUiUtils;
 import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 /**
  * Mediation item backed by an Avocarrot native-assets ad. Both the publisher id and the placement
@@ -38,11 +38,11 @@ public class AvocarrotItem extends NetworkItem {
         publisherId = sdk.getPublisherId();
         placementId = sdk.getPlacementId();
 
-        if (StringUtils2.isEmpty(publisherId)) {
+        if (StringUtils.isEmpty(publisherId)) {
             throw new SdkException("apiKey should not empty : " + NETWORK_NAME);
         }
 
-        if (StringUtils2.isEmpty(placementId)) {
+        if (StringUtils.isEmpty(placementId)) {
             throw new SdkException("unitId should not empty : " + NETWORK_NAME);
         }
     }
@@ -152,7 +152,7 @@ public class AvocarrotItem extends NetworkItem {
         // getAdChoice.
         if (nativeAssets.getAdChoice() != null) {
             String adChoiceClickUrl = nativeAssets.getAdChoice().getClickUrl();
-            if (!StringUtils2.isEmpty(adChoiceClickUrl)) {
+            if (!StringUtils.isEmpty(adChoiceClickUrl)) {
                 BuzzUiUtils.openUrl(activity, adChoiceClickUrl);
             }
         }

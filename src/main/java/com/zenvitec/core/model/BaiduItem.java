@@ -9,7 +9,7 @@ import com.zenvitec.core.ads.NativeAds.NativeAdViews;
 import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.duapps.ad.AdError;
 import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuClickCallback;
@@ -159,13 +159,13 @@ public class BaiduItem extends NetworkItem {
         title = nativeAd.getTitle();
         // The short description may carry HTML and is reduced to plain text. A missing one becomes
         // "" rather than null.
-        description = StringUtils2.isEmpty(nativeAd.getShortDesc()) ? "" : Html.fromHtml(nativeAd.getShortDesc()).toString();
+        description = StringUtils.isEmpty(nativeAd.getShortDesc()) ? "" : Html.fromHtml(nativeAd.getShortDesc()).toString();
         // Without an image URL, imageUri keeps the generated value set in the NetworkItem
         // constructor.
-        if(!StringUtils2.isEmpty(nativeAd.getImageUrl())) {
+        if(!StringUtils.isEmpty(nativeAd.getImageUrl())) {
             setImageUri(Uri.parse(nativeAd.getImageUrl()));
         }
-        if(!StringUtils2.isEmpty(nativeAd.getIconUrl())) {
+        if(!StringUtils.isEmpty(nativeAd.getIconUrl())) {
             iconUri = Uri.parse(nativeAd.getIconUrl());
         }
         callToAction = nativeAd.getCallToAction();

@@ -13,7 +13,7 @@ import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
 import com.zenvitec.core.util.AppUtils;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.core.ui.BuzzUiUtils;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -71,7 +71,7 @@ public class MopubItem extends NetworkItem {
         super(context);
         placementId = sdk.getPlacementId();
 
-        if (StringUtils2.isEmpty(placementId)) {
+        if (StringUtils.isEmpty(placementId)) {
             throw new SdkException("unitId should not empty : " + NETWORK_NAME);
         }
     }
@@ -148,7 +148,7 @@ public class MopubItem extends NetworkItem {
         sdkStatus = MopubSdkStatus.INITIALIZING;
 
         String adUnitId = readAdUnitId();
-        if (StringUtils2.isEmpty(adUnitId)) {
+        if (StringUtils.isEmpty(adUnitId)) {
             // Only this caller's callback is told, and no MoPub initialization is attempted.
             pendingInitCallbacks.remove(initCallback);
             sdkStatus = MopubSdkStatus.NONE;
@@ -259,15 +259,15 @@ public class MopubItem extends NetworkItem {
     protected void onRtbSuccess() {
         // Empty text fields become "", while image and icon URIs are set only when a URL is
         // present.
-        title = StringUtils2.isEmpty(staticNativeAd.getTitle()) ? "" : staticNativeAd.getTitle();
-        description = StringUtils2.isEmpty(staticNativeAd.getText()) ? "" : staticNativeAd.getText();
-        if (!StringUtils2.isEmpty(staticNativeAd.getMainImageUrl())) {
+        title = StringUtils.isEmpty(staticNativeAd.getTitle()) ? "" : staticNativeAd.getTitle();
+        description = StringUtils.isEmpty(staticNativeAd.getText()) ? "" : staticNativeAd.getText();
+        if (!StringUtils.isEmpty(staticNativeAd.getMainImageUrl())) {
             setImageUri(Uri.parse(staticNativeAd.getMainImageUrl()));
         }
-        if (!StringUtils2.isEmpty(staticNativeAd.getIconImageUrl())) {
+        if (!StringUtils.isEmpty(staticNativeAd.getIconImageUrl())) {
             iconUri = Uri.parse(staticNativeAd.getIconImageUrl());
         }
-        callToAction = StringUtils2.isEmpty(staticNativeAd.getCallToAction()) ? "" : staticNativeAd.getCallToAction();
+        callToAction = StringUtils.isEmpty(staticNativeAd.getCallToAction()) ? "" : staticNativeAd.getCallToAction();
         super.onRtbSuccess();
     }
 
@@ -311,7 +311,7 @@ public class MopubItem extends NetworkItem {
         // Opens the privacy-information link, if there is one. Reads staticNativeAd, so it is only
         // valid after a successful load.
         final String privacyInformationIconClickThrough = staticNativeAd.getPrivacyInformationIconClickThroughUrl();
-        if (!StringUtils2.isEmpty(privacyInformationIconClickThrough)) {
+        if (!StringUtils.isEmpty(privacyInformationIconClickThrough)) {
             BuzzUiUtils.openUrl(activity, privacyInformationIconClickThrough);
         }
     }
@@ -347,15 +347,15 @@ public class MopubItem extends NetworkItem {
         // present, with "" for missing values.
         Map<String, Object> map = new HashMap<>();
         String title = staticNativeAd.getTitle();
-        map.put("title", com.zenvitec.core.util.StringUtils2.isEmpty(title) ? "" : title);
+        map.put("title", com.zenvitec.core.util.StringUtils.isEmpty(title) ? "" : title);
         String description = staticNativeAd.getText();
-        map.put("description", com.zenvitec.core.util.StringUtils2.isEmpty(description) ? "" : description);
+        map.put("description", com.zenvitec.core.util.StringUtils.isEmpty(description) ? "" : description);
         String callToAction = staticNativeAd.getCallToAction();
-        map.put("callToAction", com.zenvitec.core.util.StringUtils2.isEmpty(callToAction) ? "" : callToAction);
+        map.put("callToAction", com.zenvitec.core.util.StringUtils.isEmpty(callToAction) ? "" : callToAction);
         String imageUrl = staticNativeAd.getMainImageUrl();
-        map.put("imageUrl", com.zenvitec.core.util.StringUtils2.isEmpty(imageUrl) ? "" : imageUrl);
+        map.put("imageUrl", com.zenvitec.core.util.StringUtils.isEmpty(imageUrl) ? "" : imageUrl);
         String iconUrl = staticNativeAd.getIconImageUrl();
-        map.put("iconUrl", com.zenvitec.core.util.StringUtils2.isEmpty(iconUrl) ? "" : iconUrl);
+        map.put("iconUrl", com.zenvitec.core.util.StringUtils.isEmpty(iconUrl) ? "" : iconUrl);
         return map;
     }
 

@@ -8,7 +8,7 @@ import com.zenvitec.core.ads.NativeAds.NativeAdViews;
 import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.my.target.nativeads.NativeAd;
 import com.my.target.nativeads.banners.NativePromoBanner;
 
@@ -101,10 +101,10 @@ public class MyTargetItem extends NetworkItem {
 
         // Image and icon are optional. A missing image keeps the generated imageUri, and a missing
         // icon leaves iconUri null.
-        if(banner.getImage() != null && !StringUtils2.isEmpty(banner.getImage().getUrl())) {
+        if(banner.getImage() != null && !StringUtils.isEmpty(banner.getImage().getUrl())) {
             setImageUri(Uri.parse(banner.getImage().getUrl()));
         }
-        if(banner.getIcon() != null && !StringUtils2.isEmpty(banner.getIcon().getUrl())) {
+        if(banner.getIcon() != null && !StringUtils.isEmpty(banner.getIcon().getUrl())) {
             iconUri = Uri.parse(banner.getIcon().getUrl());
         }
 

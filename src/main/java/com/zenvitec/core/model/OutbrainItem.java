@@ -19,7 +19,7 @@ import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
 import com.zenvitec.core.ui.BuzzUiUtils;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.outbrain.OBSDK.Entities.OBRecommendation;
 import com.outbrain.OBSDK.Entities.OBRecommendationsResponse;
 import com.outbrain.OBSDK.FetchRecommendations.OBRequest;
@@ -68,13 +68,13 @@ public class OutbrainItem extends NetworkItem {
         this.widgetId = sdkInfo.getPlacementId();
         this.referrerUrl = sdkInfo.getReferrerUrl();
 
-        if (StringUtils2.isEmpty(publisherId)) {
+        if (StringUtils.isEmpty(publisherId)) {
             throw new SdkException("appKey should not empty : " + NETWORK_NAME);
         }
-        if (StringUtils2.isEmpty(widgetId)) {
+        if (StringUtils.isEmpty(widgetId)) {
             throw new SdkException("widgetId should not empty : " + NETWORK_NAME);
         }
-        if(StringUtils2.isEmpty(referrerUrl)) {
+        if(StringUtils.isEmpty(referrerUrl)) {
             throw new SdkException("referrerUrl should not empty : " + NETWORK_NAME);
         }
         // Checked before registering, so an item with a mismatched id never calls register.
@@ -137,9 +137,9 @@ public class OutbrainItem extends NetworkItem {
     @Override
     protected void onRtbSuccess() {
         // The title comes from the source name. Both texts are stripped of HTML and default to "".
-        title = StringUtils2.isEmpty(recommendation.getSourceName()) ? "" : Html.fromHtml(recommendation.getSourceName()).toString();
-        description = StringUtils2.isEmpty(recommendation.getContent()) ? "" : Html.fromHtml(recommendation.getContent()).toString();
-        if(!StringUtils2.isEmpty(recommendation.getThumbnail().getUrl())) {
+        title = StringUtils.isEmpty(recommendation.getSourceName()) ? "" : Html.fromHtml(recommendation.getSourceName()).toString();
+        description = StringUtils.isEmpty(recommendation.getContent()) ? "" : Html.fromHtml(recommendation.getContent()).toString();
+        if(!StringUtils.isEmpty(recommendation.getThumbnail().getUrl())) {
             setImageUri(Uri.parse(recommendation.getThumbnail().getUrl()));
         }
 
@@ -237,7 +237,7 @@ public class OutbrainItem extends NetworkItem {
         // otherwise this does nothing.
         if(recommendation.isPaid() && recommendation.isRTB()) {
             String clickUrl = recommendation.getDisclosure().getClickUrl();
-            if(!StringUtils2.isEmpty(clickUrl)) {
+            if(!StringUtils.isEmpty(clickUrl)) {
                 BuzzUiUtils.openUrl(context, clickUrl);
             }
         }

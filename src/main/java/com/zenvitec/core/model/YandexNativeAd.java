@@ -13,7 +13,7 @@ import com.zenvitec.core.errors.SdkException;
 import com.zenvitec.core.logging.Logger;
 import com.zenvitec.core.model.object.Creative;
 import com.zenvitec.core.util.SdkUtils;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 import com.yandex.mobile.ads.AdRequest;
@@ -51,7 +51,7 @@ public class YandexNativeAd extends NetworkItem {
      * missing SDK is only logged, so the Yandex flag stays false.
      */
     public static void initialize(Application application, String apiKey) {
-        if (StringUtils2.isEmpty(apiKey)) {
+        if (StringUtils.isEmpty(apiKey)) {
             throw new IllegalArgumentException("The API key of AppMetrica is invalid");
         }
 
@@ -77,7 +77,7 @@ public class YandexNativeAd extends NetworkItem {
 
         // A missing placement id fails construction, so no loader is ever built without a block
         // id.
-        if (StringUtils2.isEmpty(placementId)) {
+        if (StringUtils.isEmpty(placementId)) {
             throw new SdkException("The blockId should not empty : " + NETWORK_NAME);
         }
 
@@ -148,11 +148,11 @@ public class YandexNativeAd extends NetworkItem {
         // Null or empty asset texts become "", so the fields never hold null. Age and warning
         // texts go into tagline and extra.
         NativeAdAssets assets = nativeAd.getAdAssets();
-        title = StringUtils2.isEmpty(assets.getTitle()) ? "" : assets.getTitle();
-        description = StringUtils2.isEmpty(assets.getBody()) ? "" : assets.getBody();
-        callToAction = StringUtils2.isEmpty(assets.getCallToAction()) ? "" : assets.getCallToAction();
-        tagline = StringUtils2.isEmpty(assets.getAge()) ? "" : assets.getAge();
-        extra = StringUtils2.isEmpty(assets.getWarning()) ? "" : assets.getWarning();
+        title = StringUtils.isEmpty(assets.getTitle()) ? "" : assets.getTitle();
+        description = StringUtils.isEmpty(assets.getBody()) ? "" : assets.getBody();
+        callToAction = StringUtils.isEmpty(assets.getCallToAction()) ? "" : assets.getCallToAction();
+        tagline = StringUtils.isEmpty(assets.getAge()) ? "" : assets.getAge();
+        extra = StringUtils.isEmpty(assets.getWarning()) ? "" : assets.getWarning();
 
         // Fields are filled before the parent reports success, so its listeners see complete
         // assets.

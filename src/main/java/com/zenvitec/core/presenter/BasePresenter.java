@@ -29,7 +29,7 @@ import com.zenvitec.core.ui.BuzzUiUtils;
 import com.zenvitec.core.util.DeviceUtils2;
 import com.zenvitec.core.util.HashUtils;
 import com.zenvitec.core.util.RequestQueueFactory;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -279,7 +279,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
 
         for (String value : getKeywords()) {
             // Null or empty keywords are skipped.
-            if (StringUtils2.isEmpty(value)) {
+            if (StringUtils.isEmpty(value)) {
                 continue;
             }
             String target = value.toLowerCase();
@@ -441,7 +441,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
                     // The token is the SHA-1 of the campaign id as a decimal string. A non-empty
                     // label replaces the User-Agent header.
                     headers.put("X-Campaign-Token", HashUtils.sha1(String.valueOf(campaign.getId())));
-                    if (!StringUtils2.isEmpty(urlResolver.getLabel())) {
+                    if (!StringUtils.isEmpty(urlResolver.getLabel())) {
                         headers.put("User-Agent", urlResolver.getLabel());
                     }
                     return headers;

@@ -14,7 +14,7 @@ import com.zenvitec.core.model.object.Campaign;
 import com.zenvitec.core.model.object.Creative;
 import com.zenvitec.core.ui.BuzzUiUtils;
 import com.zenvitec.core.util.BitmapUtils;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ImagePresenter extends BasePresenter<Creative.Image> {
         try {
             // An empty image URL means no fill. A fill is reported only after the image has
             // loaded.
-            if (StringUtils2.isEmpty(creative.getImageUrl())) {
+            if (StringUtils.isEmpty(creative.getImageUrl())) {
                 eventListener.onAdNoFill(this);
                 return;
             }
@@ -105,7 +105,7 @@ public class ImagePresenter extends BasePresenter<Creative.Image> {
     protected void openLanding(View view) {
         String clickUrl = urlResolver.formatLabel(creative.getClickUrl(), this);
         // An empty formatted click URL leaves the click tracked but opens nothing.
-        if (!StringUtils2.isEmpty(clickUrl)) {
+        if (!StringUtils.isEmpty(clickUrl)) {
             Intent intent = creative.getLandingType().buildIntent(clickUrl);
             BuzzUiUtils.startActivitySafely(context, intent);
         }

@@ -19,7 +19,7 @@ import com.zenvitec.core.ui.BuzzUiUtils;
 import com.zenvitec.core.util.BitmapUtils;
 import com.zenvitec.core.util.DisplayUtils;
 import com.zenvitec.core.util.IdGenerator;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +52,7 @@ public class NativePresenter extends BasePresenter<Creative.Native> implements N
 
         try {
             // Uses the raw creative URL, not getImageUrl, because getImageUrl never returns empty.
-            if (StringUtils2.isEmpty(creative.getImageUrl())) {
+            if (StringUtils.isEmpty(creative.getImageUrl())) {
                 eventListener.onAdNoFill(this);
                 return;
             }
@@ -94,7 +94,7 @@ public class NativePresenter extends BasePresenter<Creative.Native> implements N
     @Override
     public void attachContext(Context context) {
         // Opens the adchoice URL at once instead of loading it. Without a URL nothing happens.
-        if (StringUtils2.isEmpty(creative.getAdchoiceUrl())) {
+        if (StringUtils.isEmpty(creative.getAdchoiceUrl())) {
             return;
         }
 
@@ -141,7 +141,7 @@ public class NativePresenter extends BasePresenter<Creative.Native> implements N
 
     protected void openLanding(View view) {
         String clickUrl = getClickUrl();
-        if (!StringUtils2.isEmpty(clickUrl)) {
+        if (!StringUtils.isEmpty(clickUrl)) {
             BuzzUiUtils.startActivitySafely(context, creative.getLandingType().buildIntent(clickUrl));
         }
     }
@@ -165,7 +165,7 @@ public class NativePresenter extends BasePresenter<Creative.Native> implements N
     public String getImageUrl() {
         String imageUrl = creative.getImageUrl();
         // Never returns empty: a missing URL is replaced with IdGenerator.generate().
-        return StringUtils2.isEmpty(imageUrl) ? IdGenerator.generate().toString() : imageUrl;
+        return StringUtils.isEmpty(imageUrl) ? IdGenerator.generate().toString() : imageUrl;
     }
 
     @Override
@@ -177,12 +177,12 @@ public class NativePresenter extends BasePresenter<Creative.Native> implements N
     public Drawable getIconDrawable() {
         // A drawable is built only when there is no icon URL. With an icon URL this returns null,
         // and the URL is the icon source.
-        if (StringUtils2.isEmpty(getIconUrl())) {
+        if (StringUtils.isEmpty(getIconUrl())) {
             String name = getTitle();
             String network = campaign instanceof BuzzAd ? ((BuzzAd) campaign).getNetwork() : null;
-            // The text comes from StringUtils2.getInitial over the title, the network for BuzzAd
+            // The text comes from StringUtils.getInitial over the title, the network for BuzzAd
             // campaigns, and "AD".
-            String text = StringUtils2.getInitial(name, network, "AD");
+            String text = StringUtils.getInitial(name, network, "AD");
             // The bitmap size is 30 dp converted to pixels.
             int dp30 = DisplayUtils.dpToPx(30);
 
@@ -200,7 +200,7 @@ public class NativePresenter extends BasePresenter<Creative.Native> implements N
     @Override
     public String getCallToAction() {
         // An empty creative call to action falls back to the campaign's.
-        if (StringUtils2.isEmpty(creative.getCallToAction())) {
+        if (StringUtils.isEmpty(creative.getCallToAction())) {
             return campaign.getCallToAction();
         } else {
             return creative.getCallToAction();

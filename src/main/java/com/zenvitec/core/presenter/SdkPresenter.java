@@ -20,7 +20,7 @@ import com.zenvitec.core.model.object.Creative;
 import com.zenvitec.core.ui.BuzzUiUtils;
 import com.zenvitec.core.util.BitmapUtils;
 import com.zenvitec.core.util.DisplayUtils;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +69,7 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
                  */
                 @Override
                 public void onSuccess() {
-                    if (!StringUtils2.isEmpty(model.getCallToAction())) {
+                    if (!StringUtils.isEmpty(model.getCallToAction())) {
                         campaign.setCallToAction(model.getCallToAction());
                     }
                     creative.setAdchoiceUrl(model.getAdChoice(creative.getAdchoiceUrl()).getUrl());
@@ -112,7 +112,7 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
 
     @Override
     public void attachContext(Context context) {
-        if (!StringUtils2.isEmpty(creative.getAdchoiceUrl())) {
+        if (!StringUtils.isEmpty(creative.getAdchoiceUrl())) {
             BuzzUiUtils.openUrl(context, creative.getAdchoiceUrl());
         } else {
             model.onAttach(context);
@@ -188,11 +188,11 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
 
     @Override
     public Drawable getIconDrawable() {
-        if (!StringUtils2.isEmpty(getIconUrl())) {
+        if (!StringUtils.isEmpty(getIconUrl())) {
             return null;
         }
         Bitmap bitmap = BitmapUtils.createTextBitmap(
-                StringUtils2.getInitial(getTitle(), creative.getNetwork(), "AD"),
+                StringUtils.getInitial(getTitle(), creative.getNetwork(), "AD"),
                 DisplayUtils.dpToPx(30.0F),
                 Color.WHITE, Color.BLACK);
         return new BitmapDrawable(SdkContext.getResources(), bitmap);

@@ -13,7 +13,7 @@ import com.zenvitec.core.model.object.Campaign;
 import com.zenvitec.core.model.object.Creative;
 import com.zenvitec.core.ui.BuzzUiUtils;
 import com.zenvitec.core.ui.BuzzWebView2;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +51,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
         listener.onAdLoaded(this);
 
         try {
-            if (StringUtils2.isEmpty(creative.getHtmlTag())) {
+            if (StringUtils.isEmpty(creative.getHtmlTag())) {
                 listener.onAdNoFill(this);
                 return;
             }
@@ -95,7 +95,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
 
                 @Override
                 public boolean shouldOverrideUrl(String url) {
-                    if (!StringUtils2.isEmpty(url)) {
+                    if (!StringUtils.isEmpty(url)) {
                         try {
                             BuzzUiUtils.openUrl(context, url);
                             return true;
@@ -130,7 +130,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
 
     @Override
     public void attachContext(Context context) {
-        if (!StringUtils2.isEmpty(creative.getAdchoiceUrl())) {
+        if (!StringUtils.isEmpty(creative.getAdchoiceUrl())) {
             BuzzUiUtils.openUrl(context, creative.getAdchoiceUrl());
         }
     }
@@ -145,7 +145,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
 
     private boolean openLanding() {
         String cuid = urlResolver.formatLabel(creative.getClickUrl(), this);
-        if (!StringUtils2.isEmpty(cuid)) {
+        if (!StringUtils.isEmpty(cuid)) {
             BuzzUiUtils.startActivitySafely(context, creative.getLandingType().buildIntent(cuid));
             return true;
         }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.zenvitec.core.SdkContext;
 import com.zenvitec.core.logging.Logger;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.util.Random;
 
@@ -53,7 +53,7 @@ public class BuzzUiUtils {
     }
 
     public static void openUrl(Context context, String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zenvitec.core.logging.Logger;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 
 import java.io.File;
 
@@ -136,7 +136,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
         this.listener = listener;
 
         if (listener != null) {
-            if (!StringUtils2.isEmpty(listener.getUserAgent())) {
+            if (!StringUtils.isEmpty(listener.getUserAgent())) {
                 final WebSettings settings = getSettings();
                 if (settings != null) {
                     settings.setUserAgentString(listener.getUserAgent());
@@ -185,7 +185,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
 
     private void loadContent() {
         blankLoading = false;
-        String html = StringUtils2.isEmpty(this.html) ? htmlTag : this.html;
+        String html = StringUtils.isEmpty(this.html) ? htmlTag : this.html;
         if (html.startsWith("http")) {
             if (html.contains("?")) {
                 String[] split = html.split("\\?");
@@ -254,7 +254,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
                     return;
                 }
 
-                if (!StringUtils2.isEmpty(adUrl)) {
+                if (!StringUtils.isEmpty(adUrl)) {
                     if (Logger.isLoggable()) {
                         Logger.debug(LOG_TAG, "adUrl:" + adUrl);
                     }
@@ -277,7 +277,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
 
     @JavascriptInterface
     public final void setAdAvailable(String adUrl, String html) {
-        if (StringUtils2.isEmpty(adUrl) && StringUtils2.isEmpty(html)) {
+        if (StringUtils.isEmpty(adUrl) && StringUtils.isEmpty(html)) {
             notifyNotAvailable();
         } else {
             notifyAvailable(adUrl, html);

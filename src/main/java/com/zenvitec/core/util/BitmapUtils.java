@@ -69,7 +69,7 @@ public class BitmapUtils {
      * callback may be null.
      */
     public static void displayImage2(String url, ImageAware aware, final BitmapCallback callback) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
 

@@ -43,7 +43,7 @@ public class DeviceUtils2 {
      * stays the same across restarts. Never returns an empty value.
      */
     public static String getAdvertisingId() {
-        if (StringUtils2.isEmpty(adId)) {
+        if (StringUtils.isEmpty(adId)) {
             // Blocking call that must not run on the main thread. NoClassDefFoundError covers apps
             // where the Play services classes cannot be loaded.
             try {
@@ -56,10 +56,10 @@ public class DeviceUtils2 {
             }
         }
 
-        if (StringUtils2.isEmpty(adId)) {
+        if (StringUtils.isEmpty(adId)) {
             SharedPreferences prefs = getPreferences();
             adId = prefs.getString("KEY_SDK_IFA_ID", null);
-            if (StringUtils2.isEmpty(adId)) {
+            if (StringUtils.isEmpty(adId)) {
                 // The "ad_id_" prefix sets a generated id apart from a real advertising ID.
                 adId = "ad_id_" + UUID.randomUUID().toString();
                 prefs.edit().putString("KEY_SDK_IFA_ID", adId).apply();
@@ -74,7 +74,7 @@ public class DeviceUtils2 {
      * prefix.
      */
     public static String getAndroidId() {
-        if (StringUtils2.isEmpty(androidId)) {
+        if (StringUtils.isEmpty(androidId)) {
             try {
                 androidId = Settings.Secure.getString(SdkContext.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
@@ -82,10 +82,10 @@ public class DeviceUtils2 {
             }
         }
 
-        if (StringUtils2.isEmpty(androidId)) {
+        if (StringUtils.isEmpty(androidId)) {
             SharedPreferences prefs = getPreferences();
             androidId = prefs.getString("KEY_SDK_ANDROID_ID", null);
-            if (StringUtils2.isEmpty(androidId)) {
+            if (StringUtils.isEmpty(androidId)) {
                 androidId = "an_id_" + UUID.randomUUID().toString();
                 prefs.edit().putString("KEY_SDK_ANDROID_ID", androidId).apply();
             }
@@ -174,7 +174,7 @@ public class DeviceUtils2 {
             networkOperator = ((TelephonyManager) SdkContext.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
         }
 
-        if (!StringUtils2.isEmpty(networkOperator)) {
+        if (!StringUtils.isEmpty(networkOperator)) {
             String mccString = networkOperator.replaceAll("[^0-9]", "");
             if (mccString.length() >= 3) {
                 return new String[]{mccString.substring(0,3), mccString.substring(3)};
@@ -194,7 +194,7 @@ public class DeviceUtils2 {
      */
     public static String getNetworkOperatorName2() {
         String carrier = ((TelephonyManager) SdkContext.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
-        if (StringUtils2.isEmpty(carrier)) {
+        if (StringUtils.isEmpty(carrier)) {
             carrier = "Unknown";
         }
         return carrier;

@@ -40,7 +40,7 @@ import com.zenvitec.adhours.util.DeviceInfoUtil;
 import com.zenvitec.adhours.util.DialogUtil;
 import com.zenvitec.adhours.util.ImageUtil;
 import com.zenvitec.adhours.util.VersionUtil;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -602,7 +602,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     "ivBlurredActivityBackground is null, can't setActivityBackground");
         }
         String imageUrl = app.getGlobalVariables().getLockScreenImageUrl();
-        if (StringUtils2.isEmpty(imageUrl)) {
+        if (StringUtils.isEmpty(imageUrl)) {
             ivBlurredActivityBackground.setBackgroundResource(R.drawable.default_bg);
         } else {
             Picasso.with(this)

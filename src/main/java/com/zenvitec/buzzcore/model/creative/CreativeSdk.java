@@ -10,7 +10,7 @@ import com.zenvitec.buzzcore.model.adnetwork.AdnetworkFactory;
 import com.zenvitec.buzzcore.model.adnetwork.nativead.BaseNativeSdk;
 import com.zenvitec.buzzcore.model.adnetwork.nativead.NativeSdkInterface;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.locker.Utils;
 import com.google.gson.annotations.SerializedName;
 
@@ -110,7 +110,7 @@ public class CreativeSdk extends Creative {
     @Override
     public String getCallToAction() {
         // The SDK's call to action wins when non-empty; otherwise the server value is used.
-        if (nativeSdk != null && !StringUtils2.isEmpty(nativeSdk.getCallToAction())) {
+        if (nativeSdk != null && !StringUtils.isEmpty(nativeSdk.getCallToAction())) {
             return nativeSdk.getCallToAction();
         } else {
             return super.getCallToAction();

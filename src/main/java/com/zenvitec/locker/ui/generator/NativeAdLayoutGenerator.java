@@ -21,7 +21,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.zenvitec.buzzcore.model.creative.CreativeNative;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.locker.BuzzCampaign;
 import com.zenvitec.locker.BuzzLockerImageLoader;
 import com.zenvitec.locker.Utils;
@@ -120,7 +120,7 @@ public class NativeAdLayoutGenerator implements AdLayoutGenerator<CreativeNative
         // Set call to action
         final boolean isCallToActionVisible;
         // The call to action appears only when autoClose is set and its text is non-empty.
-        if (autoClose && !StringUtils2.isEmpty(creativeNative.getCallToAction())) {
+        if (autoClose && !StringUtils.isEmpty(creativeNative.getCallToAction())) {
             isCallToActionVisible = true;
         } else {
             isCallToActionVisible = false;

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.zenvitec.buzzcore.model.creative.CreativeSdk;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.locker.BuzzCampaign;
 import com.zenvitec.locker.BuzzLockerImageLoader;
 import com.zenvitec.locker.Utils;
@@ -187,7 +187,7 @@ public class SdkAdLayoutGenerator implements AdLayoutGenerator<CreativeSdk> {
         // Set call to action
         final boolean isCallToActionVisible;
         // The call to action appears only when autoClose is set and its text is non-empty.
-        if (autoClose && !StringUtils2.isEmpty(creativeSdk.getCallToAction())) {
+        if (autoClose && !StringUtils.isEmpty(creativeSdk.getCallToAction())) {
             isCallToActionVisible = true;
         } else {
             isCallToActionVisible = false;

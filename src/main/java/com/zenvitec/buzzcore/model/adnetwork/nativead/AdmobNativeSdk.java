@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.zenvitec.buzzcore.model.creative.CreativeSdk;
 import com.zenvitec.buzzcore.utils.LogHelper;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.locker.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -207,7 +207,7 @@ public class AdmobNativeSdk extends BaseNativeSdk {
 
         if (nativeAd.getIcon() != null) {
             iconUrl = nativeAd.getIcon().getUri().toString();
-        } else if (!StringUtils2.isEmpty(getTitle())) {
+        } else if (!StringUtils.isEmpty(getTitle())) {
             iconUrl = "ticon://" + getTitle().substring(0, 1).toUpperCase();
         }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzcore.utils.params.ParamsBuilder;
 import com.zenvitec.buzzcore.utils.params.ParamsInjector;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
@@ -165,10 +165,10 @@ public class ArcadeActivity extends AppCompatActivity
 
             // All four values are required; if any is empty, config stays null and the activity
             // finishes.
-            if (!StringUtils2.isEmpty(unitId)
-                && !StringUtils2.isEmpty(appId)
+            if (!StringUtils.isEmpty(unitId)
+                && !StringUtils.isEmpty(appId)
                 && deviceId != 0
-                && !StringUtils2.isEmpty(language)) {
+                && !StringUtils.isEmpty(language)) {
                 config = new ArcadeConfig(unitId, appId, deviceId, language);
             }
         }

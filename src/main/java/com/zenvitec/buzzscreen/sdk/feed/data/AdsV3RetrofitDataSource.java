@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk.feed.data;
 import android.support.annotation.Nullable;
 
 import com.zenvitec.buzzcore.model.CampaignFilter;
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzcore.utils.params.ParamsBuilder;
 import com.zenvitec.buzzscreen.sdk.PreferenceStore;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.Ad;
@@ -93,7 +93,7 @@ public class AdsV3RetrofitDataSource implements AdsDataSource {
         }
 
         String webUserAgent = settings.getWebUserAgent();
-        if (StringUtils2.isEmpty(webUserAgent) == false) {
+        if (StringUtils.isEmpty(webUserAgent) == false) {
             preferenceStore.putString("web_user_agent", webUserAgent);
         }
 

@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk.feed.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.BuzzScreenApi;
 import com.zenvitec.buzzscreen.sdk.PreferenceStore;
@@ -67,7 +67,7 @@ public class FeedContentConfig {
     public static ArrayList<String> getBookmarkList() {
         // Returns an empty list here, because splitting an empty string on "," would produce a
         // single empty id.
-        if (StringUtils2.isEmpty(getBookmarkString())) {
+        if (StringUtils.isEmpty(getBookmarkString())) {
             return new ArrayList<>();
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzscreen.sdk.AdvertisingIdManager;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.UserProfile;
@@ -259,7 +259,7 @@ public class FeedHttpRequest extends HttpRequest {
         if (session.getBirthYear() > 0) {
             params.put("birth_year", String.valueOf(session.getBirthYear()));
         }
-        if (!StringUtils2.isEmpty(session.getGender())) {
+        if (!StringUtils.isEmpty(session.getGender())) {
             params.put("gender", session.getGender());
         }
 

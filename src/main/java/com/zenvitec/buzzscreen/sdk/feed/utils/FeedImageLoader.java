@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzscreen.sdk.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -67,7 +67,7 @@ public class FeedImageLoader extends ImageLoader {
 	}
 
 	public void preloadBitmap(String imageUrl) {
-		if (StringUtils2.isEmpty(imageUrl))
+		if (StringUtils.isEmpty(imageUrl))
 			return;
 
 		ImageSize imageSize = new ImageSize(0,0);

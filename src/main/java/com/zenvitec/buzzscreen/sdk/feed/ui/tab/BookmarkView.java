@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.zenvitec.core.util.StringUtils2;
+import com.zenvitec.core.util.StringUtils;
 import com.zenvitec.buzzscreen.sdk.R;
 import com.zenvitec.buzzscreen.sdk.feed.data.model.ArticlesResponse;
 import com.zenvitec.buzzscreen.sdk.feed.domain.model.Campaign;
@@ -60,7 +60,7 @@ public class BookmarkView extends FeedBaseTab {
         final String bookmarkIds = FeedContentConfig.getBookmarkString();
         // With no bookmark ids the request is skipped. showArticles still runs so the adapter gets
         // created and the empty message appears.
-        if (StringUtils2.isEmpty(bookmarkIds)) {
+        if (StringUtils.isEmpty(bookmarkIds)) {
             showArticles(null, null);
             return;
         }

@@ -3,13 +3,13 @@ package com.zenvitec.core.util;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class StringUtils2 {
+public class StringUtils {
     /**
      * The literal text "null" also counts as empty, so values built by concatenating null are
      * treated as missing.
      */
-    public static boolean isEmpty(CharSequence str2) {
-        return (str2 == null || str2.equals("") || str2.equals("null"));
+    public static boolean isEmpty(CharSequence str) {
+        return (str == null || str.equals("") || str.equals("null"));
     }
 
     /**
@@ -28,7 +28,7 @@ public class StringUtils2 {
      * gives "abc…", four characters.
      */
     public static String truncate(String string, int length) {
-        if (StringUtils2.isEmpty(string)) {
+        if (StringUtils.isEmpty(string)) {
             return "";
         }
 
@@ -48,7 +48,7 @@ public class StringUtils2 {
         }
 
         for (String str : strList) {
-            if (!StringUtils2.isEmpty(str)) {
+            if (!StringUtils.isEmpty(str)) {
                 char[] charArray = str.toCharArray();
                 for (char c : charArray) {
                     if (Character.isLetter(c)) {
