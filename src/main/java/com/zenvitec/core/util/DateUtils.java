@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DateUtils2 {
+public class DateUtils {
 
     static final int SECONDS_PER_MINUTE = 60;
     static final int SECONDS_PER_HOUR = 60 * 60;
@@ -31,16 +31,16 @@ public class DateUtils2 {
 
         // Uses the default locale. A new formatter is made per call, because SimpleDateFormat
         // keeps parse state.
-        SimpleDateFormat dtFormatte = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 iso8601,
                 Locale.getDefault()
         );
 
         try {
             // Always parse as UTC.
-            dtFormatte.setTimeZone(TimeZone.getTimeZone("UTC"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // A parse failure is logged and yields null.
-            date = dtFormatte.parse(dateString);
+            date = dateFormat.parse(dateString);
         } catch (ParseException e) {
             Logger.logException(e);
             date = null;
