@@ -11,7 +11,7 @@ import com.zenvitec.buzzad.BuzzSDKInternal;
 import com.zenvitec.buzzad.UserProfile;
 import com.zenvitec.core.SdkContext;
 import com.zenvitec.core.util.AppUtils;
-import com.zenvitec.core.util.DeviceUtils2;
+import com.zenvitec.core.util.DeviceUtils;
 import com.zenvitec.core.util.StringUtils;
 
 import java.util.Locale;
@@ -77,8 +77,8 @@ public class ApiRequest2 extends BaseRequest {
     // The version code is sent only when positive. Zero or a negative value leaves the key out.
     if (versionCode > 0) params.put(VERSION_CODE, String.valueOf(versionCode));
     params.put(TIMEZONE, TimeZone.getDefault().getID());
-    params.put(ADVERTISING_ID, DeviceUtils2.getAdvertisingId());
-    params.put(ANDROID_ID, DeviceUtils2.getAndroidId());
+    params.put(ADVERTISING_ID, DeviceUtils.getAdvertisingId());
+    params.put(ANDROID_ID, DeviceUtils.getAndroidId());
 
     params.put(SDK_VERSION, String.valueOf(BuzzSDK.SDK_VERSION));
     params.put(DEVICE_NAME, Build.MODEL);
@@ -92,7 +92,7 @@ public class ApiRequest2 extends BaseRequest {
 
     // Indexes 0 and 1 are read, so getMccMnc must return at least two entries. Empty entries are
     // left out.
-    String[] mccMnc = DeviceUtils2.getMccMnc();
+    String[] mccMnc = DeviceUtils.getMccMnc();
     if (!StringUtils.isEmpty(mccMnc[0])) params.put(MCC, mccMnc[0]);
     if (!StringUtils.isEmpty(mccMnc[1])) params.put(MNC, mccMnc[1]);
 

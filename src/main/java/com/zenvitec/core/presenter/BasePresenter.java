@@ -26,7 +26,7 @@ import com.zenvitec.core.model.object.Campaign;
 import com.zenvitec.core.model.object.Creative;
 import com.zenvitec.buzzscreen.sdk.feed.model.object.PlaceType;
 import com.zenvitec.core.ui.BuzzUiUtils;
-import com.zenvitec.core.util.DeviceUtils2;
+import com.zenvitec.core.util.DeviceUtils;
 import com.zenvitec.core.util.HashUtils;
 import com.zenvitec.core.util.RequestQueueFactory;
 import com.zenvitec.core.util.StringUtils;
@@ -653,7 +653,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
                 return;
             }
 
-            if ((DeviceUtils2.isScreenOn() && isViewableIn(50, attachedView.getTrackableViews()))) {
+            if ((DeviceUtils.isScreenOn() && isViewableIn(50, attachedView.getTrackableViews()))) {
                 // The first visible check only schedules a re-check delayMs later, without the 100
                 // ms poll. posted is never reset, so every visible check after that marks the ad
                 // rendered.
@@ -673,7 +673,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
         }
 
         boolean isViewableIn(int percent, Collection<View> views) {
-            if (DeviceUtils2.isScreenOn() && views != null) {
+            if (DeviceUtils.isScreenOn() && views != null) {
                 for (View v : views) {
                     if (isViewableEnough(v, percent)) {
                         return true;

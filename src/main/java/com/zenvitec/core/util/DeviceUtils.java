@@ -24,18 +24,18 @@ import java.util.UUID;
  * Device and network lookups against the SDK's application context. Identifiers are cached in
  * static fields for the life of the process.
  */
-public class DeviceUtils2 {
-    static final String LOG_TAG = "DeviceUtils";
+public class DeviceUtils {
+    static final String PREFS_NAME = "DeviceUtils";
     static String adId;
     static String androidId;
     static String networkOperator;
     
     /**
-     * Fallback identifiers live in a preference file named after LOG_TAG, so renaming the tag
+     * Fallback identifiers live in a preference file named by PREFS_NAME, so changing its value
      * would orphan ids already stored.
      */
     private static SharedPreferences getPreferences() {
-        return PrefUtils.getPrefs(LOG_TAG);
+        return PrefUtils.getPrefs(PREFS_NAME);
     }
 
     /**
@@ -192,7 +192,7 @@ public class DeviceUtils2 {
     /**
      * Empty or the literal "null" becomes "Unknown".
      */
-    public static String getNetworkOperatorName2() {
+    public static String getNetworkOperatorName() {
         String carrier = ((TelephonyManager) SdkContext.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         if (StringUtils.isEmpty(carrier)) {
             carrier = "Unknown";
