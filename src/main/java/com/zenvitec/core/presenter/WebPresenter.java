@@ -12,7 +12,7 @@ import com.zenvitec.core.model.Adchoice;
 import com.zenvitec.core.model.object.Campaign;
 import com.zenvitec.core.model.object.Creative;
 import com.zenvitec.core.ui.BuzzUiUtils;
-import com.zenvitec.core.ui.BuzzWebView2;
+import com.zenvitec.core.ui.BuzzWebView;
 import com.zenvitec.core.util.StringUtils;
 
 import java.util.Arrays;
@@ -23,13 +23,13 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
     public static final String TYPE_NAME = "Web";
     static final String LOG_TAG = "[Presenter:Web]";
 
-    private BuzzWebView2 webView;
+    private BuzzWebView webView;
     private String html;
     private Runnable timeoutRunnable;
 
     public WebPresenter(Context context, Campaign campaign) {
         super(context, campaign, Creative.Web.class);
-        webView = new BuzzWebView2(context);
+        webView = new BuzzWebView(context);
         this.adchoice = new Adchoice.AdchoiceBuilder().setUrl(creative.getAdchoiceUrl()).build();
     }
 
@@ -59,12 +59,12 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    webView.setBuzzWebViewListner(null);
+                    webView.setWebViewListener(null);
                     listener.onAdNoFill(WebPresenter.this);
                 }
             };
 
-            webView.setBuzzWebViewListner(new BuzzWebView2.WebViewListener() {
+            webView.setWebViewListener(new BuzzWebView.WebViewListener() {
                 @Override
                 public void onAdAvailable() {
                     if (Logger.isLoggable()) {
@@ -111,7 +111,7 @@ public class WebPresenter extends BasePresenter<Creative.Web> {
                 }
             });
             handler.postDelayed(timeoutRunnable, 5000);
-            webView.preload2(creative.getHtmlTag(), creative.getType().equals(Creative.IntegrationType.JS));
+            webView.preload(creative.getHtmlTag(), creative.getType().equals(Creative.IntegrationType.JS));
         } catch (Exception e) {
             handler.removeCallbacks(timeoutRunnable);
             listener.onAdNoFill(WebPresenter.this);

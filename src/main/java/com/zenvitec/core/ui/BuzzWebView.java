@@ -21,7 +21,7 @@ import com.zenvitec.core.util.StringUtils;
 
 import java.io.File;
 
-public class BuzzWebView2 extends WebView implements Handler.Callback {
+public class BuzzWebView extends WebView implements Handler.Callback {
 
     static final String LOG_TAG = "c";
 
@@ -51,12 +51,12 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
     boolean blankLoading = false;
 
     @SuppressLint("AddJavascriptInterface")
-    public BuzzWebView2(Context context) {
+    public BuzzWebView(Context context) {
         super(context);
         initSettings();
     }
 
-    public BuzzWebView2(Context context, AttributeSet attrs) {
+    public BuzzWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initSettings();
     }
@@ -125,14 +125,14 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (view.getId() == getId() && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    BuzzWebView2.this.handler.sendEmptyMessageDelayed(MSG_CLICK_DELAYED, 500);
+                    BuzzWebView.this.handler.sendEmptyMessageDelayed(MSG_CLICK_DELAYED, 500);
                 }
                 return false;
             }
         });
     }
 
-    public void setBuzzWebViewListner(WebViewListener listener) {
+    public void setWebViewListener(WebViewListener listener) {
         this.listener = listener;
 
         if (listener != null) {
@@ -168,7 +168,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
         return false;
     }
 
-    public void preload2(String htmlTag, boolean jsIntegration) {
+    public void preload(String htmlTag, boolean jsIntegration) {
         if (Logger.isLoggable()) {
             Logger.debug(LOG_TAG, "preload() - " + jsIntegration + "," + htmlTag);
         }
@@ -268,7 +268,7 @@ public class BuzzWebView2 extends WebView implements Handler.Callback {
                         Logger.debug(LOG_TAG, "html:" + html);
                     }
 
-                    BuzzWebView2.this.html = html;
+                    BuzzWebView.this.html = html;
                     listener.onAdAvailable();
                 }
             }
