@@ -2,7 +2,7 @@ package com.zenvitec.buzzad.fill;
 
 import android.os.SystemClock;
 
-import com.zenvitec.buzzad.network.ApiRequest2;
+import com.zenvitec.buzzad.network.ApiRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class MediationLogger {
         } finally {
             logs.clear();
         }
-        ApiRequest2.forEndpoint(ApiRequest2.ApiEndpoint.SdkLatency)
+        ApiRequest.forEndpoint(ApiRequest.ApiEndpoint.SdkLatency)
                 .addParam("placementId", placementId)
                 .addParam("logs", array.toString())
                 .build()

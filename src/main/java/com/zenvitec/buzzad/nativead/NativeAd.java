@@ -7,7 +7,7 @@ import com.zenvitec.buzzad.fill.AdFiller;
 import com.zenvitec.buzzad.fill.ExecutionMode;
 import com.zenvitec.buzzad.fill.MediationLogger;
 import com.zenvitec.buzzad.fill.MediationRequestListener;
-import com.zenvitec.buzzad.network.ApiRequest2;
+import com.zenvitec.buzzad.network.ApiRequest;
 import com.zenvitec.buzzad.network.BaseRequest;
 import com.zenvitec.buzzad.network.DefaultHttpResponse;
 import com.zenvitec.buzzad.network.protocols.GetCampaignResponse;
@@ -59,7 +59,7 @@ public class NativeAd {
 
     public void loadAd() {
         final RequestLog requestLog = new RequestLog(SdkConfig.getAppKey(), placementId);
-        ApiRequest2.forEndpoint(ApiRequest2.ApiEndpoint.Ads)
+        ApiRequest.forEndpoint(ApiRequest.ApiEndpoint.Ads)
                 .addParam("placementId", placementId)
                 .build()
                 .getForObject(GetCampaignResponse.class, new BaseRequest.ObjectCallback<GetCampaignResponse>() {

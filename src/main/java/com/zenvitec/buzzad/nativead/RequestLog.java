@@ -1,6 +1,6 @@
 package com.zenvitec.buzzad.nativead;
 
-import com.zenvitec.buzzad.network.ApiRequest2;
+import com.zenvitec.buzzad.network.ApiRequest;
 import com.zenvitec.buzzad.network.BaseRequest;
 import com.zenvitec.buzzad.network.DefaultHttpResponse;
 
@@ -57,7 +57,7 @@ class RequestLog {
     }
 
     private void sendLog() {
-        BaseRequest.RequestBuilder requestBuilder = ApiRequest2.forEndpoint(ApiRequest2.ApiEndpoint.NativeRequest);
+        BaseRequest.RequestBuilder requestBuilder = ApiRequest.forEndpoint(ApiRequest.ApiEndpoint.NativeRequest);
         requestBuilder.addParam("publisherId", publisherId);
         requestBuilder.addParam("placementId", placementId);
         // Flags are sent as 1 or 0, not as true or false.

@@ -8,7 +8,7 @@ import com.zenvitec.core.SdkContext;
 import java.util.Map;
 
 /**
- * Adds only the User-Agent header. Unlike ApiRequest2, it sends just the params set through the
+ * Adds only the User-Agent header. Unlike ApiRequest, it sends just the params set through the
  * builder.
  */
 public class WebRequest extends BaseRequest {

@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * Adds a User-Agent header and device, locale and user-profile parameters to every request built
  * through forEndpoint or forUrl.
  */
-public class ApiRequest2 extends BaseRequest {
+public class ApiRequest extends BaseRequest {
 
   private static final boolean DEBUG = false;
 
@@ -42,9 +42,9 @@ public class ApiRequest2 extends BaseRequest {
   private static final String ANDROID_ID = "androidId";
   private static final String ADVERTISING_ID = "ifa";
 
-  static final String TAG2 = "a";
+  static final String TAG = "a";
 
-  protected ApiRequest2(Context context) {
+  protected ApiRequest(Context context) {
     super(context);
   }
 
@@ -116,7 +116,7 @@ public class ApiRequest2 extends BaseRequest {
       StringRequest request = new StringRequest(StringRequest.Method.GET, url, null, null);
       requestQueue.add(request);
     } catch (Throwable t) {
-      Log.w(TAG2, t);
+      Log.w(TAG, t);
     }
   }
 
@@ -141,7 +141,7 @@ public class ApiRequest2 extends BaseRequest {
   static class ApiRequestBuilder extends RequestBuilder {
     public ApiRequestBuilder(Context context) {
       super(context);
-      this.request = new ApiRequest2(context);
+      this.request = new ApiRequest(context);
     }
   }
 
