@@ -93,7 +93,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
     protected NativeAdContainer attachedView;
     private Listener listener;
     protected Handler handler;
-    private VisibilityTracker2 ticker;
+    private VisibilityTracker ticker;
 
     long lastClickTime = 0;
     boolean impressionTracked;
@@ -564,7 +564,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
     private void startTracker() {
         onImpressionCheckStart();
         // onImpressionCheckStart runs before the first visibility check is posted.
-        ticker = new VisibilityTracker2(urlResolver.getTimestamp());
+        ticker = new VisibilityTracker(urlResolver.getTimestamp());
         ticker.start();
     }
 
@@ -614,17 +614,17 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
 
 
     /**
-     * VisibilityTracker2 helps to check the ad is visible,
+     * VisibilityTracker helps to check the ad is visible,
      * It is started in {@link #onAttached(NativeAdContainer)} and stopped when the container is detached.
      */
-    class VisibilityTracker2 implements Runnable {
+    class VisibilityTracker implements Runnable {
         /**
          * Always at least 100 ms, so the first visible check always schedules a second one.
          */
         long delayMs;
         boolean posted = false;
 
-        VisibilityTracker2(long delayMillis) {
+        VisibilityTracker(long delayMillis) {
             delayMs = Math.max(100, delayMillis);
         }
 
