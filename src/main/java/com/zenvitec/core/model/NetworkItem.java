@@ -21,7 +21,7 @@ import java.util.Map;
  */
 abstract public class NetworkItem {
 
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess();
         void onFailure();
 
@@ -29,7 +29,7 @@ abstract public class NetworkItem {
     }
 
     protected Context context;
-    protected Callback2 listener;
+    protected Callback listener;
 
     protected String title, description;
     protected Uri imageUri, iconUri;
@@ -71,7 +71,7 @@ abstract public class NetworkItem {
         return "[SDK:" + getNetworkName() + "]";
     }
 
-    public void start(Callback2 listener) {
+    public void start(Callback listener) {
         // The listener is stored before startRtb because the network callbacks started there
         // report through it.
         this.listener = listener;

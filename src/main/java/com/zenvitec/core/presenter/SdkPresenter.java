@@ -63,7 +63,7 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
                 listener.onAdNoFill(this);
                 return;
             }
-            model.start(new NetworkItem.Callback2() {
+            model.start(new NetworkItem.Callback() {
                 /**
                  * Called when succeeded to load an ad from a SDK library
                  */
