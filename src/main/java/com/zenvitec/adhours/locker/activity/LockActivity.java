@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class LockActivity extends BaseLockerSlidingActivity implements LockView {
     private static final String TAG = "LockActivity";
 
-    LockPresenter presenter2;
+    LockPresenter lockPresenter;
 
     /**
      * The current mode and the mode restorePreviousMode returns to; both start as LOCKER.
@@ -219,7 +219,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
     /**
      * The order matters. setContentView must come before initViewHelper looks up views. The
      * receivers that write to powerText are registered after that. The presenter is created first
-     * because the config callback and the listeners call it. presenter2.onCreate runs last, once
+     * because the config callback and the listeners call it. lockPresenter.onCreate runs last, once
      * views and listeners are in place.
      */
     @Override
@@ -231,7 +231,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
         app = (BilliApp) getApplicationContext();
         helper = new LockActivityHelper(this);
 
-        presenter2 = new LockPresenterImpl(this, app);
+        lockPresenter = new LockPresenterImpl(this, app);
 
 
         setContentView(R.layout.activity_lock);
@@ -248,7 +248,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             showInvalidTokenDialog();
         }
 
-        presenter2.onCreate();
+        lockPresenter.onCreate();
 
         BilliLog.crash("LockActivity onCreate finish");
     }
@@ -276,7 +276,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
                     app.getConfig().updateLockscreenConfig(response);
 
                     // Runs only after the new config has been stored.
-                    presenter2.onConfigUpdated();
+                    lockPresenter.onConfigUpdated();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -350,7 +350,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter2.onCampaignShow();
+                        lockPresenter.onCampaignShow();
                     }
                 }, 200);
             }
@@ -367,10 +367,10 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             public void onPageSelected(int position) {
                 LogHelper.d(TAG, "LockerActionListener onPageSelected isShowing = " + isVisible);
 
-                // Page changes while not visible are ignored. presenter2.onRolling runs on every
+                // Page changes while not visible are ignored. lockPresenter.onRolling runs on every
                 // visible change, but rolling is tracked only once per activity instance.
                 if (isVisible) {
-                    presenter2.onRolling();
+                    lockPresenter.onRolling();
                     if (!rollingTracked) {
                         rollingTracked = true;
                         app.getTracker().trackingRolling();
@@ -382,14 +382,14 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             public void onLanding() {
                 LogHelper.d(TAG, "LockerActionListener onLanding");
 
-                presenter2.onLanding();
+                lockPresenter.onLanding();
             }
 
             @Override
             public void onUnlock() {
                 LogHelper.d(TAG, "LockerActionListener onUnlock");
 
-                presenter2.onUnlock();
+                lockPresenter.onUnlock();
             }
         };
 
@@ -463,7 +463,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             @Override
             public void onClick(View view) {
                 app.getTracker().trackingLockscreen("ClickWeather");
-                presenter2.onWeatherClicked();
+                lockPresenter.onWeatherClicked();
 
             }
         });
@@ -480,7 +480,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             @Override
             public void onClick(View view) {
                 app.getTracker().trackingLockscreen("ClickArcade");
-                presenter2.onArcadeClicked();
+                lockPresenter.onArcadeClicked();
 
             }
         });
@@ -497,7 +497,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             @Override
             public void onClick(View view) {
                 app.getTracker().trackingLockscreen("ClickOfferWall");
-                presenter2.onOfferWallClicked();
+                lockPresenter.onOfferWallClicked();
 
             }
         });
@@ -1187,7 +1187,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
 
         applyWindowBackground();
 
-        presenter2.onResume();
+        lockPresenter.onResume();
     }
 
     /**
@@ -1271,7 +1271,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             } else {
 
                 if (requestOptions.isSet(RequestOptions.UPDATE_WIDGET)) {
-                    presenter2.onConfigUpdated();
+                    lockPresenter.onConfigUpdated();
                 }
 
                 if (requestOptions.isSet(RequestOptions.UPDATE_HORIZONTAL_DATASET)) {
