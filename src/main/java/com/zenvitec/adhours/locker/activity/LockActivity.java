@@ -120,7 +120,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
     TextView weatherTemp;
     RelativeLayout tutorialLayout;
 
-    Slider slider2;
+    Slider slider;
 
     public static final int REQUEST_OPEN_MAIN = 3000;
 
@@ -320,16 +320,16 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
         menuButton = (ImageView) findViewById(R.id.lock_menu);
         shortcutIcon = (ImageView) findViewById(R.id.lock_shortcut_icon);
 
-        slider2 = (Slider) findViewById(R.id.locker_slider);
+        slider = (Slider) findViewById(R.id.locker_slider);
 
-        setCustomSlider(slider2);
+        setCustomSlider(slider);
         setPageTransformer(new OverPageTransformer());
 
         requestConsentIfNeeded();
     }
 
     private void requestConsentIfNeeded() {
-        slider2.setOnSwipeListener(new Slider.OnSwipeListener() {
+        slider.setOnSwipeListener(new Slider.OnSwipeListener() {
             @Override
             public void onLeft() {
                 landing();
@@ -621,15 +621,15 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
         int unlockPoint = currentCampaign.getUnlockPoints();
 
         if (landingPoint > 0) {
-            slider2.setRightText(String.format("+%d", landingPoint));
+            slider.setRightText(String.format("+%d", landingPoint));
         } else {
-            slider2.setRightText("");
+            slider.setRightText("");
         }
 
         if (unlockPoint > 0) {
-            slider2.setLeftText(String.format("+%d", unlockPoint));
+            slider.setLeftText(String.format("+%d", unlockPoint));
         } else {
-            slider2.setLeftText("");
+            slider.setLeftText("");
         }
 
 
@@ -644,7 +644,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             callToAction = getResources().getString(R.string.bs_default_cta);
         }
 
-        slider2.updateCallToAction(callToAction);
+        slider.updateCallToAction(callToAction);
     }
 
     /**
@@ -719,7 +719,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
 
     private void setContentVisibility(boolean showElements) {
         int visibility = showElements ? View.VISIBLE : View.INVISIBLE;
-        slider2.setVisibility(visibility);
+        slider.setVisibility(visibility);
         clockLayout.setVisibility(visibility);
         menuButton.setVisibility(visibility);
     }
@@ -1275,7 +1275,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
                 }
 
                 if (requestOptions.isSet(RequestOptions.UPDATE_HORIZONTAL_DATASET)) {
-                    slider2.resetPagerAndInvalidate();
+                    slider.resetPagerAndInvalidate();
                 }
             }
         }
