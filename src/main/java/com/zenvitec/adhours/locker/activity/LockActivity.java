@@ -564,7 +564,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
         registerReceiver(receiver, ifilter);
         batteryReceiver = receiver;
 
-        BroadcastReceiver receiver2 = new BroadcastReceiver() {
+        BroadcastReceiver invalidTokenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // When the screen is visible, the user is asked to log in again and campaigns are
@@ -580,11 +580,11 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             }
         };
 
-        IntentFilter ifilter2 = new IntentFilter();
-        ifilter2.addAction("com.zenvitec.adhours.action.INVALID_LOGIN_TOKEN");
+        IntentFilter invalidTokenFilter = new IntentFilter();
+        invalidTokenFilter.addAction("com.zenvitec.adhours.action.INVALID_LOGIN_TOKEN");
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver2, ifilter2);
-        tokenReceiver = receiver2;
+        LocalBroadcastManager.getInstance(this).registerReceiver(invalidTokenReceiver, invalidTokenFilter);
+        tokenReceiver = invalidTokenReceiver;
     }
 
     /**
