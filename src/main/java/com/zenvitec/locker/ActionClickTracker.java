@@ -68,7 +68,7 @@ class ActionClickTracker extends ClickTracker {
             }
 
             @Override
-            public void onSuccess2(JSONObject result) {
+            public void onSuccess(JSONObject result) {
                 try {
                     if (LogHelper.enable) {
                         LogHelper.d(TAG4, "performClickAndGetParams onSuccess : " + result.toString());
@@ -81,26 +81,26 @@ class ActionClickTracker extends ClickTracker {
                     if (code == 200) {
                         session = new ClickSessionInfo(result.getJSONObject("minimum_time").getString("type"), result.getJSONObject("minimum_time").getInt("value"), result.getString("final_landing_beacon"), result.getString("postback_url"), result.getString("session_id"), result.optBoolean("visible_final"));
                         if (callback != null) {
-                            callback.onSuccess2(result);
+                            callback.onSuccess(result);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError2(code, result.optString("msg"));
+                            callback.onError(code, result.optString("msg"));
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onError2(-3, null);
+                        callback.onError(-3, null);
                     }
                 }
 
             }
 
             @Override
-            public void onError2(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onError2(errorCode, errorMessage);
+                    callback.onError(errorCode, errorMessage);
                 }
 
             }

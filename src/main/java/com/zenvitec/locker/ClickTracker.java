@@ -52,7 +52,7 @@ abstract class ClickTracker {
             if (callback != null) {
                 callback.onFinished();
 
-                callback.onError2(-1, LocalString.getLocalString("player_error_cannot_play"));
+                callback.onError(-1, LocalString.getLocalString("player_error_cannot_play"));
             }
             return;
         }
@@ -65,7 +65,7 @@ abstract class ClickTracker {
             if (callback != null) {
                 callback.onFinished();
 
-                callback.onError2(-4, null);
+                callback.onError(-4, null);
             }
             return;
         }
@@ -91,9 +91,9 @@ abstract class ClickTracker {
                 // Cleared before the callbacks so a callback may start a new click.
                 clicking = false;
                 if (callback != null) {
-                    // onFinished always comes before onSuccess2 or onError2.
+                    // onFinished always comes before onSuccess or onError.
                     callback.onFinished();
-                    callback.onSuccess2(result);
+                    callback.onSuccess(result);
                 }
             }
 
@@ -102,7 +102,7 @@ abstract class ClickTracker {
                 clicking = false;
                 if (callback != null) {
                     callback.onFinished();
-                    callback.onError2(-2, null);
+                    callback.onError(-2, null);
                 }
             }
         }, false);
@@ -166,8 +166,8 @@ abstract class ClickTracker {
     interface ClickCallback {
         void onFinished();
 
-        void onSuccess2(JSONObject result);
+        void onSuccess(JSONObject result);
 
-        void onError2(int code, String message);
+        void onError(int code, String message);
     }
 }

@@ -99,7 +99,7 @@ class VastVideoPresenter extends VideoCampaignPresenter<VastVideoPresenter.VastV
             BetaTestInterface betaTest = BuzzLocker.getInstance().getBetaTestInterface();
             if (betaTest == null || !betaTest.getVastTagEnabled() || Utils.isEmpty(manager.vastTagUrl)) {
                 callback.onFinished();
-                callback.onError2(-4, null);
+                callback.onError(-4, null);
                 return;
             }
 
@@ -108,16 +108,16 @@ class VastVideoPresenter extends VideoCampaignPresenter<VastVideoPresenter.VastV
                 public void onResponse(String vast) {
                     callback.onFinished();
                     if (readVast(vast)) {
-                        callback.onSuccess2(null);
+                        callback.onSuccess(null);
                     } else {
-                        callback.onError2(-3, null);
+                        callback.onError(-3, null);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     callback.onFinished();
-                    callback.onError2(-2, null);
+                    callback.onError(-2, null);
                 }
             }));
         }

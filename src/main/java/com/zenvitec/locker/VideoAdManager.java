@@ -460,7 +460,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 
 			performClickAndGetParams(context, true, new ClickTracker.ClickCallback() {
 				@Override
-				public void onSuccess2(JSONObject success) {
+				public void onSuccess(JSONObject success) {
 					LogHelper.d(TAG, "click onSuccess");
 
 					// The player may have been released while the click request was pending.
@@ -485,7 +485,7 @@ public abstract class VideoAdManager<T extends ClickTracker> {
 				}
 
 				@Override
-				public void onError2(int errorCode, String message) {
+				public void onError(int errorCode, String message) {
 					LogHelper.d(TAG, "click onError : " + message);
 					// Error code -1 is ignored: no toast, and playback is not paused.
 					if (errorCode == -1) {

@@ -175,7 +175,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
                 new ClickTracker.ClickCallback() {
 
                     @Override
-                    public void onSuccess2(JSONObject result) {
+                    public void onSuccess(JSONObject result) {
                         // The presenter was destroyed while the request was in flight, so no
                         // overlay is opened.
                         if (adViewWrapper == null) {
@@ -186,7 +186,7 @@ abstract class VideoCampaignPresenter<T extends VideoAdManager> extends Campaign
                     }
 
                     @Override
-                    public void onError2(int code, String message) {
+                    public void onError(int code, String message) {
                         String msg;
                         // A server-supplied message is preferred over the local retry text.
                         if (Utils.isEmpty(message)) {
