@@ -78,8 +78,8 @@ public abstract class BaseLockerActivity extends AppCompatActivity implements Ba
     private boolean resumed;
 
     interface CampaignListStateListener {
-        void onCampaignListChanged2();
-        void onSlowLanding2();
+        void onCampaignListChanged();
+        void onSlowLanding();
     }
 
     public interface OnCampaignShowListener {
@@ -214,7 +214,7 @@ public abstract class BaseLockerActivity extends AppCompatActivity implements Ba
             @Override
             public void onCampaignListChanged(boolean shouldReset) {
                 if (campaignListStateListener != null) {
-                    campaignListStateListener.onCampaignListChanged2();
+                    campaignListStateListener.onCampaignListChanged();
                 }
 
                 // Counts are pushed on every list change. The views are rebuilt only when the
@@ -282,7 +282,7 @@ public abstract class BaseLockerActivity extends AppCompatActivity implements Ba
             @Override
             public void onSlowLanding(final BuzzCampaign buzzCampaign) {
                 if (campaignListStateListener != null) {
-                    campaignListStateListener.onSlowLanding2();
+                    campaignListStateListener.onSlowLanding();
                 }
 
                 // When reporting is on, the feedback snackbar appears only for campaigns not yet

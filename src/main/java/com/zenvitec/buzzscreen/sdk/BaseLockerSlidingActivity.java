@@ -104,12 +104,12 @@ public abstract class BaseLockerSlidingActivity extends BaseLockerActivity imple
 
     private BaseLockerActivity.CampaignListStateListener pagerResetCallback = new CampaignListStateListener() {
         @Override
-        public void onSlowLanding2() {
+        public void onSlowLanding() {
             slider.resetPagerIfNeeded(screenStateChecker.isCardViewMode());
         }
 
         @Override
-        public void onCampaignListChanged2() {
+        public void onCampaignListChanged() {
             slider.resetPagerAndInvalidate();
         }
     };
