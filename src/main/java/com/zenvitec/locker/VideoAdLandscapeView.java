@@ -34,7 +34,7 @@ public class VideoAdLandscapeView extends RelativeLayout {
     this.description = description;
     this.imageUrl = imageUrl;
 
-    DisplayMetrics displayMetrics = Utils.getDisplayMetrics2(context);
+    DisplayMetrics displayMetrics = Utils.getDisplayMetrics(context);
     int width = displayMetrics.widthPixels;
     int height = displayMetrics.heightPixels;
 

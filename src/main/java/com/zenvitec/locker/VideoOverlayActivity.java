@@ -168,7 +168,7 @@ public class VideoOverlayActivity extends Activity {
                 LinearLayout layout = new LinearLayout(this);
                 layout.setBackgroundColor(Color.BLACK);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                DisplayMetrics dm = Utils.getDisplayMetrics2(this);
+                DisplayMetrics dm = Utils.getDisplayMetrics(this);
                 // Player height is 9/16 of the screen width, e.g. 1080 px wide gives 607 px tall.
                 // The web view takes the rest.
                 layout.addView(adViewWrapper.getPlayerView(), new LinearLayout.LayoutParams(dm.widthPixels, (int) ((float) dm.widthPixels * 0.5625f)));
@@ -228,7 +228,7 @@ public class VideoOverlayActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             adViewWrapper.setLandingButtonEnabled(false);
             adViewWrapper.showFullscreenButton();
-            DisplayMetrics dm = Utils.getDisplayMetrics2(this);
+            DisplayMetrics dm = Utils.getDisplayMetrics(this);
             adViewWrapper.getPlayerView().setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, (int) ((float) dm.widthPixels * 0.5625f)));
             webView.setVisibility(View.VISIBLE);
             webView.onResume();
