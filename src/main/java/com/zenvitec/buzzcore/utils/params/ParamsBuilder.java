@@ -35,22 +35,22 @@ public class ParamsBuilder {
             paramsInjector.inject(vo);
         }
 
-        for (Field filed : vo.getClass().getDeclaredFields()) {
-            if (!ParamsUtils.isSupportedKeyAnnotation(vo, filed)) {
+        for (Field field : vo.getClass().getDeclaredFields()) {
+            if (!ParamsUtils.isSupportedKeyAnnotation(vo, field)) {
                 continue;
             }
 
-            String key = ParamsUtils.getKeyFromAnnotation(vo, filed);
+            String key = ParamsUtils.getKeyFromAnnotation(vo, field);
             if (key == null) {
                 continue;
             }
 
-            String value = ReflectionUtils.getFieldString(vo, filed);
+            String value = ReflectionUtils.getFieldString(vo, field);
 
             // A null @Required field throws instead of silently dropping its key. Other null
             // fields are left out of the map.
-            if (value == null && isRequiredField(filed)) {
-                throw new IllegalStateException("This field must be not null. filed : " + filed);
+            if (value == null && isRequiredField(field)) {
+                throw new IllegalStateException("This field must be not null. filed : " + field);
             }
 
             if (value == null) {
@@ -63,8 +63,8 @@ public class ParamsBuilder {
         return paramsMap;
     }
 
-    private boolean isRequiredField(Field filed) {
-        return (filed.getAnnotation(Required.class) != null);
+    private boolean isRequiredField(Field field) {
+        return (field.getAnnotation(Required.class) != null);
     }
 
     private <T> boolean isValidTarget(T vo) {

@@ -33,33 +33,33 @@ public class ParamsInjector {
             return;
         }
 
-        for (Field filed : vo.getClass().getDeclaredFields()) {
+        for (Field field : vo.getClass().getDeclaredFields()) {
             // Made accessible before any read or write so that private fields can be filled.
-            filed.setAccessible(true);
-            if (!ParamsUtils.isSupportedKeyAnnotation(vo, filed)) {
+            field.setAccessible(true);
+            if (!ParamsUtils.isSupportedKeyAnnotation(vo, field)) {
                 continue;
             }
 
             // Only String and boxed wrapper types are allowed. A primitive field throws here even
             // if it already holds a value.
-            if (!isSupportedType(filed)) {
-                throw new IllegalStateException("Not Supported Type. field: " + filed);
+            if (!isSupportedType(field)) {
+                throw new IllegalStateException("Not Supported Type. field: " + field);
             }
 
-            String value = ReflectionUtils.getFieldString(vo, filed);
+            String value = ReflectionUtils.getFieldString(vo, field);
             // Non-null fields are kept as they are; collectors only fill gaps.
             if (value != null) {
                 continue;
             }
 
             // A key with no collector, or a collector that returns null, leaves the field null.
-            value = collectValue(ParamsUtils.getKeyFromAnnotation(vo, filed));
+            value = collectValue(ParamsUtils.getKeyFromAnnotation(vo, field));
 
             if (value == null) {
                 continue;
             }
 
-            setFieldValue(vo, filed, value);
+            setFieldValue(vo, field, value);
         }
     }
 
@@ -74,25 +74,25 @@ public class ParamsInjector {
     }
 
     @SuppressWarnings(value = "IllegalCatch")
-    private <T> void setFieldValue(T vo, Field filed, String value) {
+    private <T> void setFieldValue(T vo, Field field, String value) {
         try {
-            Class<?> type = filed.getType();
+            Class<?> type = field.getType();
 
             if (type == String.class) {
-                filed.set(vo, value);
+                field.set(vo, value);
             } else if (type == Integer.class) {
-                filed.set(vo, Integer.parseInt(value));
+                field.set(vo, Integer.parseInt(value));
             } else if (type == Long.class) {
-                filed.set(vo, Long.parseLong(value));
+                field.set(vo, Long.parseLong(value));
 
             } else if (type == Double.class) {
-                filed.set(vo, Double.parseDouble(value));
+                field.set(vo, Double.parseDouble(value));
             } else if (type == Float.class) {
-                filed.set(vo, Float.parseFloat(value));
+                field.set(vo, Float.parseFloat(value));
             } else if (type == Boolean.class) {
-                filed.set(vo, Boolean.parseBoolean(value));
+                field.set(vo, Boolean.parseBoolean(value));
             } else {
-                throw new IllegalStateException("Field is not supported type. field: " + filed);
+                throw new IllegalStateException("Field is not supported type. field: " + field);
             }
         } catch (IllegalAccessException e) {
             LogHelper.e(TAG, "", e);

@@ -8,14 +8,14 @@ import java.lang.reflect.Field;
 
 public class ParamsUtils {
 
-    public static <T> boolean isSupportedKeyAnnotation(T vo, Field filed) {
+    public static <T> boolean isSupportedKeyAnnotation(T vo, Field field) {
         Params paramsAnnotation = vo.getClass().getAnnotation(Params.class);
         boolean isSupported = false;
 
         if (paramsAnnotation.isGson()) {
-            isSupported = (filed.getAnnotation(SerializedName.class) != null);
+            isSupported = (field.getAnnotation(SerializedName.class) != null);
         } else {
-            isSupported = (filed.getAnnotation(Key.class) != null);
+            isSupported = (field.getAnnotation(Key.class) != null);
         }
 
         return isSupported;
@@ -25,17 +25,17 @@ public class ParamsUtils {
      * Returns the value of whichever annotation the class mode selects, or null if the field lacks
      * that annotation.
      */
-    public static <T> String getKeyFromAnnotation(T vo, Field filed) {
+    public static <T> String getKeyFromAnnotation(T vo, Field field) {
         Params paramsAnnotation = vo.getClass().getAnnotation(Params.class);
         String key = null;
 
         if (paramsAnnotation.isGson()) {
-            SerializedName keyAnnotation = filed.getAnnotation(SerializedName.class);
+            SerializedName keyAnnotation = field.getAnnotation(SerializedName.class);
             if (keyAnnotation != null) {
                 key = keyAnnotation.value();
             }
         } else {
-            Key keyAnnotation = filed.getAnnotation(Key.class);
+            Key keyAnnotation = field.getAnnotation(Key.class);
             if (keyAnnotation != null) {
                 key = keyAnnotation.value();
             }
