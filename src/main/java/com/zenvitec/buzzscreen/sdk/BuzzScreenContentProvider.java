@@ -21,7 +21,7 @@ public class BuzzScreenContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projections, String s, String[] strings1, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         LogHelper.i("BuzzScreenContentProvider", "uri :" + uri.toString());
 
         final String[] COLUMN_NAMES = {
@@ -55,17 +55,17 @@ public class BuzzScreenContentProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }
