@@ -188,11 +188,11 @@ public class BuzzLocker {
      */
     BuzzCampaign createEmptyCampaign() {
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("type", "IMAGE");
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("creative", jsonObject1);
-            return new Gson().fromJson(jsonObject2.toString(), customCampaignClass);
+            JSONObject creativeJson = new JSONObject();
+            creativeJson.put("type", "IMAGE");
+            JSONObject campaignJson = new JSONObject();
+            campaignJson.put("creative", creativeJson);
+            return new Gson().fromJson(campaignJson.toString(), customCampaignClass);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
