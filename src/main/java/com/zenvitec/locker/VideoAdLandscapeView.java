@@ -52,12 +52,12 @@ public class VideoAdLandscapeView extends RelativeLayout {
     layoutParams.setMargins(0, (int) ((double)height * 0.4 / 2), 0, 0);
     mainLayout.addView(videoPlayerView, layoutParams);
 
-    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    mainLayout.addView(buildContentView(context), layoutParams1);
+    LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    mainLayout.addView(buildContentView(context), contentParams);
 
 
-    LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    addView(mainLayout, layoutParams2);
+    LayoutParams mainLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    addView(mainLayout, mainLayoutParams);
   }
 
   private View buildContentView(Context context) {
