@@ -164,10 +164,10 @@ public class SdkAdLayoutGenerator implements AdLayoutGenerator<CreativeSdk> {
 
 
         // Set sponsored
-        View sponsore = createSponsoredView(context, creativeSdk);
+        View sponsoredView = createSponsoredView(context, creativeSdk);
         // The sponsored label is always shown, between the title and the description.
         ViewGroup.LayoutParams sponsoredParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textContainer.addView(sponsore, sponsoredParams);
+        textContainer.addView(sponsoredView, sponsoredParams);
 
         // Set description
         final TextView descriptionView = createDescriptionView(context, creativeSdk);
