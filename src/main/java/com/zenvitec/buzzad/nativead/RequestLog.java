@@ -67,7 +67,7 @@ class RequestLog {
         // The response is ignored. Nothing is retried beyond the request's own retry policy.
         requestBuilder.build().postForResponse(new BaseRequest.ResponseCallback() {
             @Override
-            public void onResponse2(int statusCode, DefaultHttpResponse response) {
+            public void onResponse(int statusCode, DefaultHttpResponse response) {
             }
         });
     }

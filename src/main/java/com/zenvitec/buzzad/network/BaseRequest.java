@@ -646,7 +646,7 @@ public class BaseRequest {
             Object body = gson.fromJson(typedResponse.result, responseType);
             objectCallback.onSuccess(statusCode, body, typedResponse.result);
         } else if (responseCallback != null) {
-            responseCallback.onResponse2(statusCode, typedResponse);
+            responseCallback.onResponse(statusCode, typedResponse);
         } else if (jsonCallback != null) {
             JsonObject body = gson.fromJson(typedResponse.result, JsonObject.class);
             jsonCallback.onSuccess(statusCode, body);
@@ -659,7 +659,7 @@ public class BaseRequest {
         } else if (objectCallback != null) {
             objectCallback.onError(statusCode, typedResponse, throwable);
         } else if (responseCallback != null) {
-            responseCallback.onResponse2(statusCode, typedResponse);
+            responseCallback.onResponse(statusCode, typedResponse);
         } else if (jsonCallback != null) {
             jsonCallback.onError(statusCode, typedResponse, throwable);
         }
@@ -717,7 +717,7 @@ public class BaseRequest {
     }
 
     public interface ResponseCallback {
-        void onResponse2(int i, DefaultHttpResponse response);
+        void onResponse(int i, DefaultHttpResponse response);
     }
 
     public interface TextCallback {
