@@ -717,7 +717,7 @@ public class BaseRequest {
     }
 
     public interface ResponseCallback {
-        void onResponse(int i, DefaultHttpResponse response);
+        void onResponse(int statusCode, DefaultHttpResponse response);
     }
 
     public interface TextCallback {
