@@ -89,7 +89,7 @@ public class NativeAds {
         public void unload();
         public void onResume();
         public void onPause();
-        public boolean isReady2();
+        public boolean isReady();
         public boolean isExpired();
         public LandingType getLandingType();
         public Adchoice getAdchoice();

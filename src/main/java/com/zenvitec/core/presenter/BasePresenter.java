@@ -498,7 +498,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
         return campaign instanceof BuzzContent;
     }
 
-    public boolean isReady2() {
+    public boolean isReady() {
         return ready;
     }
 
