@@ -481,7 +481,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
         return getRemainingSeconds() > 5 && !isOffline();
     }
 
-    public PlaceType getPlaceType2() {
+    public PlaceType getPlaceType() {
         if (campaign instanceof BuzzAd) {
             return ((BuzzAd) campaign).getPlaceType();
         }
