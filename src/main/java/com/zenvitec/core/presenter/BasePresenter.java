@@ -518,7 +518,7 @@ public abstract class BasePresenter<T extends Creative> implements NativeAds.Nat
         return campaign.getId();
     }
 
-    public boolean isFilterable2() {
+    public boolean isFilterable() {
         return campaign.getCreative().isFilterable();
     }
 
