@@ -133,7 +133,7 @@ abstract public class NetworkItem {
     }
 
     public Uri getIconUri() { return iconUri; }
-    public Drawable getIcon2() { return null; }
+    public Drawable getAdchoiceIcon() { return null; }
     public String getCallToAction() { return callToAction; }
 
     @NonNull

@@ -227,7 +227,7 @@ public class OutbrainItem extends NetworkItem {
     }
 
     @Override
-    public Drawable getIcon2() {
+    public Drawable getAdchoiceIcon() {
         return SdkContext.getDrawable2(SdkConfig.getClassId(OutbrainItem.class));
     }
 

@@ -215,7 +215,7 @@ public class SdkPresenter extends BasePresenter<Creative.Sdk> implements NativeC
 
     @Override
     public Drawable getAdchoiceIcon() {
-        return model.getIcon2();
+        return model.getAdchoiceIcon();
     }
 
     @Override
