@@ -168,7 +168,7 @@ public class OutbrainItem extends NetworkItem {
                         // onClick.
                         if (OutbrainItem.this.listener != null) {
                             OutbrainItem.this.listener.onClick();
-                            performLanding2(view);
+                            performLanding(view);
                         }
                     }
                 });
@@ -247,7 +247,7 @@ public class OutbrainItem extends NetworkItem {
      * Paid recommendations open in a Custom Tab, and others use the in-app landing intent. Does
      * nothing before a recommendation loads, and any Throwable is logged, not rethrown.
      */
-    protected void performLanding2(final View view) {
+    protected void performLanding(final View view) {
         if (recommendation == null) { return; }
 
         try {
