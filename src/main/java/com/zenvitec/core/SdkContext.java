@@ -43,7 +43,7 @@ public final class SdkContext {
         return appContext.getResources();
     }
 
-    public static Drawable getDrawable2(int resId) {
+    public static Drawable getDrawable(int resId) {
         return getResources().getDrawable(resId);
     }
 

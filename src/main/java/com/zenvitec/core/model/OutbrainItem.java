@@ -228,7 +228,7 @@ public class OutbrainItem extends NetworkItem {
 
     @Override
     public Drawable getAdchoiceIcon() {
-        return SdkContext.getDrawable2(SdkConfig.getClassId(OutbrainItem.class));
+        return SdkContext.getDrawable(SdkConfig.getClassId(OutbrainItem.class));
     }
 
     @Override
