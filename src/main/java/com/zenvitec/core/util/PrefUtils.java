@@ -31,7 +31,7 @@ public class PrefUtils {
     }
 
 
-    public static SharedPreferences.Editor edit2() {
+    public static SharedPreferences.Editor edit() {
         return getDefaultPrefs().edit();
     }
 
@@ -97,6 +97,6 @@ public class PrefUtils {
 
     public static synchronized void clearPrefs() {
         // Clear and version write share one editor commit, so the version key survives the clear.
-        PrefUtils.edit2().clear().putInt(PREF_VERSION_KEY, PREF_VERSION).commit();
+        PrefUtils.edit().clear().putInt(PREF_VERSION_KEY, PREF_VERSION).commit();
     }
 }
