@@ -40,14 +40,14 @@ public class PrefUtils {
      * Returns -1 when the key is absent.
      */
     public static synchronized long getLongWithDefault(String key) {
-        return PrefUtils.getLong2(key, -1);
+        return PrefUtils.getLong(key, -1);
     }
 
     /**
      * A value stored under another type makes the getter throw. The key is then removed with
      * commit, so later reads return the default. The other getters follow the same rule.
      */
-    public static synchronized long getLong2(String key, long defaultValue) {
+    public static synchronized long getLong(String key, long defaultValue) {
         long v = defaultValue;
         try {
             v = getDefaultPrefs().getLong(key, defaultValue);
