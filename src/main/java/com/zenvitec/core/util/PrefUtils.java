@@ -57,7 +57,7 @@ public class PrefUtils {
         return v;
     }
 
-    public static synchronized int getInt2(String key, int defaultValue) {
+    public static synchronized int getInt(String key, int defaultValue) {
         int v = defaultValue;
         try {
             v = getDefaultPrefs().getInt(key, defaultValue);
