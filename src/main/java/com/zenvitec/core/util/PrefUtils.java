@@ -70,7 +70,7 @@ public class PrefUtils {
     /**
      * commit writes synchronously before the value is returned.
      */
-    public static synchronized int putInt2(String key, int value) {
+    public static synchronized int putInt(String key, int value) {
         getDefaultPrefs().edit().putInt(key, value).commit();
         return value;
     }
