@@ -75,7 +75,7 @@ public class PrefUtils {
         return value;
     }
 
-    public static synchronized boolean getBoolean2(String key, boolean defaultValue) {
+    public static synchronized boolean getBoolean(String key, boolean defaultValue) {
         boolean v = defaultValue;
         try {
             v = getDefaultPrefs().getBoolean(key, defaultValue);
