@@ -85,7 +85,7 @@ public class PrefUtils {
         return v;
     }
 
-    public static synchronized String getString2(String key, String defaultValue) {
+    public static synchronized String getString(String key, String defaultValue) {
         String v = defaultValue;
         try {
             v = getDefaultPrefs().getString(key, defaultValue);
