@@ -35,7 +35,7 @@ public class SdkConfig {
      */
     public static void init(Context context, String namespace) {
         instance.setAppContext(context);
-        ImageLoaderConfigurator.init2(context, namespace + "-images");
+        ImageLoaderConfigurator.init(context, namespace + "-images");
     }
 
     private void setAppContext(Context context) {

@@ -50,7 +50,7 @@ public class ImageLoaderConfigurator {
      * An empty or null dirName keeps the previous name. cacheDirName must be set before
      * createDiskCache, since both directory helpers read it.
      */
-    public static void init2(Context context, String dirName) {
+    public static void init(Context context, String dirName) {
         if (!TextUtils.isEmpty(dirName)) {
             cacheDirName = dirName;
         }
