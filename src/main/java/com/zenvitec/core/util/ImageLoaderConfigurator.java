@@ -55,7 +55,7 @@ public class ImageLoaderConfigurator {
             cacheDirName = dirName;
         }
 
-        DisplayImageOptions defaultOptions2 = new DisplayImageOptions.Builder()
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(CACHE_IN_MEMORY)
                 .cacheOnDisk(CACHE_ON_DISK)
                 .bitmapConfig(BITMAP_CONFIG)
@@ -63,7 +63,7 @@ public class ImageLoaderConfigurator {
 
         FileNameGenerator fileNameGenerator = DefaultConfigurationFactory.createFileNameGenerator();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .defaultDisplayImageOptions(defaultOptions2)
+                .defaultDisplayImageOptions(defaultOptions)
                 .diskCache(createDiskCache(context, fileNameGenerator, 0, MAX_FILE_COUNT))
                 .threadPriority(THREAD_PRIORITY)
                 .imageDownloader(new BaseImageDownloader(context, TIMEOUT_MS, TIMEOUT_MS))
