@@ -68,7 +68,7 @@ public class BitmapUtils {
      * callback. Failure, cancellation and an exception from displayImage all end in onFailure.
      * callback may be null.
      */
-    public static void displayImage2(String url, ImageAware aware, final BitmapCallback callback) {
+    public static void displayImage(String url, ImageAware aware, final BitmapCallback callback) {
         if (StringUtils.isEmpty(url)) {
             return;
         }
@@ -130,14 +130,14 @@ public class BitmapUtils {
     public static void loadImage(String url, BitmapCallback callback) {
         // No view is involved; the bitmap only reaches the callback.
         ImageSize targetImageSize = new ImageSize(0, 0);
-        BitmapUtils.displayImage2(url, new NonViewAware(targetImageSize, ViewScaleType.CROP), callback);
+        BitmapUtils.displayImage(url, new NonViewAware(targetImageSize, ViewScaleType.CROP), callback);
     }
 
     /**
      * callback is called only after the bitmap has been set on imageView.
      */
     public static void loadIntoView(String url, final ImageView imageView, final BitmapCallback callback) {
-        BitmapUtils.displayImage2(url, new ImageViewAware(imageView), new BitmapCallback() {
+        BitmapUtils.displayImage(url, new ImageViewAware(imageView), new BitmapCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 // If the view's context is destroyed or finishing, neither the view nor callback
