@@ -111,7 +111,7 @@ public class ImagePresenter extends BasePresenter<Creative.Image> {
         }
     }
 
-    public String getImageUrl2() {
+    public String getImageUrl() {
         return creative.getImageUrl();
     }
 
