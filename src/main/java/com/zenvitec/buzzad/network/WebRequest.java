@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class WebRequest extends BaseRequest {
 
-  static final String TAG3 = "b";
+  static final String TAG = "b";
 
   protected WebRequest(Context context) {
     super(context);
