@@ -92,8 +92,8 @@ public class RequestSender {
                             try {
                                 final NetworkResponse networkResponse = error.networkResponse;
                                 String str = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
-                                JSONObject jsonObejct = new JSONObject(str);
-                                JSONObject errObject = jsonObejct.getJSONObject("error");
+                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject errObject = jsonObject.getJSONObject("error");
                                 int errCode = errObject.getInt("code");
                                 String errMessage = errObject.getString("message");
                                 if (errCode == 701) {
