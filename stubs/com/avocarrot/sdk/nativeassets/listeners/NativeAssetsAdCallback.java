@@ -5,36 +5,13 @@ import com.avocarrot.sdk.mediation.ResponseStatus;
 import com.avocarrot.sdk.nativeassets.NativeAssetsAd;
 import com.avocarrot.sdk.nativeassets.model.NativeAssets;
 
-/**
- * The project's callers implement either the named callbacks or the short names a/b of an
- * obfuscated SDK build. The SDK calls the named ones; by default each forwards to its short name.
- */
+/** The SDK reports load, failure, opening and clicks of a native-assets ad through these callbacks. */
 public interface NativeAssetsAdCallback {
-    default void onAdLoaded(NativeAssetsAd ad, NativeAssets nativeAssets) {
-        a(ad, nativeAssets);
-    }
+    void onAdLoaded(NativeAssetsAd ad, NativeAssets nativeAssets);
 
-    default void onAdFailed(NativeAssetsAd ad, ResponseStatus responseStatus) {
-        a(ad, responseStatus);
-    }
+    void onAdFailed(NativeAssetsAd ad, ResponseStatus responseStatus);
 
-    default void onAdOpened(NativeAssetsAd ad) {
-        a(ad);
-    }
+    void onAdOpened(NativeAssetsAd ad);
 
-    default void onAdClicked(NativeAssetsAd ad) {
-        b(ad);
-    }
-
-    default void a(NativeAssetsAd ad, NativeAssets nativeAssets) {
-    }
-
-    default void a(NativeAssetsAd ad, ResponseStatus responseStatus) {
-    }
-
-    default void a(NativeAssetsAd ad) {
-    }
-
-    default void b(NativeAssetsAd ad) {
-    }
+    void onAdClicked(NativeAssetsAd ad);
 }

@@ -62,26 +62,26 @@ public class AvocarrotItem extends NetworkItem {
         // The returned ad is kept for view registration and destroy; the assets arrive later
         // through the callback.
         assetsAd = NativeAssetsAdPool.load(context, placementId, builder, new NativeAssetsAdCallback() {
-            // loaded
-            public void a(@NonNull final NativeAssetsAd nativeAssetsAd, @NonNull NativeAssets nativeAssets) {
+            @Override
+            public void onAdLoaded(@NonNull final NativeAssetsAd nativeAssetsAd, @NonNull NativeAssets nativeAssets) {
                 // The assets are stored before onRtbSuccess, which reads them.
                 AvocarrotItem.this.nativeAssets = nativeAssets;
                 onRtbSuccess();
             }
 
-            // failed
-            public void a(@NonNull final NativeAssetsAd nativeAssetsAd, @NonNull ResponseStatus errStatus) {
+            @Override
+            public void onAdFailed(@NonNull final NativeAssetsAd nativeAssetsAd, @NonNull ResponseStatus errStatus) {
                 // The response status is not passed on; every failure reports "empty response".
                 onRtbFailed("empty response");
             }
 
-            // opened
-            public void a(@NonNull final NativeAssetsAd nativeAssetsAd) {
+            @Override
+            public void onAdOpened(@NonNull final NativeAssetsAd nativeAssetsAd) {
                 Logger.info(LOG_TAG, "onAdOpened");
             }
 
-            // clicked
-            public void b(@NonNull final NativeAssetsAd nativeAssetsAd) {
+            @Override
+            public void onAdClicked(@NonNull final NativeAssetsAd nativeAssetsAd) {
                 Logger.info(LOG_TAG, "onAdClicked from " + NETWORK_NAME);
                 if (listener != null) {
                     listener.onClick();
