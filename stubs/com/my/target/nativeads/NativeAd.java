@@ -86,58 +86,20 @@ public class NativeAd {
         clickViews.clear();
     }
 
-    /**
-     * The project's callers implement either the named callbacks or the short names a..f of an
-     * obfuscated SDK build. The SDK calls the named ones; by default each forwards to its short name.
-     */
+    /** The SDK reports load, no fill, clicks, shows and video progress of a native ad through these callbacks. */
     public interface NativeAdListener {
-        default void onLoad(NativeAd ad) {
-            a(ad);
-        }
+        void onLoad(NativeAd ad);
 
-        default void onNoAd(String reason, NativeAd ad) {
-            a(reason, ad);
-        }
+        void onNoAd(String reason, NativeAd ad);
 
-        default void onClick(NativeAd ad) {
-            b(ad);
-        }
+        void onClick(NativeAd ad);
 
-        default void onShow(NativeAd ad) {
-            c(ad);
-        }
+        void onShow(NativeAd ad);
 
-        default void onVideoPlay(NativeAd ad) {
-            d(ad);
-        }
+        void onVideoPlay(NativeAd ad);
 
-        default void onVideoPause(NativeAd ad) {
-            e(ad);
-        }
+        void onVideoPause(NativeAd ad);
 
-        default void onVideoComplete(NativeAd ad) {
-            f(ad);
-        }
-
-        default void a(NativeAd ad) {
-        }
-
-        default void a(String reason, NativeAd ad) {
-        }
-
-        default void b(NativeAd ad) {
-        }
-
-        default void c(NativeAd ad) {
-        }
-
-        default void d(NativeAd ad) {
-        }
-
-        default void e(NativeAd ad) {
-        }
-
-        default void f(NativeAd ad) {
-        }
+        void onVideoComplete(NativeAd ad);
     }
 }

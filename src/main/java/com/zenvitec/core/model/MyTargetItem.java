@@ -47,8 +47,8 @@ public class MyTargetItem extends NetworkItem {
         nativeAd = new NativeAd(slotId, context);
         nativeAd.setListener(new NativeAd.NativeAdListener() {
 
-            // ad loaded
-            public void a(@NonNull NativeAd ad) {
+            @Override
+            public void onLoad(@NonNull NativeAd ad) {
                 // Stored before onRtbSuccess, because onRtbSuccess reads banner for every field.
                 banner = ad.getBanner();
                 if(banner == null)
@@ -57,13 +57,13 @@ public class MyTargetItem extends NetworkItem {
                     onRtbSuccess();
             }
 
-            // no ad, with the reason
-            public void a(@NonNull String reason, @NonNull NativeAd ad) {
+            @Override
+            public void onNoAd(@NonNull String reason, @NonNull NativeAd ad) {
                 onRtbFailed(reason);
             }
 
-            // clicked
-            public void b(@NonNull NativeAd ad) {
+            @Override
+            public void onClick(@NonNull NativeAd ad) {
                 Logger.info("MYTARGET", "onClick");
 
                 if(listener != null) {
@@ -71,20 +71,23 @@ public class MyTargetItem extends NetworkItem {
                 }
             }
 
-            // shown
-            public void c(@NonNull NativeAd ad) {
+            @Override
+            public void onShow(@NonNull NativeAd ad) {
                 Logger.info("MYTARGET", "onShow");
             }
 
-            public void d(@NonNull NativeAd ad) {
+            @Override
+            public void onVideoPlay(@NonNull NativeAd ad) {
 
             }
 
-            public void e(@NonNull NativeAd ad) {
+            @Override
+            public void onVideoPause(@NonNull NativeAd ad) {
 
             }
 
-            public void f(@NonNull NativeAd ad) {
+            @Override
+            public void onVideoComplete(@NonNull NativeAd ad) {
 
             }
         });
