@@ -30,12 +30,12 @@ public class Outbrain {
             @Override
             public void run() {
                 if (partnerKey == null) {
-                    listener.a(new OutbrainException("Outbrain.register was not called"));
+                    listener.onOutbrainRecommendationsFailure(new OutbrainException("Outbrain.register was not called"));
                     return;
                 }
                 OBRecommendation recommendation = new OBRecommendation("Outbrain ad for " + request.getWidgetId(),
                         "Sponsored by Outbrain", request.getUrl());
-                listener.a(new OBRecommendationsResponse(Collections.singletonList(recommendation)));
+                listener.onOutbrainRecommendationsSuccess(new OBRecommendationsResponse(Collections.singletonList(recommendation)));
             }
         });
     }

@@ -3,9 +3,9 @@ package com.outbrain.OBSDK.FetchRecommendations;
 
 import com.outbrain.OBSDK.Entities.OBRecommendationsResponse;
 
-/** The project implements the short method names of an obfuscated SDK build: a(response) and a(error). */
+/** The SDK reports fetched recommendations, or the error that stopped the fetch, through these callbacks. */
 public interface RecommendationsListener {
-    void a(OBRecommendationsResponse response);
+    void onOutbrainRecommendationsSuccess(OBRecommendationsResponse response);
 
-    void a(Exception e);
+    void onOutbrainRecommendationsFailure(Exception e);
 }

@@ -113,8 +113,8 @@ public class OutbrainItem extends NetworkItem {
         OBRequest obRequest = new OBRequest(referrerUrl, 0, widgetId);
         Outbrain.fetchRecommendations(obRequest, new RecommendationsListener() {
 
-            // recommendations received
-            public void a(OBRecommendationsResponse obRecommendationsResponse) {
+            @Override
+            public void onOutbrainRecommendationsSuccess(OBRecommendationsResponse obRecommendationsResponse) {
                 // A null response, a null list and an empty list all count as no fill.
                 if (obRecommendationsResponse == null || obRecommendationsResponse.getAll() == null
                         || obRecommendationsResponse.getAll().size() == 0) {
@@ -127,8 +127,8 @@ public class OutbrainItem extends NetworkItem {
                 onRtbSuccess();
             }
 
-            // fetch failed
-            public void a(Exception e) {
+            @Override
+            public void onOutbrainRecommendationsFailure(Exception e) {
                 onRtbFailed(e.getMessage());
             }
         });
