@@ -15,6 +15,7 @@ import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zenvitec.adhours.BilliApp;
+import com.zenvitec.adhours.BilliErrorCode;
 import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.util.BilliLog;
 
@@ -96,7 +97,7 @@ public class RequestSender {
                                 JSONObject errObject = jsonObject.getJSONObject("error");
                                 int errCode = errObject.getInt("code");
                                 String errMessage = errObject.getString("message");
-                                if (errCode == 701) {
+                                if (errCode == BilliErrorCode.LOGIN_TOKEN_NEED_UPDATE) {
                                     // LOGIN_TOKEN_NEED_UPDATE
                                     BilliLog.d(TAG, "LOGIN_TOKEN_NEED_UPDATE " + finalUrl);
                                     // With no token stored yet, the password and social login
@@ -107,7 +108,7 @@ public class RequestSender {
                                     }
                                     app.getPreference().saveLoginToken(errMessage);
                                     send(method, cls, subUrl, headers, params, listener, timeoutMillis);
-                                } else if (errCode == 700) {
+                                } else if (errCode == BilliErrorCode.INVALID_LOGIN_TOKEN) {
                                     BilliLog.d(TAG, "INVALID_LOGIN_TOKEN " + finalUrl);
                                     if (!errMessage.equals("")) {
                                         app.getPreference().saveInvalidTokenMessage(errMessage);

@@ -21,6 +21,7 @@ import butterknife.OnTouch;
 
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.zenvitec.adhours.BilliEmailChooserHelper;
+import com.zenvitec.adhours.BilliErrorCode;
 import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.home.login.BaseSocialLoginSetting;
 import com.zenvitec.adhours.home.widget.Captcha;
@@ -222,8 +223,8 @@ public class LoginActivity extends BaseActivity {
             public void onError(int errorCode, final String message) {
                 // 127 opens the captcha. 126 does too, but first toasts that the previous answer
                 // was wrong. The retry rereads both fields and repeats the whole login.
-                if (errorCode == 127 || errorCode == 126) {
-                    if (errorCode == 126) {
+                if (errorCode == BilliErrorCode.NEED_CAPTCHA || errorCode == BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
+                    if (errorCode == BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
                         Toast.makeText(LoginActivity.this, getString(R.string.captcha_wrong_answer), Toast.LENGTH_SHORT).show();
                     }
                     Captcha.showCaptcha(LoginActivity.this, message, new Captcha.CallbackListener() {
@@ -334,8 +335,8 @@ public class LoginActivity extends BaseActivity {
             public void onError(int errorCode, final String message) {
                 // Same captcha handling as login: 126 also toasts a wrong answer, then both
                 // resubmit with the new answer.
-                if (errorCode == 127 || errorCode == 126) {
-                    if (errorCode == 126) {
+                if (errorCode == BilliErrorCode.NEED_CAPTCHA || errorCode == BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
+                    if (errorCode == BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
                         Toast.makeText(LoginActivity.this, getString(R.string.captcha_wrong_answer), Toast.LENGTH_SHORT).show();
                     }
                     Captcha.showCaptcha(LoginActivity.this, message, new Captcha.CallbackListener() {

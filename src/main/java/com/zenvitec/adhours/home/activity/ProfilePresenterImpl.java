@@ -3,6 +3,7 @@ package com.zenvitec.adhours.home.activity;
 import android.os.Bundle;
 
 import com.zenvitec.adhours.BilliApp;
+import com.zenvitec.adhours.BilliErrorCode;
 import com.zenvitec.adhours.util.BilliLog;
 
 import org.json.JSONObject;
@@ -137,9 +138,9 @@ public class ProfilePresenterImpl implements ProfilePresenter {
             @Override
             public void onAlert(int code, String message) {
                 // server codes 126 and 127 ask for a captcha
-                if(code==127 || code==126) {
+                if(code==BilliErrorCode.NEED_CAPTCHA || code==BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
                     // isFirst is true only for code 126.
-                    view.showCaptcha(message, (code == 126));
+                    view.showCaptcha(message, (code == BilliErrorCode.WRONG_CAPTCHA_ANSWER));
                 } else {
                     view.showErrorFromServer(message);
                 }

@@ -146,8 +146,8 @@ public class SignupActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 // 126 and 127 ask for a captcha; 126 means the previous answer was wrong
-                if (code == 127 || code == 126) {
-                    if (code == 126) {
+                if (code == BilliErrorCode.NEED_CAPTCHA || code == BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
+                    if (code == BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
                         Toast.makeText(SignupActivity.this, getString(R.string.captcha_wrong_answer), Toast.LENGTH_SHORT).show();
                     }
                     // The server's message is passed on as the captcha content. Submitting reruns
@@ -162,10 +162,10 @@ public class SignupActivity extends BaseActivity {
                     });
                 } else if (BilliErrorCode.isServerCode(code)) {
                     // Only codes 100 and 102 mark a field. Any other server code shows no message.
-                    if (code == 100) {
+                    if (code == BilliErrorCode.DUPLICATED_EMAIL) {
                         etEmail.requestFocus();
                         etEmail.setError(message);
-                    } else if (code == 102) {
+                    } else if (code == BilliErrorCode.INVALID_PASSWORD) {
                         etPassword.requestFocus();
                         etPassword.setError(message);
                     }

@@ -278,7 +278,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onError(final int code,
                                         final String message) {
                         // Contact keeps the dialog open. Only Close finishes the activity.
-                        if (code == 300) {
+                        if (code == BilliErrorCode.INVALID_COUNTRY) {
                             // Not supported region
                             Dialog alert = new AlertDialogWrapper.Builder(SplashActivity.this)
                                     .setMessage(message)

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.zenvitec.adhours.BilliEmailChooserHelper;
+import com.zenvitec.adhours.BilliErrorCode;
 import com.zenvitec.adhours.R;
 import com.zenvitec.adhours.home.widget.Captcha;
 import com.zenvitec.adhours.manager.BilliClient;
@@ -260,8 +261,8 @@ public class TestUsageActivity extends BaseActivity {
 
             public void onError(int errorCode, String errorMsg) {
                 // 127 asks for a captcha, 126 means the captcha answer was wrong
-                if (errorCode == 127 || errorCode == 126) {
-                    if (errorCode == 126) {
+                if (errorCode == BilliErrorCode.NEED_CAPTCHA || errorCode == BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
+                    if (errorCode == BilliErrorCode.WRONG_CAPTCHA_ANSWER) {
                         Toast.makeText(TestUsageActivity.this, getString(R.string.captcha_wrong_answer), Toast.LENGTH_SHORT).show();
                     }
                     // errorMsg is passed to the captcha dialog. Each submit calls signUp again,

@@ -1051,7 +1051,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
             public void onError(int errorCode, String errorMsg) {
                 // Error code 300 shows the server message with a contact option. The dialog cannot
                 // be cancelled, and Close finishes the lock screen.
-                if (errorCode == 300) {
+                if (errorCode == BilliErrorCode.INVALID_COUNTRY) {
                     resetMenuState(true);
                     new AlertDialogWrapper.Builder(LockActivity.this).setMessage(errorMsg).setPositiveButton(R.string.help_icon_contact, new DialogInterface.OnClickListener() {
                         @Override
