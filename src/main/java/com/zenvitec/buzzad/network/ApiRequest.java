@@ -59,8 +59,8 @@ public class ApiRequest extends BaseRequest {
   }
 
   @Override
-  protected Map<String, String> getHeaders2() {
-    Map<String, String> headers = super.getHeaders2();
+  protected Map<String, String> getRequestHeaders() {
+    Map<String, String> headers = super.getRequestHeaders();
 
     // add Headers
     headers.put("User-Agent", BuzzPreferences.getUserAgent());
@@ -68,10 +68,10 @@ public class ApiRequest extends BaseRequest {
   }
 
   @Override
-  protected Map<String, String> getParams2() {
+  protected Map<String, String> getRequestParams() {
     // The base class returns the request's own params map, so these keys overwrite same-named
     // params set through the builder and stay in the map afterwards.
-    Map<String, String> params = super.getParams2();
+    Map<String, String> params = super.getRequestParams();
 
     int versionCode = AppUtils.getVersionCode();
     // The version code is sent only when positive. Zero or a negative value leaves the key out.

@@ -388,17 +388,17 @@ public class BaseRequest {
             ) {
                 @Override
                 protected Map<String, String> getParams() {
-                    return getParams2();
+                    return getRequestParams();
                 }
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    return getHeaders2();
+                    return getRequestHeaders();
                 }
             };
         } else {
             // GET : Create URL using params
-            Map<String, String> params = getParams2();
+            Map<String, String> params = getRequestParams();
             if (params.size() > 0) {
                 // Only the local url parameter changes, not the field. For example, {a=1, b=x y}
                 // gives url?a=1&b=x+y, with pair order following the map's iteration order.
@@ -412,7 +412,7 @@ public class BaseRequest {
             ) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    return getHeaders2();
+                    return getRequestHeaders();
                 }
             };
         }
@@ -443,12 +443,12 @@ public class BaseRequest {
 
             @Override
             protected Map<String, String> getParams() {
-                return getParams2();
+                return getRequestParams();
             }
 
             @Override
             public Map<String, String> getHeaders() {
-                return getHeaders2();
+                return getRequestHeaders();
             }
 
             @Override
@@ -489,11 +489,11 @@ public class BaseRequest {
         return context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
     }
 
-    protected Map<String, String> getParams2() {
+    protected Map<String, String> getRequestParams() {
         return params;
     }
 
-    protected Map<String, String> getHeaders2() {
+    protected Map<String, String> getRequestHeaders() {
         return headers;
     }
 
@@ -747,7 +747,7 @@ public class BaseRequest {
 
         /**
          * The caller's map is used directly, replacing earlier params. Later addParam calls and
-         * getParams2 additions write into that map.
+         * getRequestParams additions write into that map.
          */
         public RequestBuilder setParams(HashMap<String, String> params) {
             request.params = params;

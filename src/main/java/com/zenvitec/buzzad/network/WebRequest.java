@@ -20,8 +20,8 @@ public class WebRequest extends BaseRequest {
   }
 
   @Override
-  protected Map<String, String> getHeaders2() {
-    Map<String, String> headers = super.getHeaders2();
+  protected Map<String, String> getRequestHeaders() {
+    Map<String, String> headers = super.getRequestHeaders();
 
     // add Headers
     headers.put("User-Agent", BuzzPreferences.getUserAgent());
