@@ -124,17 +124,17 @@ public class RequestSender {
                                 }
                             } catch (UnsupportedEncodingException | JSONException e) {
                                 e.printStackTrace();
-                                // Local codes: 10900 for unreadable bodies or parse errors, 10800
-                                // for server errors, 10999 for anything else. All use the same
+                                // Local codes: INVALID_JSON for unreadable bodies or parse errors, SERVER
+                                // for server errors, NETWORK for anything else. All use the same
                                 // network error message.
-                                listener.onError(10900, networkErrorMessage);
+                                listener.onError(BilliErrorCode.INVALID_JSON, networkErrorMessage);
                             }
                         } else if (error instanceof ParseError) {
-                            listener.onError(10900, networkErrorMessage);
+                            listener.onError(BilliErrorCode.INVALID_JSON, networkErrorMessage);
                         } else if (error instanceof ServerError) {
-                            listener.onError(10800, networkErrorMessage);
+                            listener.onError(BilliErrorCode.SERVER, networkErrorMessage);
                         } else {
-                            listener.onError(10999, networkErrorMessage);
+                            listener.onError(BilliErrorCode.NETWORK, networkErrorMessage);
                         }
                     }
                 }
