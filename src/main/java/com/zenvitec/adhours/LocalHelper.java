@@ -80,17 +80,13 @@ public class LocalHelper {
      * level of the picked entry. The listener is called only if both steps end with a choice.
      */
     public static void showAddress(BilliApp app, Activity activity, AddressListener listener) {
-        // Copied into finals so the anonymous click listener can capture them.
-        final Activity act = activity;
-        final BilliApp bapp = app;
-        final AddressListener al = listener;
-        final String[] items = bapp.getResources().getStringArray(R.array.address_sido);
-        AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(act);
+        final String[] items = app.getResources().getStringArray(R.array.address_sido);
+        AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(activity);
         builder.setTitle(app.getString(R.string.profileactivity_address_title))
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         final String sido = items[whichButton];
-                        requestAddresses(bapp, act, sido, al);
+                        requestAddresses(app, activity, sido, listener);
                         // The request starts before this dialog closes, so the progress dialog
                         // follows straight on.
                         dialog.dismiss();
