@@ -116,8 +116,7 @@ public class AdsRequest extends Request<AdsResponse> {
 
             return Response.success(adsResponse, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            Response<AdsResponse> response1 = Response.error(new ParseError(e));
-            return response1;
+            return Response.error(new ParseError(e));
         }
     }
 

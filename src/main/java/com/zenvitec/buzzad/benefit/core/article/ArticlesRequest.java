@@ -75,8 +75,7 @@ public class ArticlesRequest extends Request<ArticlesResponse> {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             return Response.success(new Gson().fromJson(jsonString, ArticlesResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            Response<ArticlesResponse> errorResponse = Response.error(new ParseError(e));
-            return errorResponse;
+            return Response.error(new ParseError(e));
         }
     }
 

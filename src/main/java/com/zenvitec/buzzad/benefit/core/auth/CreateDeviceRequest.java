@@ -54,8 +54,7 @@ public class CreateDeviceRequest extends Request<CreateDeviceResponse> {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             return Response.success(new Gson().fromJson(jsonString, CreateDeviceResponse.class), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            Response<CreateDeviceResponse> errorResponse = Response.error(new ParseError(e));
-            return errorResponse;
+            return Response.error(new ParseError(e));
         }
     }
 
