@@ -825,8 +825,7 @@ public class BuzzLockerManager<T extends BuzzCampaign> {
 
     public long getAllocationTime() {
         // Returns 0 when no time was ever stored.
-        long cacheTime = PrefStore.get("alloc_cache_time", 0);
-        return cacheTime;
+        return PrefStore.get("alloc_cache_time", 0);
     }
 
 }
