@@ -54,11 +54,11 @@ public abstract class TabPointHelper {
      */
     protected View makeView(final String offerwallName, int iconId, String title, String message) {
         View view = getFragment().getActivity().getLayoutInflater().inflate(R.layout.offerwall_banner, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.offerwall_banner_image);
-        TextView titleView = (TextView) view.findViewById(R.id.offerwall_banner_title);
+        ImageView imageView = view.findViewById(R.id.offerwall_banner_image);
+        TextView titleView = view.findViewById(R.id.offerwall_banner_title);
 
         if (message !=null && message.length() > 0) {
-            TextView messageView = (TextView) view.findViewById(R.id.offerwall_banner_message);
+            TextView messageView = view.findViewById(R.id.offerwall_banner_message);
             messageView.setText(message);
         }
         imageView.setImageResource(iconId);

@@ -357,10 +357,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         String message = String.format(messageFormat, socialLoginDisplayName, email);
 
         View contentView = getLayoutInflater().inflate(R.layout.dialog_social_login_already, null);
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.dialog_social_login_already_title);
+        TextView tvTitle = contentView.findViewById(R.id.dialog_social_login_already_title);
         tvTitle.setText(getString(R.string.login_signup_social_login_already_title));
 
-        TextView tvMessage = (TextView) contentView.findViewById(R.id.dialog_social_login_already_message);
+        TextView tvMessage = contentView.findViewById(R.id.dialog_social_login_already_message);
         tvMessage.setText(message);
 
         final Dialog dialog = new AlertDialogWrapper.Builder(this)
@@ -388,7 +388,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The button belongs to contentView, not to the dialog's button bar, so it needs its own
         // listener. That listener dismisses the dialog captured above.
-        Button btnLogin = (Button) contentView.findViewById(R.id.dialog_social_login_already_login);
+        Button btnLogin = contentView.findViewById(R.id.dialog_social_login_already_login);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -568,7 +568,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setPopupBarTitle(String title, Boolean showClose,
             View.OnClickListener onClickListener) {
-        ImageView closeIcon = (ImageView) findViewById(R.id.popup_close_icon);
+        ImageView closeIcon = findViewById(R.id.popup_close_icon);
 
         ((TextView) findViewById(R.id.popup_title)).setText(title);
 
@@ -617,7 +617,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Only makes the icon visible; no click handling is attached here.
      */
     protected void setPopupBarInfo() {
-        ImageView iconInfo = (ImageView) findViewById(R.id.popup_info_icon);
+        ImageView iconInfo = findViewById(R.id.popup_info_icon);
         iconInfo.setVisibility(View.VISIBLE);
     }
 
@@ -638,7 +638,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setPopupBarInfo(final BaseActivity context, String title, String message,
             boolean clickHere, final String helpName) {
-        ImageView iconInfo = (ImageView) findViewById(R.id.popup_info_icon);
+        ImageView iconInfo = findViewById(R.id.popup_info_icon);
         iconInfo.setVisibility(View.VISIBLE);
         DialogUtil
                 .showAlertDialogWithClick(context, iconInfo, title, message, clickHere, app,

@@ -24,7 +24,7 @@ public class BilliWebActivity extends BaseActivity {
         setPopupBarWhiteTheme();
         setPopupBarTitle(getIntent().getStringExtra("title"));
 
-        webView = (WebView) findViewById(R.id.billi_webview);
+        webView = findViewById(R.id.billi_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(makeWebViewClient());
 

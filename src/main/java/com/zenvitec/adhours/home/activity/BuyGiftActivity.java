@@ -587,7 +587,7 @@ public class BuyGiftActivity extends BaseActivity{
             public void handleResponse(JSONObject response) {
                 try {
                     String remainReward = response.getString("remain_reward");
-                    TextView tvRemainReward = (TextView) findViewById(R.id.buy_gift_reward_remain);
+                    TextView tvRemainReward = findViewById(R.id.buy_gift_reward_remain);
                     tvRemainReward.setText(FormatChanger.toCurrency(remainReward) + getString(R.string.currency));
 
                     BuyGiftActivity.this.remainReward = Integer.parseInt(remainReward);
@@ -615,19 +615,19 @@ public class BuyGiftActivity extends BaseActivity{
 
         final View view = getLayoutInflater().inflate(R.layout.dialog_store_share, null);
 
-        TextView titleView = (TextView) view.findViewById(R.id.store_share_title);
+        TextView titleView = view.findViewById(R.id.store_share_title);
         titleView.setText(title);
 
-        TextView subTitleView = (TextView)view.findViewById(R.id.store_share_sub_title);
+        TextView subTitleView = view.findViewById(R.id.store_share_sub_title);
         subTitleView.setText(subTitle);
 
-        TextView tv1 = (TextView)view.findViewById(R.id.store_share_dialog_message_1);
+        TextView tv1 = view.findViewById(R.id.store_share_dialog_message_1);
         tv1.setText(message1);
 
-        TextView tv2 = (TextView)view.findViewById(R.id.store_share_dialog_message_2);
+        TextView tv2 = view.findViewById(R.id.store_share_dialog_message_2);
         tv2.setText(message2);
 
-        Button btnFacebook = (Button)view.findViewById(R.id.store_share_dialog_facebook);
+        Button btnFacebook = view.findViewById(R.id.store_share_dialog_facebook);
 
         final Dialog dialog = new AlertDialogWrapper.Builder(this)
                 .setView(view)

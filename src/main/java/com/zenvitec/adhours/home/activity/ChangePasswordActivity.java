@@ -174,7 +174,7 @@ public class ChangePasswordActivity extends BaseActivity {
      */
     private void requestAppConfig() {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_find_my_password, null);
-        TextView textView = (TextView) dialogView.findViewById(R.id.find_password_my_email);
+        TextView textView = dialogView.findViewById(R.id.find_password_my_email);
         if (app.getPreference().getEmail() != null) {
             textView.setText(app.getPreference().getEmail());
         }

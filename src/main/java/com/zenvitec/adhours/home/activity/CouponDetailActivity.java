@@ -80,7 +80,7 @@ public class CouponDetailActivity extends BaseActivity {
         tvDesc.setText(useInfo);
 
         if (htmlCoupon.length() > 0) {
-            TextView tvHtmlCoupon = (TextView) findViewById(R.id.coupon_detail_html_coupon);
+            TextView tvHtmlCoupon = findViewById(R.id.coupon_detail_html_coupon);
             tvHtmlCoupon.setVisibility(View.VISIBLE);
             tvHtmlCoupon.setText(Html.fromHtml(htmlCoupon));
             tvHtmlCoupon.setMovementMethod(LinkMovementMethod.getInstance());

@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity {
 
         LayoutInflater factory = getLayoutInflater();
         View view = factory.inflate(R.layout.dialog_find_password, null);
-        final EditText emailInput = (EditText) view.findViewById(R.id.find_password_input_email);
+        final EditText emailInput = view.findViewById(R.id.find_password_input_email);
 
         // Prefills the saved email and sets email directly. The watcher is attached only after
         // this setText, so it would not see it.

@@ -105,7 +105,7 @@ public class LoginSignupActivity extends BaseActivity {
             }
         });
 
-        LinearLayout socialButtonLayout = (LinearLayout) buttonLayout.findViewById(R.id.login_signup_social_button_layout);
+        LinearLayout socialButtonLayout = buttonLayout.findViewById(R.id.login_signup_social_button_layout);
 
         for (final BaseSocialLoginSetting.LoginType loginType : socialLoginSetting.getEnabledLoginList()) {
             Button button = new Button(new ContextThemeWrapper(this, R.style.LoginSignupButton), null, 0);

@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        viewPager = (ViewPager) findViewById(R.id.main_pager);
+        viewPager = findViewById(R.id.main_pager);
         // Every tab stays alive: BaseTab counts selections per instance and TabReward loads its
         // gifts on the first selection only, so a re-created page would stay empty.
         viewPager.setOffscreenPageLimit(TAB_NAMES.length - 1);

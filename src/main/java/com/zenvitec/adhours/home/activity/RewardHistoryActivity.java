@@ -21,7 +21,7 @@ public class RewardHistoryActivity extends BaseActivity {
 		setPopupBarTitle(R.string.rewardhistoryactivity_title);
 		setPopupBarInfo(R.string.help_icon_reward_history, true, "RewardHistory");
 		
-		webView = (WebView) findViewById(R.id.billi_webview);
+		webView = findViewById(R.id.billi_webview);
 		
 		WebSettings webSettings = webView.getSettings();
 		// JavaScript is enabled for the server page loaded below.

@@ -50,7 +50,7 @@ public class SignupFromTestActivity extends BaseActivity {
                 startBilliActivityWithExtra(SignupActivity.class, bundle);
             }
         });
-        LinearLayout signupSocialApiButton = (LinearLayout) signLoginLayout.findViewById(R.id.login_signup_social_button_layout);
+        LinearLayout signupSocialApiButton = signLoginLayout.findViewById(R.id.login_signup_social_button_layout);
         // Buttons follow the order of the enabled list. An empty list leaves only the email
         // button.
         for (final BaseSocialLoginSetting.LoginType loginType : socialLoginSetting.getEnabledLoginList()) {

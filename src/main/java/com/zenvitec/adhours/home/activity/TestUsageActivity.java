@@ -128,9 +128,9 @@ public class TestUsageActivity extends BaseActivity {
      */
     private void handleInvalidLoginToken(final String user_name) {
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_test_usage_error, null);
-        TextView tvDescTop = (TextView) dialogView.findViewById(R.id.test_usage_error_desc_top);
-        TextView tvDescBottom = (TextView) dialogView.findViewById(R.id.test_usage_error_desc_bottom);
-        TextView tvEmail = (TextView) dialogView.findViewById(R.id.test_usage_error_email);
+        TextView tvDescTop = dialogView.findViewById(R.id.test_usage_error_desc_top);
+        TextView tvDescBottom = dialogView.findViewById(R.id.test_usage_error_desc_bottom);
+        TextView tvEmail = dialogView.findViewById(R.id.test_usage_error_email);
         tvDescTop.setText(Html.fromHtml(getString(R.string.test_usage_error_desc_top)));
         tvDescBottom.setText(Html.fromHtml(getString(R.string.test_usage_error_desc_bottom)));
         tvEmail.setText(user_name);

@@ -137,7 +137,7 @@ public abstract class BaseTab extends Fragment {
         Badge badge = new Badge(getContext(), notificationCount);
         badgeView = badge.getView();
 
-        RelativeLayout container = (RelativeLayout) getView().findViewById(badgeContainerViewId);
+        RelativeLayout container = getView().findViewById(badgeContainerViewId);
 
         int[] location = new int[2];
         container.getLocationInWindow(location);

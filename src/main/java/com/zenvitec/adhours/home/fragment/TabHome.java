@@ -272,7 +272,7 @@ public class TabHome extends BaseTab implements NativeAdContract.View {
             oldAd.destroy();
         }
 
-        FrameLayout adFrame = (FrameLayout)getView().findViewById(R.id.native_ad_frame);
+        FrameLayout adFrame = getView().findViewById(R.id.native_ad_frame);
         // The frame is cleared so that only the latest ad is shown.
         if (adFrame.getChildCount() > 0) {
             adFrame.removeAllViews();
@@ -326,7 +326,7 @@ public class TabHome extends BaseTab implements NativeAdContract.View {
         // skipped.
         String icon = banner.optString("icon");
         if (!icon.isEmpty()) {
-            ImageView iconView = (ImageView) getView().findViewById(R.id.home_banner_icon);
+            ImageView iconView = getView().findViewById(R.id.home_banner_icon);
             Picasso.with(getActivity()).load(icon).into(iconView);
         }
 

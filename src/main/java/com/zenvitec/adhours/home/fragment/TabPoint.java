@@ -168,7 +168,7 @@ public class TabPoint extends BaseTab implements NativeAdContract.View {
             previousAd.destroy();
         }
 
-        FrameLayout frameLayout = (FrameLayout) getView().findViewById(R.id.native_ad_frame);
+        FrameLayout frameLayout = getView().findViewById(R.id.native_ad_frame);
         // Old views are removed so the frame never holds more than one ad.
         if (frameLayout.getChildCount() > 0) {
             frameLayout.removeAllViews();

@@ -86,7 +86,7 @@ public class TabProfile extends BaseTab {
 
         // The listener is attached after the preselection above, so restoring the stored value
         // does not trigger a save. Only the user's own changes do.
-        RadioGroup group = (RadioGroup)view.findViewById(R.id.group_marriage);
+        RadioGroup group = view.findViewById(R.id.group_marriage);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 saveProfile();

@@ -350,7 +350,7 @@ public class TabSettings extends BaseTab {
         cbCardView.setChecked(isCardViewEnabled);
 
         // This switch is looked up here rather than bound, so it needs getView() to be non-null.
-        CheckBox location_switch = (CheckBox) getView().findViewById(R.id.general_setting_enable_location);
+        CheckBox location_switch = getView().findViewById(R.id.general_setting_enable_location);
         boolean isEnabledLocation = getApp().getPreference().isEnableLocation();
         // The listener set by the previous refresh is still attached at this point, so a changed
         // value goes through it before it is replaced.
@@ -400,7 +400,7 @@ public class TabSettings extends BaseTab {
     public void showDisableLockOption(final BilliApp _app, final Activity activity, final DisableLockListener disableLockListener) {
         final String[] items = _app.getResources().getStringArray(R.array.disable_lock_options);
         View layout = LayoutInflater.from(activity).inflate(R.layout.dialog_hide_lockscreen, null);
-        final Spinner spinner = (Spinner) layout.findViewById(R.id.spinner_hide_options);
+        final Spinner spinner = layout.findViewById(R.id.spinner_hide_options);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(_app, R.layout.custom_spinner_item, items);
         adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         spinner.setAdapter(adapter);

@@ -113,14 +113,14 @@ public class SMSAuth {
     private void showSendDialog() {
         // Set layout
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_sms_send, null);
-        TextView messageTopView = (TextView) dialogView.findViewById(R.id.sms_send_message_top);
+        TextView messageTopView = dialogView.findViewById(R.id.sms_send_message_top);
         messageTopView.setText(messageTop);
-        TextView messageBottomView = (TextView) dialogView.findViewById(R.id.sms_send_message_bottom);
+        TextView messageBottomView = dialogView.findViewById(R.id.sms_send_message_bottom);
         messageBottomView.setText(messageBottom);
 
-        TextView codeView = (TextView) dialogView.findViewById(R.id.sms_send_country_code);
+        TextView codeView = dialogView.findViewById(R.id.sms_send_country_code);
         codeView.setText(countryCode);
-        phoneNumberInput = (EditText) dialogView.findViewById(R.id.sms_send_phone_number);
+        phoneNumberInput = dialogView.findViewById(R.id.sms_send_phone_number);
         phoneNumberInput.setText(phoneNumber);
 
         // Initialize dialog
@@ -213,14 +213,14 @@ public class SMSAuth {
     private void showAuthDialog(String message) {
         // Set layout
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_sms_auth, null);
-        TextView messageView = (TextView) dialogView.findViewById(R.id.sms_auth_message);
+        TextView messageView = dialogView.findViewById(R.id.sms_auth_message);
         messageView.setMovementMethod(new ScrollingMovementMethod());
         messageView.setText(message);
 
         // The country code is joined directly to the number with no separator; "82" and "100"
         // display as "82100".
         String codeString = countryCode + phoneNumber;
-        TextView phoneView = (TextView) dialogView.findViewById(R.id.sms_auth_phone_number);
+        TextView phoneView = dialogView.findViewById(R.id.sms_auth_phone_number);
         phoneView.setText(codeString);
         verificationInput = (EditText) dialogView.findViewById(R.id.sms_auth_verification_number);
 

@@ -26,9 +26,9 @@ public class Captcha {
      */
     public static void showCaptcha(final Activity activity, String imageUrl, final CallbackListener listener) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_captcha, null);
-        final ImageView captchaImage = (ImageView) view.findViewById(R.id.captcha_image_view);
-        final TextView answerView = (TextView) view.findViewById(R.id.answer);
-        final ProgressBar loadingBar = (ProgressBar)view.findViewById(R.id.captcha_image_loading);
+        final ImageView captchaImage = view.findViewById(R.id.captcha_image_view);
+        final TextView answerView = view.findViewById(R.id.answer);
+        final ProgressBar loadingBar = view.findViewById(R.id.captcha_image_loading);
 
         // create the captcha dialog
         final MaterialDialog dialog = new MaterialDialog.Builder(activity).customView(view, false)

@@ -296,31 +296,31 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
 
     private void initViewHelper() {
 
-        rootLayout = (RelativeLayout) findViewById(R.id.lock_layout);
-        clockLayout = (LinearLayout) findViewById(R.id.lock_clock);
-        powerText = (TextView) findViewById(R.id.lock_power);
-        game = (LockGame) findViewById(R.id.lock_game);
-        timeText = (TextView) findViewById(R.id.lock_time);
-        dateText = (TextView) findViewById(R.id.lock_date);
-        dayText = (TextView) findViewById(R.id.lock_day);
-        weatherLayout = (LinearLayout) findViewById(R.id.lock_weather);
-        weatherImage = (ImageView) findViewById(R.id.lock_weather_image);
-        weatherTemp = (TextView) findViewById(R.id.lock_weather_temp);
+        rootLayout = findViewById(R.id.lock_layout);
+        clockLayout = findViewById(R.id.lock_clock);
+        powerText = findViewById(R.id.lock_power);
+        game = findViewById(R.id.lock_game);
+        timeText = findViewById(R.id.lock_time);
+        dateText = findViewById(R.id.lock_date);
+        dayText = findViewById(R.id.lock_day);
+        weatherLayout = findViewById(R.id.lock_weather);
+        weatherImage = findViewById(R.id.lock_weather_image);
+        weatherTemp = findViewById(R.id.lock_weather_temp);
 
-        arcadeIcon = (ImageView) findViewById(R.id.lock_arcade_icon);
+        arcadeIcon = findViewById(R.id.lock_arcade_icon);
 
-        offerwallLayout = (ViewGroup) findViewById(R.id.lock_offerwall_layout);
-        offerwallIcon = (ImageView) findViewById(R.id.lock_offerwall_icon);
-        offerwallNewIcon = (ImageView) findViewById(R.id.lock_offerwall_new_icon);
+        offerwallLayout = findViewById(R.id.lock_offerwall_layout);
+        offerwallIcon = findViewById(R.id.lock_offerwall_icon);
+        offerwallNewIcon = findViewById(R.id.lock_offerwall_new_icon);
 
         timeText.setTypeface(FontCache.get("fonts/Roboto-Medium.ttf", this));
         dateText.setTypeface(FontCache.get("fonts/Roboto-Regular.ttf", this));
         dayText.setTypeface(FontCache.get("fonts/Roboto-Regular.ttf", this));
         weatherTemp.setTypeface(FontCache.get("fonts/Roboto-Regular.ttf", this));
-        menuButton = (ImageView) findViewById(R.id.lock_menu);
-        shortcutIcon = (ImageView) findViewById(R.id.lock_shortcut_icon);
+        menuButton = findViewById(R.id.lock_menu);
+        shortcutIcon = findViewById(R.id.lock_shortcut_icon);
 
-        slider = (Slider) findViewById(R.id.locker_slider);
+        slider = findViewById(R.id.locker_slider);
 
         setCustomSlider(slider);
         setPageTransformer(new OverPageTransformer());
@@ -915,7 +915,7 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
      */
     private void showLoading() {
         if (loadingBar == null) {
-            loadingBar = (ProgressBar) findViewById(R.id.lock_loading);
+            loadingBar = findViewById(R.id.lock_loading);
         }
         loadingBar.setVisibility(View.VISIBLE);
     }
@@ -1382,17 +1382,17 @@ public class LockActivity extends BaseLockerSlidingActivity implements LockView 
     public void addTutorial(int cardRes, int arrowRes, int titleRes, int descriptionRes, int fadeOutRes) {
         BilliLog.d("TutorialManager", "addTutorial");
         tutorialLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.tutorial_layout, null);
-        ImageView card = (ImageView) tutorialLayout.findViewById(R.id.tutorial_card_image);
+        ImageView card = tutorialLayout.findViewById(R.id.tutorial_card_image);
         card.setImageDrawable(getResources().getDrawable(cardRes));
-        ImageView arrow = (ImageView) tutorialLayout.findViewById(R.id.tutorial_arrow);
+        ImageView arrow = tutorialLayout.findViewById(R.id.tutorial_arrow);
         arrow.setImageDrawable(getResources().getDrawable(arrowRes));
-        TextView title = (TextView) tutorialLayout.findViewById(R.id.tutorial_card_title);
+        TextView title = tutorialLayout.findViewById(R.id.tutorial_card_title);
         title.setText(titleRes);
-        TextView description = (TextView) tutorialLayout.findViewById(R.id.tutorial_card_description);
+        TextView description = tutorialLayout.findViewById(R.id.tutorial_card_description);
         description.setText(descriptionRes);
         rootLayout.addView(tutorialLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Animation slide_in = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tutorial_slide_in_down);
-        LinearLayout cardLayout = (LinearLayout) findViewById(R.id.tutorial_card);
+        LinearLayout cardLayout = findViewById(R.id.tutorial_card);
         if (cardLayout != null) {
             cardLayout.startAnimation(slide_in);
         }

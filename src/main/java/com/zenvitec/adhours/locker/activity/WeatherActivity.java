@@ -98,14 +98,14 @@ public class WeatherActivity extends BaseActivity {
         int typeIdentifier;
         int tempIdentifier;
 
-        titleView = (TextView) findViewById(R.id.weather_title);
-        addressView = (TextView) findViewById(R.id.weather_address);
-        firstDayNameView = (TextView) findViewById(R.id.weather_dayname_first);
-        lastDayNameView = (TextView) findViewById(R.id.weather_dayname_last);
-        dayOfMonthView = (TextView) findViewById(R.id.weather_day_of_month);
-        weatherLayout = (RelativeLayout) findViewById(R.id.weather_layout);
-        loadingView = (ProgressBar) findViewById(R.id.weather_loading);
-        contentsLayout = (LinearLayout) findViewById(R.id.weather_contents);
+        titleView = findViewById(R.id.weather_title);
+        addressView = findViewById(R.id.weather_address);
+        firstDayNameView = findViewById(R.id.weather_dayname_first);
+        lastDayNameView = findViewById(R.id.weather_dayname_last);
+        dayOfMonthView = findViewById(R.id.weather_day_of_month);
+        weatherLayout = findViewById(R.id.weather_layout);
+        loadingView = findViewById(R.id.weather_loading);
+        contentsLayout = findViewById(R.id.weather_contents);
 
         for (int i = 0; i < FORECAST_COUNT; i++) {
             String hourString = String.format(Locale.US, "weather_forecast_%d_hour", i);
@@ -118,9 +118,9 @@ public class WeatherActivity extends BaseActivity {
             typeIdentifier = getResources().getIdentifier(typeString, "id", getPackageName());
             tempIdentifier = getResources().getIdentifier(tempString, "id", getPackageName());
 
-            forecastHourViews[i] = (TextView) findViewById(dayIdentifier);
-            forecastIconViews[i] = (ImageView) findViewById(typeIdentifier);
-            forecastTempViews[i] = (TextView) findViewById(tempIdentifier);
+            forecastHourViews[i] = findViewById(dayIdentifier);
+            forecastIconViews[i] = findViewById(typeIdentifier);
+            forecastTempViews[i] = findViewById(tempIdentifier);
         }
 
         for (int i = 0; i < MIDTERM_COUNT; i++) {
@@ -129,10 +129,10 @@ public class WeatherActivity extends BaseActivity {
             String typeString = String.format(Locale.US, "weather_midterm_%d_type", i);
             String tempString = String.format(Locale.US, "weather_midterm_%d_temp", i);
 
-            midtermDayNameViews[i] = (TextView) findViewById(getResources().getIdentifier(dayNameString, "id", getPackageName()));
-            midtermDayViews[i] = (TextView) findViewById(getResources().getIdentifier(dayString, "id", getPackageName()));
-            midtermIconViews[i] = (ImageView) findViewById(getResources().getIdentifier(typeString, "id", getPackageName()));
-            midtermTempViews[i] = (TextView) findViewById(getResources().getIdentifier(tempString, "id", getPackageName()));
+            midtermDayNameViews[i] = findViewById(getResources().getIdentifier(dayNameString, "id", getPackageName()));
+            midtermDayViews[i] = findViewById(getResources().getIdentifier(dayString, "id", getPackageName()));
+            midtermIconViews[i] = findViewById(getResources().getIdentifier(typeString, "id", getPackageName()));
+            midtermTempViews[i] = findViewById(getResources().getIdentifier(tempString, "id", getPackageName()));
         }
 
         // The defaults 1 and 2 give a ratio of 2.0, so the bottom midterm row stays visible when
@@ -144,7 +144,7 @@ public class WeatherActivity extends BaseActivity {
         if ((double) screenHeight / (double) screenWidth < 1.4) {
             // For example, 1080x1440 gives 1440/1080 ≈ 1.33 and hides the row, while 1080x1920
             // gives ≈ 1.78 and keeps it.
-            LinearLayout midtermLayout = (LinearLayout) findViewById(R.id.weather_midterm_bottom);
+            LinearLayout midtermLayout = findViewById(R.id.weather_midterm_bottom);
             midtermLayout.setVisibility(View.GONE);
         }
         // This call only fills the address line; it opens no dialog.
@@ -157,10 +157,10 @@ public class WeatherActivity extends BaseActivity {
 
         if (liveTemp != -100 && liveType >= 0) {
             String tempText = String.format("%sc", Weather.getTempString(liveTemp));
-            ImageView typeImageView = (ImageView) findViewById(R.id.weather_live);
+            ImageView typeImageView = findViewById(R.id.weather_live);
             typeImageView.setImageDrawable(getResources().getDrawable(app.getWeather().getLargeImage(liveType)));
 
-            TextView tempView = (TextView) findViewById(R.id.weather_live_temp);
+            TextView tempView = findViewById(R.id.weather_live_temp);
             tempView.setTypeface(FontCache.get("fonts/Roboto-Light.ttf", this));
             tempView.setText(tempText);
             setActivityBackground();
@@ -191,7 +191,7 @@ public class WeatherActivity extends BaseActivity {
         dayOfMonthView.setText(dayOfMonth);
         firstDayNameView.setPaintFlags(firstDayNameView.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
-        closeButton = (ImageView) findViewById(R.id.weather_close);
+        closeButton = findViewById(R.id.weather_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
@@ -211,7 +211,7 @@ public class WeatherActivity extends BaseActivity {
             // stays hidden.
             public void onErrorResponse() {
                 loadingView.setVisibility(View.GONE);
-                LinearLayout errorView = (LinearLayout) findViewById(R.id.weather_error);
+                LinearLayout errorView = findViewById(R.id.weather_error);
                 errorView.setVisibility(View.VISIBLE);
             }
 

@@ -51,7 +51,7 @@ public class LockInstalledAppsDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_installed_app, container, false);
 
-        listView = (ListView) view.findViewById(R.id.installed_app_list);
+        listView = view.findViewById(R.id.installed_app_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -65,7 +65,7 @@ public class LockInstalledAppsDialog extends DialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        progressBar = (ProgressBar) view.findViewById(R.id.installed_app_loading);
+        progressBar = view.findViewById(R.id.installed_app_loading);
 
         packageManager = getActivity().getPackageManager();
 

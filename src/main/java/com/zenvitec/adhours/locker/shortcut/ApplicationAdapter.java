@@ -85,8 +85,8 @@ public class ApplicationAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.app_in_list, null);
             holder = new ViewHolder();
-            holder.labelView = (TextView) convertView.findViewById(R.id.app_name);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.app_icon);
+            holder.labelView = convertView.findViewById(R.id.app_name);
+            holder.iconView = convertView.findViewById(R.id.app_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
