@@ -62,7 +62,7 @@ public class FeedActivity extends AppCompatActivity {
     private void setupToolbar(FeedConfig config) {
         toolbarHolder = config.buildFeedToolbarHolder();
         if (toolbarHolder != null) {
-            ViewGroup toolbarLayout = (ViewGroup) findViewById(R.id.toolbar_layout);
+            ViewGroup toolbarLayout = findViewById(R.id.toolbar_layout);
             toolbarLayout.setVisibility(View.VISIBLE);
             toolbarLayout.addView(toolbarHolder.getView(this));
         }

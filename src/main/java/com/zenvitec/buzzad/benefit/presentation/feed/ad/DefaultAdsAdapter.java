@@ -45,11 +45,11 @@ public class DefaultAdsAdapter extends AdsAdapter<AdsAdapter.NativeAdViewHolder>
         // Ad Mapping
         Ad ad = nativeAd.getAd();
 
-        MediaView mediaView = (MediaView)nativeAdView.findViewById(R.id.mediaView);
-        TextView textTitle = (TextView)nativeAdView.findViewById(R.id.textTitle);
-        ImageView imageIcon = (ImageView)nativeAdView.findViewById(R.id.imageIcon);
-        TextView textDescription = (TextView)nativeAdView.findViewById(R.id.textDescription);
-        CtaView ctaView = (CtaView)nativeAdView.findViewById(R.id.ctaView);
+        MediaView mediaView = nativeAdView.findViewById(R.id.mediaView);
+        TextView textTitle = nativeAdView.findViewById(R.id.textTitle);
+        ImageView imageIcon = nativeAdView.findViewById(R.id.imageIcon);
+        TextView textDescription = nativeAdView.findViewById(R.id.textDescription);
+        CtaView ctaView = nativeAdView.findViewById(R.id.ctaView);
 
         if (mediaView != null) {
             mediaView.setCreative(ad.getCreative());

@@ -30,7 +30,7 @@ public class DefaultArticlesAdapter extends ArticlesAdapter<ArticlesAdapter.Arti
     public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         NativeArticleView view = (NativeArticleView)inflater.inflate(R.layout.bz_view_feed_article, parent, false);
-        MediaView mediaView = (MediaView)view.findViewById(R.id.mediaView);
+        MediaView mediaView = view.findViewById(R.id.mediaView);
         if (mediaView != null) {
             // Shows the video error message as a short toast. An error with no message shows
             // nothing.
@@ -53,11 +53,11 @@ public class DefaultArticlesAdapter extends ArticlesAdapter<ArticlesAdapter.Arti
 
         NativeArticleView nativeArticleView = (NativeArticleView)holder.itemView;
 
-        TextView textTitle = (TextView)nativeArticleView.findViewById(R.id.textTitle);
-        MediaView mediaView = (MediaView)nativeArticleView.findViewById(R.id.mediaView);
-        TextView textTimestamp = (TextView)nativeArticleView.findViewById(R.id.textTimestamp);
-        TextView textChannel = (TextView)nativeArticleView.findViewById(R.id.textChannel);
-        ImageView imageIcon = (ImageView)nativeArticleView.findViewById(R.id.imageIcon);
+        TextView textTitle = nativeArticleView.findViewById(R.id.textTitle);
+        MediaView mediaView = nativeArticleView.findViewById(R.id.mediaView);
+        TextView textTimestamp = nativeArticleView.findViewById(R.id.textTimestamp);
+        TextView textChannel = nativeArticleView.findViewById(R.id.textChannel);
+        ImageView imageIcon = nativeArticleView.findViewById(R.id.imageIcon);
 
         if (mediaView != null) {
             mediaView.setCreative(article.getCreative());

@@ -25,12 +25,12 @@ public class DefaultFeedHeaderViewAdapter implements FeedHeaderViewAdapter {
     public void onBindView(View view, int index) {
         // The layout must contain rewardLayout and rewardText, since neither lookup is
         // null-checked.
-        View rewardLayout = (View) view.findViewById(R.id.rewardLayout);
+        View rewardLayout = view.findViewById(R.id.rewardLayout);
         if (index == 0) {
             rewardLayout.setVisibility(View.GONE);
         } else {
             rewardLayout.setVisibility(View.VISIBLE);
-            TextView rewardText = (TextView)view.findViewById(R.id.rewardText);
+            TextView rewardText = view.findViewById(R.id.rewardText);
             // For example, index 3 is passed as the format argument of
             // bz_feed_header_view_reward_text.
             rewardText.setText(view.getContext().getString(R.string.bz_feed_header_view_reward_text, index));

@@ -31,11 +31,11 @@ public class FeedActivityToolbar extends FrameLayout {
         // Inflation must come before the lookups below, which search the newly inflated children.
         inflate(context, R.layout.bz_view_feed_activity_toolbar, this);
 
-        navigationImage = (ImageView) findViewById(R.id.imageNavigation);
-        rewardImage = (ImageView) findViewById(R.id.imageReward);
-        menuImage = (ImageView) findViewById(R.id.imageMenu);
-        titleText = (TextView) findViewById(R.id.textTitle);
-        rewardText = (TextView) findViewById(R.id.textReward);
+        navigationImage = findViewById(R.id.imageNavigation);
+        rewardImage = findViewById(R.id.imageReward);
+        menuImage = findViewById(R.id.imageMenu);
+        titleText = findViewById(R.id.textTitle);
+        rewardText = findViewById(R.id.textReward);
     }
 
     public FeedActivityToolbar(Context context, @Nullable AttributeSet atts, int style) {
@@ -43,11 +43,11 @@ public class FeedActivityToolbar extends FrameLayout {
 
         inflate(context, R.layout.bz_view_feed_activity_toolbar, this);
 
-        navigationImage = (ImageView) findViewById(R.id.imageNavigation);
-        rewardImage = (ImageView) findViewById(R.id.imageReward);
-        menuImage = (ImageView) findViewById(R.id.imageMenu);
-        titleText = (TextView) findViewById(R.id.textTitle);
-        rewardText = (TextView) findViewById(R.id.textReward);
+        navigationImage = findViewById(R.id.imageNavigation);
+        rewardImage = findViewById(R.id.imageReward);
+        menuImage = findViewById(R.id.imageMenu);
+        titleText = findViewById(R.id.textTitle);
+        rewardText = findViewById(R.id.textReward);
     }
 
     public void setTitle(String title) {
