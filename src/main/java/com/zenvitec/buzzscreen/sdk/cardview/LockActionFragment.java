@@ -32,7 +32,7 @@ public class LockActionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bs_cardview_lock_action, container, false);
-        this.rootView = (RelativeLayout) rootView.findViewById(R.id.root_view);
+        this.rootView = rootView.findViewById(R.id.root_view);
 
         if (host != null) {
             SliderIndicator sliderIndicator = host.getSliderRightIndicator();

@@ -307,58 +307,58 @@ public class LockCardViewFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogHelper.d(logTag, "onCreateView");
         View v = inflater.inflate(R.layout.fragment_bs_cardview_lock, container, false);
-        progressBar = (ProgressBar) v.findViewById(R.id.lock_action_cardview_progressbar);
-        headerTitle = (TextView) v.findViewById(R.id.lock_action_cardview_title);
-        headerTab = (LinearLayout) v.findViewById(R.id.lock_action_cardview_tab);
-        originalWebView = (WebView) v.findViewById(R.id.lock_action_cardview_webview_original);
-        quickWebView = (WebView) v.findViewById(R.id.lock_action_cardview_webview_quick);
-        quickViewLayout = (RelativeLayout) v.findViewById(R.id.lock_action_cardview_quickview_layout);
-        fullscreenFrame = (FrameLayout) v.findViewById(R.id.fullscreen_frame_layout);
-        quickViewText = (TextView) v.findViewById(R.id.lock_action_cardview_quickview_layout_text);
-        originalTabButton = (TextView) v.findViewById(R.id.lock_action_cardview_tab_original_page_button);
+        progressBar = v.findViewById(R.id.lock_action_cardview_progressbar);
+        headerTitle = v.findViewById(R.id.lock_action_cardview_title);
+        headerTab = v.findViewById(R.id.lock_action_cardview_tab);
+        originalWebView = v.findViewById(R.id.lock_action_cardview_webview_original);
+        quickWebView = v.findViewById(R.id.lock_action_cardview_webview_quick);
+        quickViewLayout = v.findViewById(R.id.lock_action_cardview_quickview_layout);
+        fullscreenFrame = v.findViewById(R.id.fullscreen_frame_layout);
+        quickViewText = v.findViewById(R.id.lock_action_cardview_quickview_layout_text);
+        originalTabButton = v.findViewById(R.id.lock_action_cardview_tab_original_page_button);
         originalTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showOriginalPage();
             }
         });
-        cleanTabButton = (TextView) v.findViewById(R.id.lock_action_cardview_tab_cleanmode_page_button);
+        cleanTabButton = v.findViewById(R.id.lock_action_cardview_tab_cleanmode_page_button);
         cleanTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCleanTabClick();
             }
         });
-        quickViewFloatingButton = (Button) v.findViewById(R.id.lock_action_cardview_quickview_floating_button);
+        quickViewFloatingButton = v.findViewById(R.id.lock_action_cardview_quickview_floating_button);
         quickViewFloatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onFloatingButtonClick();
             }
         });
-        ImageView closeButton = (ImageView) v.findViewById(R.id.lock_action_cardview_close_button);
+        ImageView closeButton = v.findViewById(R.id.lock_action_cardview_close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeButtonClick();
             }
         });
-        menuLayout = (LinearLayout) v.findViewById(R.id.lock_action_cardview_menu_layout);
-        ImageView menuButton = (ImageView) v.findViewById(R.id.lock_action_cardview_menu_button);
+        menuLayout = v.findViewById(R.id.lock_action_cardview_menu_layout);
+        ImageView menuButton = v.findViewById(R.id.lock_action_cardview_menu_button);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleMenuLayout();
             }
         });
-        LinearLayout defaultBrowserButtonLayout = (LinearLayout) v.findViewById(R.id.lock_action_cardview_defaultbrowser_button_layout);
+        LinearLayout defaultBrowserButtonLayout = v.findViewById(R.id.lock_action_cardview_defaultbrowser_button_layout);
         defaultBrowserButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openInDefaultBrowser();
             }
         });
-        shareButtonLayout = (LinearLayout) v.findViewById(R.id.lock_action_cardview_share_button_layout);
+        shareButtonLayout = v.findViewById(R.id.lock_action_cardview_share_button_layout);
         shareButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

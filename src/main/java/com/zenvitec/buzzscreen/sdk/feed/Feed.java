@@ -93,7 +93,7 @@ public class Feed {
      * channels. Returns true if a view was removed.
      */
     public boolean removeExtraViews() {
-        FeedLandingView landingView = (FeedLandingView) feedView.findViewById(R.id.bs_layout_feed_landing);
+        FeedLandingView landingView = feedView.findViewById(R.id.bs_layout_feed_landing);
         if (landingView != null) {
             // The slide-out animation is started on the view just before it is detached.
             landingView.startAnimation(AnimationUtils.loadAnimation(feedView.getContext(),
@@ -102,21 +102,21 @@ public class Feed {
             return true;
         }
 
-        FeedChannelPageView channelPageView = (FeedChannelPageView) feedView.findViewById(R.id.bs_layout_feed_channel_page);
+        FeedChannelPageView channelPageView = feedView.findViewById(R.id.bs_layout_feed_channel_page);
         if (channelPageView != null) {
             feedView.removeView(channelPageView);
             return true;
         }
 
         FeedCategoriesListView categoriesListView =
-                (FeedCategoriesListView) feedView.findViewById(R.id.bs_layout_feed_categories);
+                feedView.findViewById(R.id.bs_layout_feed_categories);
         if (categoriesListView != null) {
             feedView.removeView(categoriesListView);
             return true;
         }
 
         FeedChannelsListView channelsListView =
-                (FeedChannelsListView) feedView.findViewById(R.id.bs_layout_feed_channels);
+                feedView.findViewById(R.id.bs_layout_feed_channels);
         if (channelsListView != null) {
             feedView.removeView(channelsListView);
             return true;

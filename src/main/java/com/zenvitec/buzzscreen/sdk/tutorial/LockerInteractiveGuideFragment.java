@@ -299,7 +299,7 @@ public class LockerInteractiveGuideFragment extends Fragment implements LockerIn
      */
     private List<View> getGuideViews() {
         List<View> result = new ArrayList<>();
-        LinearLayout tutorialContent = (LinearLayout) getActivity().findViewById(R.id.tutorial_content);
+        LinearLayout tutorialContent = getActivity().findViewById(R.id.tutorial_content);
         for (int i = 0 ; i < tutorialContent.getChildCount() ; i ++) {
             result.add(tutorialContent.getChildAt(i));
         }

@@ -80,12 +80,12 @@ public class LockerTutorialFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imageView = (ImageView) view.findViewById(R.id.tutorial_image_view);
+        imageView = view.findViewById(R.id.tutorial_image_view);
         // images must not be empty. Each view creation restarts at the first image.
         imageView.setImageResource(images.get(0));
         imageIndex = 0;
 
-        nextButton = (TextView) view.findViewById(R.id.tutorial_next);
+        nextButton = view.findViewById(R.id.tutorial_next);
         nextButton.setBackgroundResource(buttonDrawable);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -253,11 +253,11 @@ public class FeedCampaignAdapter extends RecyclerView.Adapter<FeedCampaignAdapte
 
         ArticleHolder(View itemView) {
             super(itemView);
-            channelView = (TextView) itemView.findViewById(R.id.articleChannel);
-            imageView = (ImageView) itemView.findViewById(R.id.articleImage);
-            titleView = (TextView) itemView.findViewById(R.id.articleTitle);
-            timeView = (TextView) itemView.findViewById(R.id.articleTime);
-            bookmarkView = (TextView) itemView.findViewById(R.id.articleBookmark);
+            channelView = itemView.findViewById(R.id.articleChannel);
+            imageView = itemView.findViewById(R.id.articleImage);
+            titleView = itemView.findViewById(R.id.articleTitle);
+            timeView = itemView.findViewById(R.id.articleTime);
+            bookmarkView = itemView.findViewById(R.id.articleBookmark);
         }
 
         void bind(final Campaign campaign) {

@@ -30,10 +30,10 @@ public class FeedPageView extends LinearLayout {
         // Keeps touches from reaching the tabs underneath.
         setClickable(true);
         inflate(context, R.layout.view_feed_page, this);
-        titleView = (TextView) findViewById(R.id.pageTitle);
-        actionsView = (LinearLayout) findViewById(R.id.pageActions);
-        contentView = (FrameLayout) findViewById(R.id.pageContent);
-        errorView = (FeedErrorView) findViewById(R.id.pageError);
+        titleView = findViewById(R.id.pageTitle);
+        actionsView = findViewById(R.id.pageActions);
+        contentView = findViewById(R.id.pageContent);
+        errorView = findViewById(R.id.pageError);
         findViewById(R.id.pageBack).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

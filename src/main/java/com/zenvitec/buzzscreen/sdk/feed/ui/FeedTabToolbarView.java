@@ -22,9 +22,9 @@ public class FeedTabToolbarView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         inflate(context, R.layout.view_feed_tab_toolbar, this);
-        iconView = (ImageView) findViewById(R.id.toolbarIcon);
-        titleView = (TextView) findViewById(R.id.toolbarTitle);
-        dismissView = (TextView) findViewById(R.id.toolbarDismiss);
+        iconView = findViewById(R.id.toolbarIcon);
+        titleView = findViewById(R.id.toolbarTitle);
+        dismissView = findViewById(R.id.toolbarDismiss);
     }
 
     public void updateUi(int iconResId, String title) {

@@ -25,7 +25,7 @@ public class FeedView extends FrameLayout {
 
         tabs = new FeedBaseTab[]{new ExploreView(context), new BookmarkView(context)};
         tabButtons = new View[]{findViewById(R.id.feedTabExplore), findViewById(R.id.feedTabBookmark)};
-        FrameLayout container = (FrameLayout) findViewById(R.id.feedTabContainer);
+        FrameLayout container = findViewById(R.id.feedTabContainer);
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i].setVisibility(GONE);

@@ -39,7 +39,7 @@ public class FeedUtils {
 
 					}
 				});
-		TextView tv = (TextView)snackBar.getView().findViewById(android.support.design.R.id.snackbar_text);
+		TextView tv = snackBar.getView().findViewById(android.support.design.R.id.snackbar_text);
 		tv.setTextColor(Color.WHITE);
 		snackBar.show();
 	}

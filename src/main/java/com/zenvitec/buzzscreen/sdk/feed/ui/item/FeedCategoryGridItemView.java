@@ -20,8 +20,8 @@ public class FeedCategoryGridItemView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_feed_category_grid_item, this);
-        iconView = (ImageView) findViewById(R.id.categoryIcon);
-        nameView = (TextView) findViewById(R.id.categoryName);
+        iconView = findViewById(R.id.categoryIcon);
+        nameView = findViewById(R.id.categoryName);
     }
 
     public void dispatchViews(ContentCategory category) {

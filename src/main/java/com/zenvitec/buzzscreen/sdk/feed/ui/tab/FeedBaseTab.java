@@ -44,12 +44,12 @@ public abstract class FeedBaseTab extends FrameLayout {
         // The casts below assume the ids in view_feed_base_tab have these view types.
         inflate(context, R.layout.view_feed_base_tab, this);
 
-        appBar = (AppBarLayout) findViewById(R.id.appBar);
-        toolbar = (FeedTabToolbarView) findViewById(R.id.toolbar);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        appBar = findViewById(R.id.appBar);
+        toolbar = findViewById(R.id.toolbar);
+        recycler = findViewById(R.id.recycler);
         progressBar = findViewById(R.id.progressBar);
-        errorView = (FeedErrorView) findViewById(R.id.errorView);
-        refreshLayout = (RecyclerRefreshLayout) findViewById(R.id.swipeLayout);
+        errorView = findViewById(R.id.errorView);
+        refreshLayout = findViewById(R.id.swipeLayout);
 
         refreshLayout.setOnRefreshListener(new RecyclerRefreshLayout.OnRefreshListener() {
             @Override
