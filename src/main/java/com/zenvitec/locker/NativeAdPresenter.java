@@ -46,7 +46,7 @@ public class NativeAdPresenter extends CampaignPresenter<CreativeNative> {
         View adchoicesView = createAdChoiceView(activity, campaign, creative.getAdchoiceUrl());
 
         // The activity's content view is passed to the layout generator as the parent.
-        final ViewGroup parentLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup parentLayout = activity.findViewById(android.R.id.content);
 
         // generate View
         View generatedView;
