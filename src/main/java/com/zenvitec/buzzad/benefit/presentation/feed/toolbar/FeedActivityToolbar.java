@@ -26,21 +26,13 @@ public class FeedActivityToolbar extends FrameLayout {
     }
 
     public FeedActivityToolbar(Context context, @Nullable AttributeSet atts) {
-        super(context, atts);
-
-        // Inflation must come before the lookups below, which search the newly inflated children.
-        inflate(context, R.layout.bz_view_feed_activity_toolbar, this);
-
-        navigationImage = findViewById(R.id.imageNavigation);
-        rewardImage = findViewById(R.id.imageReward);
-        menuImage = findViewById(R.id.imageMenu);
-        titleText = findViewById(R.id.textTitle);
-        rewardText = findViewById(R.id.textReward);
+        this(context, atts, 0);
     }
 
     public FeedActivityToolbar(Context context, @Nullable AttributeSet atts, int style) {
         super(context, atts, style);
 
+        // Inflation must come before the lookups below, which search the newly inflated children.
         inflate(context, R.layout.bz_view_feed_activity_toolbar, this);
 
         navigationImage = findViewById(R.id.imageNavigation);
