@@ -102,6 +102,14 @@ public abstract class AppTest {
     public static void serverBeforeApp() {
     }
 
+    /** The stand-in server's handlers by exact path, so a test can wrap one and put it back after. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, StubServer.Handler> routes() throws Exception {
+        Field f = StubServer.class.getDeclaredField("exact");
+        f.setAccessible(true);
+        return (Map<String, StubServer.Handler>) f.get(StubServer.get());
+    }
+
     /** Android lists these as the app's running services (ActivityManager.getRunningServices). */
     protected static void running(Class<?>... services) {
         Context app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -242,9 +241,7 @@ public class LockFeaturesTest extends LockerTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void consentIsAskedOnTheLockScreenWhenThePolicyNeedsItAndCanBeRevoked() throws Exception {
-        Field f = StubServer.class.getDeclaredField("exact");
-        f.setAccessible(true);
-        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(StubServer.get());
+        Map<String, StubServer.Handler> routes = routes();
         StubServer.Handler policy = routes.get("/api/policies/privacy");
         routes.put("/api/policies/privacy", r -> { // the policy now needs consent
             Map<String, Object> answer = (Map<String, Object>) policy.handle(r);

@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** The program's start: config, dialogs the server asks for, login check, invalid or old token. */
@@ -89,9 +88,7 @@ public class StartTest extends LoginTestBase {
         } finally {
             account.remove("banned");
         }
-        Field f = StubServer.class.getDeclaredField("exact");
-        f.setAccessible(true);
-        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(StubServer.get());
+        Map<String, StubServer.Handler> routes = routes();
         StubServer.Handler config = routes.get("/support/app_config/");
         try {
             routes.put("/support/app_config/", r -> {

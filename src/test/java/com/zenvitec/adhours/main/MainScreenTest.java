@@ -36,7 +36,6 @@ import com.zenvitec.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,9 +121,7 @@ public class MainScreenTest extends MainTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void homeBannerWithoutLinkOpensNothing() throws Exception {
-        Field f = StubServer.class.getDeclaredField("exact");
-        f.setAccessible(true);
-        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(StubServer.get());
+        Map<String, StubServer.Handler> routes = routes();
         StubServer.Handler config = routes.get("/support/app_config/");
         try {
             routes.put("/support/app_config/", r -> {
